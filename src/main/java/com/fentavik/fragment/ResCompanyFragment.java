@@ -1,0 +1,81 @@
+package com.fentavik.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.fentavik.R;
+import com.fentavik.adapter.CompanyListAdapter;
+import com.sch.rfview.MyRefreshRecyclerView;
+import com.sch.rfview.manager.AnimRFLinearLayoutManager;
+
+/**
+ * 资源标签 - 院所企业
+ */
+
+public class ResCompanyFragment extends LazyBaseFragment {
+
+    /**
+     * Both filter ids start at -1 and keep the last value set, so callers can read the current
+     * selection.
+     */
+    private MyRefreshRecyclerView recyclerView;
+    private CompanyListAdapter adapter;
+    private int categoryId = -1;
+    private int levelId = -1;
+
+    @Override
+    protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated without a parent; rootView is used by the lazy base class.
+        rootView = inflater.inflate(R.layout.single_recyclerview, null, false);
+    }
+
+    @Override
+    protected void initData() {
+        recyclerView = rootView.findViewById(R.id.rv_com_recyclerview);
+        AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(manager);
+        adapter = new CompanyListAdapter(getActivity());
+        adapter.initRecyclerView(recyclerView);
+    }
+
+    @Override
+    protected void loadData() {
+        // The first load waits until the base class calls loadData.
+        recyclerView.setRefresh(true);
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public int getLevelId() {
+        return levelId;
+    }
+
+    /**
+     * categoryId feeds the adapter's place filter, not a category filter.
+     */
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+        if (adapter != null) {
+            recyclerView.e(0);
+            adapter.selectPlace(categoryId);
+            recyclerView.g();
+        }
+    }
+
+    /**
+     * Before initData runs only the field is stored; the adapter is not touched.
+     */
+    public void setLevelId(int levelId) {
+        this.levelId = levelId;
+        if (adapter != null) {
+            recyclerView.e(0);
+            // levelId feeds the adapter's type filter.
+            adapter.selectType(levelId);
+            recyclerView.g();
+        }
+    }
+
+}

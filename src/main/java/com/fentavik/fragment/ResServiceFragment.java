@@ -1,0 +1,98 @@
+package com.fentavik.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.fentavik.R;
+import com.fentavik.adapter.ServiceListAdapter;
+import com.sch.rfview.MyRefreshRecyclerView;
+import com.sch.rfview.manager.AnimRFLinearLayoutManager;
+
+/**
+ * 资源标签 - 服务机构
+ */
+
+public class ResServiceFragment extends LazyBaseFragment {
+
+    /**
+     * Each filter id starts at -1 and keeps the last value set, so callers can read the current
+     * selection.
+     */
+    private MyRefreshRecyclerView recyclerView;
+    private int categoryId = -1;
+    private int areaId = -1;
+    private int typeId = -1;
+    private ServiceListAdapter adapter;
+
+    @Override
+    protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Shares the single-list layout used by the company tab.
+        rootView = inflater.inflate(R.layout.single_recyclerview, null, false);
+    }
+
+    @Override
+    protected void initData() {
+        recyclerView = rootView.findViewById(R.id.rv_com_recyclerview);
+        AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(manager);
+        adapter = new ServiceListAdapter(getActivity());
+        adapter.initRecyclerView(recyclerView);
+    }
+
+    @Override
+    protected void loadData() {
+        // The first load waits until the base class calls loadData.
+        recyclerView.setRefresh(true);
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public int getTypeId() {
+        return typeId;
+    }
+
+    public int getAreaId() {
+        return areaId;
+    }
+
+    /**
+     * categoryId feeds the place filter; before initData creates the adapter only the field is
+     * stored.
+     */
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+        if (adapter != null) {
+            recyclerView.e(0);
+            adapter.selectPlace(categoryId);
+            recyclerView.g();
+        }
+    }
+
+    /**
+     * typeId feeds the organisation type filter; before initData creates the adapter only the
+     * field is stored.
+     */
+    public void setTypeId(int typeId) {
+        this.typeId = typeId;
+        if (adapter != null) {
+            recyclerView.e(0);
+            adapter.selectOrgType(typeId);
+            recyclerView.g();
+        }
+    }
+
+    /**
+     * areaId is passed to the service type filter, not an area filter.
+     */
+    public void setAreaId(int areaId) {
+        this.areaId = areaId;
+        if (adapter != null) {
+            recyclerView.e(0);
+            adapter.selectServiceType(areaId);
+            recyclerView.g();
+        }
+    }
+}

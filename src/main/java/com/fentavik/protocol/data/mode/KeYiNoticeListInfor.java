@@ -1,0 +1,12 @@
+package com.fentavik.protocol.data.mode;
+
+import com.ky.syntask.protocol.data.mode.BaseData;
+
+public class KeYiNoticeListInfor extends BaseData
+{
+    /**
+     * id starts at 0 and title starts null.
+     */
+    public int                id;
+    public String             title;
+}

@@ -1,0 +1,81 @@
+package com.velmetia.middleplugin.b;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.m.j.f;
+import com.velmetia.middleplugin.c.NimUserHelper;
+import com.velmetia.middleplugin.utils.AppContext;
+import com.velmetia.middleplugin.utils.PathUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Loads an avatar image, stores it as a JPEG in the cache directory and uploads it.
+ */
+public class AvatarDownloader {
+
+    public static String TAG = "MyImageLoadTool";
+
+    /**
+     * Starts an asynchronous load of the avatar string; saving and uploading happen only after a
+     * non-null Drawable arrives.
+     */
+    public static void loadAvatar(String avatar) {
+
+        c_2.s(AppContext.context)
+                .r(avatar)
+                .h(new f<Drawable>() {
+                    @Override
+                    public void c(Drawable resource, com.bumptech.glide.m.k.b_2<? super Drawable> transition) {
+                        if (resource != null) {
+                            Log.e(TAG, "resource != null");
+                            saveAvatar(resource);
+                        } else {
+                            // A null resource is only logged; nothing is saved or uploaded.
+                            Log.e(TAG, "resource == null");
+                        }
+                    }
+                });
+    }
+
+    private static void saveAvatar(Drawable drawable) {
+        new AsyncTask<Void, Integer, File>() {
+
+            @Override
+            protected File doInBackground(Void... params) {
+                // The drawable must be a BitmapDrawable, or this cast throws.
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+
+                // The file name is fixed, so each call overwrites the previous avatar.jpg.
+                String destFileName = PathUtils.getNimCacheDir() + "avatar.jpg";
+                File file = new File(destFileName);
+                FileOutputStream outputStream;
+                try {
+                    outputStream = new FileOutputStream(file);
+                    // Quality 100 is the highest JPEG quality.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // The File is returned even if writing failed, so the result is never null here.
+                return file;
+            }
+
+            @Override
+            protected void onPostExecute(File result) {
+                Log.e(TAG, result == null ? "AsyncTask file == null" : "AsyncTask file != null");
+                // Runs on the main thread after the write; the upload itself is asynchronous.
+                NimUserHelper.uploadAvatar(result);
+                super.onPostExecute(result);
+            }
+        }.execute();
+    }
+}
