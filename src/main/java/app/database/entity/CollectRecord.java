@@ -14,13 +14,13 @@ import app.database.annotation.Table;
 @Table(name = "collect")
 public class CollectRecord {
     /**
-     * Only collectId is marked as the primary key, stored in column id.
+     * Only id is marked as the primary key, stored in column id.
      */
     @PrimaryKey
     @FieldColumn(name = "id")
-    public int collectId;
+    public int id;
     @FieldColumn(name = "type")
-    public int collectType;
+    public int type;
 
     @FieldColumn(name = "channelId")
     public String channelId;
@@ -32,18 +32,17 @@ public class CollectRecord {
 
     // 收藏的json数据，以text类型存储
     @FieldColumn(name = "jsonstring", type = "text")
-    public String jsonString;
+    public String content;
     @Override
     public String toString() {
-        // The output is labelled JsonCollect and uses the column names id and type, not the field
-        // names.
+        // The output is labelled JsonCollect.
         return "JsonCollect{" +
-                "id=" + collectId +
-                ", type=" + collectType +
+                "id=" + id +
+                ", type=" + type +
                 ", channelId='" + channelId + '\'' +
                 ", userId='" + userId +'\'' +
                 ", typeId='" + typeId +'\'' +
-                ", jsonString='" + jsonString + '\'' +
+                ", jsonString='" + content + '\'' +
                 '}';
     }
 }

@@ -32,9 +32,9 @@ import com.fentavik.protocol.data.mode.ExpertDetailInfor;
 import com.fentavik.protocol.data.mode.ResExpertInfo;
 import com.fentavik.utils.ClickUtil;
 import com.fentavik.utils.DisplayUtils;
-import data.local.base.dao.BaseDao;
-import data.local.collect.CollectRecord;
-import data.local.collect.dao.CollectDao;
+import app.database.base.BaseDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +162,7 @@ public class AskExpertDetailActivity extends SideTransitionBaseActivity implemen
 	}
 
 	private void initData() {
-		Map<String, String> params = null;
+		HashMap<String, String> params = null;
 		params = new HashMap<String, String>();
 
 		SignedPostProtocol protocol = new SignedPostProtocol();

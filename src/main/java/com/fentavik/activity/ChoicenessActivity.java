@@ -30,14 +30,14 @@ public class ChoicenessActivity extends SideTransitionBaseActivity {
         final LinearLayoutManager layoutManager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // Item spacing of 10 dp, converted to pixels for the current display density.
-        recyclerView.c(new com.sch.rfview.a.a_2(this, layoutManager.p2(), true, DisplayUtils.dpToPx(10.0F)));
+        recyclerView.addItemDecoration(new com.sch.rfview.decoration.DividerItemDecoration(this, layoutManager.getOrientation(), true, DisplayUtils.dpToPx(10.0F)));
         adapter = new ChoicenessAdapter(this);
         // This callback is replaced by the one set below, since the adapter keeps one callback.
         adapter.setInitViewCompleteCallback(new MyRefreshRecyclerBaseAdapter.InitViewCompleteCallback() {
 
             @Override
             public void complete(BaseResponse result, int action) {
-                recyclerView.f(adapter.getItemCount());
+                recyclerView.smoothScrollToPosition(adapter.getItemCount());
             }
         });
         recyclerView.setMode(AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START);
@@ -49,9 +49,9 @@ public class ChoicenessActivity extends SideTransitionBaseActivity {
                 // the items added since the last callback are, e.g. 25 now after 20 before gives
                 // 5.
                 if (action == 1 && adapter.getItemCount() > 2) {
-                    recyclerView.e(adapter.getItemCount());
+                    recyclerView.scrollToPosition(adapter.getItemCount());
                 } else {
-                    recyclerView.e(adapter.getItemCount() - lastItemCount);
+                    recyclerView.scrollToPosition(adapter.getItemCount() - lastItemCount);
                 }
                 // Remembered for the next callback so only new items are counted.
                 lastItemCount = adapter.getItemCount();

@@ -420,7 +420,7 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity implements
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(CollegeDetailActivity.this, DisplayUtils.scaleSize(10));
+                return DisplayUtils.dpToPx(CollegeDetailActivity.this, DisplayUtils.dpToPx(10));
             }
         });
 

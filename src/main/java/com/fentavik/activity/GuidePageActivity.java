@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.u;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,7 +197,7 @@ public class GuidePageActivity extends SideTransitionBaseActivity implements Vie
             ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
-                u.e0(mChildView, false);
+                ViewCompat.setFitsSystemWindows(mChildView, false);
             }
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -217,7 +217,7 @@ public class GuidePageActivity extends SideTransitionBaseActivity implements Vie
             }
             if (mContentView.getChildAt(0) != null) {
                 mChildView = mContentView.getChildAt(0);
-                u.e0(mChildView, false);
+                ViewCompat.setFitsSystemWindows(mChildView, false);
             }
         }
         // The window flags are applied before the content view is inflated.

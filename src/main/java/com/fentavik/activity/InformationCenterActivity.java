@@ -89,7 +89,7 @@ public class InformationCenterActivity extends SideTransitionBaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(InformationCenterActivity.this, DisplayUtils.scaleDp(20.0f));
+                return DisplayUtils.dpToPx(InformationCenterActivity.this, DisplayUtils.dpToPx(20.0f));
             }
         });
         // Binding after setNavigator lets page scrolls drive the indicator animation.
@@ -97,7 +97,7 @@ public class InformationCenterActivity extends SideTransitionBaseActivity {
     }
 
     private void initViewPager() {
-        List<Fragment> list = new ArrayList<>();
+        ArrayList<Fragment> list = new ArrayList<>();
 
         Bundle bundle = new Bundle();
         // Each fragment gets its own Bundle so the "type" values 0, 1 and 2 are not shared. The

@@ -47,9 +47,9 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
-import storage.db.base.dao.BaseDao;
-import storage.db.collect.CollectRecord;
-import storage.db.collect.dao.CollectRecordDao;
+import app.database.base.BaseDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
 
 public class InformationDetailActivity extends SideTransitionBaseActivity {
 
@@ -204,7 +204,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
     }
 
     private void initData() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("id", newsId + "");
         params.put("newsType", newsType);
 

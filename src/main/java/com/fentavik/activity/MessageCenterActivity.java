@@ -80,7 +80,7 @@ public class MessageCenterActivity extends SideTransitionBaseActivity {
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
                 // A line height of 0 dp makes the indicator line invisible.
-                indicator.setLineHeight(DisplayUtils.dp2px(context, 0));
+                indicator.setLineHeight(DisplayUtils.dpToPx(context, 0));
                 indicator.setColors(getResources().getColor(R.color.content_text_gray));
                 return indicator;
             }
@@ -94,7 +94,7 @@ public class MessageCenterActivity extends SideTransitionBaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dp2px(MessageCenterActivity.this, DisplayUtils.scaleDp(10));
+                return DisplayUtils.dpToPx(MessageCenterActivity.this, DisplayUtils.dpToPx(10));
             }
         });
         MagicIndicatorHelper.bind(magicIndicator, contentPager);
@@ -159,8 +159,8 @@ public class MessageCenterActivity extends SideTransitionBaseActivity {
     }
 
     @Override
-    protected void onFirstDrawableClick() {
-        super.onFirstDrawableClick();
+    protected void onRightButton1Click() {
+        super.onRightButton1Click();
         Intent intent = new Intent();
         intent.setClass(this, SearchActivity.class);
         startActivity(intent);

@@ -280,11 +280,11 @@ public class OfflineActionActivity extends SideTransitionBaseActivity {
             @Override
             public void pickImage() {
                 if (Build.VERSION.SDK_INT > 22) {
-                    if (!checkPermission(OfflineActionActivity.this, android.Manifest.permission.CAMERA, 100)) {
+                    if (!checkAndRequestPermission(OfflineActionActivity.this, android.Manifest.permission.CAMERA, 100)) {
                         return;
                     }
                 } else {
-                    if (!hasCameraPermission()) {
+                    if (!isCameraAvailable()) {
                         checkSetPermissions(R.string.camera_permission_plugin, android.Manifest.permission.CAMERA);
                         return;
                     }
@@ -337,7 +337,7 @@ public class OfflineActionActivity extends SideTransitionBaseActivity {
             @JavascriptInterface
             @Override
             public void callTellPhone(final String phone) {
-                if (OfflineActionActivity.this.checkPermission(OfflineActionActivity.this, android.Manifest.permission.CALL_PHONE, 101)) {
+                if (OfflineActionActivity.this.checkAndRequestPermission(OfflineActionActivity.this, android.Manifest.permission.CALL_PHONE, 101)) {
                     showCallConfirm(phone);
                 }
 

@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import storage.database.collect.CollectRecord;
-import storage.database.collect.dao.CollectDao;
-import storage.database.core.dao.BaseDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
+import app.database.base.BaseDao;
 
 /**
  * 专利详情
@@ -219,7 +219,7 @@ public class PatentDetailActivity extends SideTransitionBaseActivity {
             @Override
             @JavascriptInterface
             public void setTitle(String title) {
-                PatentDetailActivity.super.setHeaderTitle(title);
+                PatentDetailActivity.super.setTitleText(title);
             }
         }, "keyiJs");
 
@@ -320,7 +320,7 @@ public class PatentDetailActivity extends SideTransitionBaseActivity {
         if (collected) {
             resId = R.drawable.collection_selected;
         }
-        setFirstRightDrawable(resId);
+        setRightButton1Image(resId);
     }
 
     private void sendRefreshBroadcast() {

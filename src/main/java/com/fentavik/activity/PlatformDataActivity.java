@@ -96,7 +96,7 @@ public class PlatformDataActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(getString(R.string.platform_data), R.layout.single_webview_layout, false, 0);
+        setTitleBar(getString(R.string.platform_data), R.layout.single_webview_layout, false, 0);
         initWebView();
     }
 

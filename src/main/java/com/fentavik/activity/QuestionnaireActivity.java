@@ -120,7 +120,7 @@ public class QuestionnaireActivity extends SideTransitionBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(getString(R.string.questionnaire), R.layout.questionnaire_activity, false, 0);
+        setTitleBar(getString(R.string.questionnaire), R.layout.questionnaire_activity, false, 0);
         initViews();
     }
 

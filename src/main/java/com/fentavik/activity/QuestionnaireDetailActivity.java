@@ -111,7 +111,7 @@ public class QuestionnaireDetailActivity extends SideTransitionBaseActivity {
             detailId = bundle.getInt("id");
             // Only sourceType 1 gets the vote title. All other values, including a missing "from",
             // use the questionnaire title.
-            initContentView(getString(sourceType == 1 ? R.string.vote : R.string.questionnaire), R.layout.single_webview_layout, false, 0);
+            setTitleBar(getString(sourceType == 1 ? R.string.vote : R.string.questionnaire), R.layout.single_webview_layout, false, 0);
             initWebView();
         } else {
             finish();

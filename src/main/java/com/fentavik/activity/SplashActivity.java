@@ -211,7 +211,7 @@ public class SplashActivity extends BaseActivity {
                 } else {
                     // A failed check still lets the user move on before the error is shown.
                     navigateNext();
-                    showRequestError(status, e);
+                    sendNetException(status, e);
                 }
 
             }
@@ -248,7 +248,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void initThirdSdk() {
         Intent intent = new Intent("action_init_third_sdk");
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         // goToHome reads this flag, and it only runs after this method has started the version
         // request, so the flag is always set by then.
@@ -454,7 +454,7 @@ public class SplashActivity extends BaseActivity {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);   //设置字体颜色为黑色。
             final View contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
             if (contentView != null) {
-                ViewCompat.e0(contentView, false);
+                ViewCompat.setFitsSystemWindows(contentView, false);
             }
 
         } else {
@@ -472,7 +472,7 @@ public class SplashActivity extends BaseActivity {
             }
             View rootView = contentView.getChildAt(0);
             if (rootView != null) {
-                ViewCompat.e0(rootView, false);
+                ViewCompat.setFitsSystemWindows(rootView, false);
             }
         }
         setContentView(R.layout.splash_activity);

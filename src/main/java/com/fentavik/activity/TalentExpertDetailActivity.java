@@ -36,9 +36,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import store.db.base.dao.BaseDao;
-import store.db.collect.CollectRecord;
-import store.db.collect.dao.CollectDao;
+import app.database.base.BaseDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
 
 /**
  * Detail screen for one talent expert. It shows the profile loaded from the server and keeps a
@@ -162,7 +162,7 @@ public class TalentExpertDetailActivity extends SideTransitionBaseActivity imple
                         }
                     }
                 } else {
-                    handleTaskError(i, e);
+                    sendNetException(i, e);
                 }
             }
         }));

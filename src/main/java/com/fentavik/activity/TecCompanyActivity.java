@@ -52,9 +52,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import data.db.base.dao.BaseDao;
-import data.db.collect.CollectRecord;
-import data.db.collect.dao.CollectDao;
+import app.database.base.BaseDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
 
 /**
  * 技术企业详情页
@@ -317,7 +317,7 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(TecCompanyActivity.this, DisplayUtils.scaleValue(20));
+                return DisplayUtils.dpToPx(TecCompanyActivity.this, DisplayUtils.dpToPx(20));
             }
         });
 

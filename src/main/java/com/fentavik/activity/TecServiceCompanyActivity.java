@@ -53,9 +53,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import storage.db.base.dao.BaseDao;
-import storage.db.collect.CollectRecord;
-import storage.db.collect.dao.CollectDao;
+import app.database.base.BaseDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
 
 /**
  * Provider detail screen with intro, case and product tabs, plus a locally stored favourite that
@@ -316,7 +316,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(TecServiceCompanyActivity.this, DisplayUtils.toDp(20.0f));
+                return DisplayUtils.dpToPx(TecServiceCompanyActivity.this, DisplayUtils.dpToPx(20.0f));
             }
         });
         MagicIndicatorHelper.bind(indicator, viewPager);

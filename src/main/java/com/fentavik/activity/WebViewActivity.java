@@ -127,7 +127,7 @@ public class WebViewActivity extends SideTransitionBaseActivity implements View.
         if (bundle != null) {
             title = bundle.getString("title");
             url = bundle.getString("com.fentavik.string");
-            initTitleAndContent(title, R.layout.single_webview_layout, false, 0);
+            setTitleBar(title, R.layout.single_webview_layout, false, 0);
 
             webView = (WebView) findViewById(R.id.wv_com_webview);
             // 消除长按事件

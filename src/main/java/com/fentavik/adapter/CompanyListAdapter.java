@@ -77,7 +77,7 @@ public class CompanyListAdapter extends MyRefreshRecyclerBaseAdapter {
         context.startActivity(intent);
     }
 
-    public class CompanyViewHolder extends RecyclerView.c0 {
+    public class CompanyViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout container;
         public ImageView logo;
         public TextView title;
@@ -106,7 +106,7 @@ public class CompanyListAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // A null row skips binding entirely, so the recycled holder keeps the previous row's text,
         // image and click listener.
         final CompanyListInfo temp = (CompanyListInfo) mDataList.get(position);
@@ -152,7 +152,7 @@ public class CompanyListAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null root drops the item layout's root layout params.
         View view = mInflater.inflate(R.layout.company_list_item, null, false);
         return new CompanyViewHolder(view);

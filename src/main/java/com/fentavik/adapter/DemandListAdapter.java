@@ -61,7 +61,7 @@ public class DemandListAdapter extends MyRefreshRecyclerBaseAdapter {
         super(context, context.getString(R.string.no_data_tip));
     }
 
-    public class DemandViewHolder extends RecyclerView.c0 {
+    public class DemandViewHolder extends RecyclerView.ViewHolder {
         public View container;
         public TextView title;
         public TextView address;
@@ -79,7 +79,7 @@ public class DemandListAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // A null row leaves the recycled holder's old content and listener in place.
         final DemandInfo demandInfo = (DemandInfo) mDataList.get(position);
         if (demandInfo != null) {
@@ -104,7 +104,7 @@ public class DemandListAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.demands_list_item, null, false);
         return new DemandViewHolder(view);
     }

@@ -69,7 +69,7 @@ public class ExpertListAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ResExpertInfo temp = (ResExpertInfo) mDataList.get(position);
         if (temp != null) {
             ExpertViewHolder viewHolder = (ExpertViewHolder) holder;
@@ -104,7 +104,7 @@ public class ExpertListAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.experts_list_item, null, false);
         return new ExpertViewHolder(view);
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Pager over a fixed list of fragments copied at construction; later changes to the caller's list
  * are not seen.
  */
-public class FragmentListPagerAdapter extends android.support.v4.app.k {
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
     public FragmentListPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {

@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentManager;
 import java.util.ArrayList;
 
 /**
- * Pager adapter over a fixed fragment list; a() returns the fragment for a page index.
+ * Pager adapter over a fixed fragment list; getItem() returns the fragment for a page index.
  */
-public class FragmentListPagerAdapter2 extends android.support.v4.app.l {
+public class FragmentListPagerAdapter2 extends android.support.v4.app.FragmentStatePagerAdapter {
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
     public FragmentListPagerAdapter2(FragmentManager fm) {
@@ -16,7 +16,7 @@ public class FragmentListPagerAdapter2 extends android.support.v4.app.l {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

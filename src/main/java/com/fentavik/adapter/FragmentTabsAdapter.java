@@ -4,11 +4,11 @@ import android.support.v4.app.Fragment;
 
 import java.util.List;
 
-public class FragmentTabsAdapter extends android.support.v4.app.k {
-    private android.support.v4.app.h manager;
+public class FragmentTabsAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    private android.support.v4.app.FragmentManager manager;
     private List<Fragment> fragments;
 
-    public FragmentTabsAdapter(android.support.v4.app.h fm, List<Fragment> fs) {
+    public FragmentTabsAdapter(android.support.v4.app.FragmentManager fm, List<Fragment> fs) {
         super(fm);
         manager = fm;
         fragments = fs;
@@ -22,7 +22,7 @@ public class FragmentTabsAdapter extends android.support.v4.app.k {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -48,7 +48,7 @@ public class PatentTransactionAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final PatentInfo temp = (PatentInfo) mDataList.get(position);
         PatentViewHolder viewHolder = (PatentViewHolder) holder;
         if (temp != null) {
@@ -79,7 +79,7 @@ public class PatentTransactionAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.patent_transaction_item_layout, null, false);
         return new PatentViewHolder(view);
     }

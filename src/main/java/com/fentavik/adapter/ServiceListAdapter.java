@@ -70,7 +70,7 @@ public class ServiceListAdapter extends MyRefreshRecyclerBaseAdapter {
     /**
      * Binds the same view ids as the company list because both lists inflate company_list_item.
      */
-    public class ServiceViewHolder extends RecyclerView.c0 {
+    public class ServiceViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout container;
         public ImageView logo;
         public TextView title;
@@ -115,7 +115,7 @@ public class ServiceListAdapter extends MyRefreshRecyclerBaseAdapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // A null row skips binding, so the recycled holder keeps the previous row's content and
         // listener.
         final ServiceInfo temp = (ServiceInfo) mDataList.get(position);
@@ -158,7 +158,7 @@ public class ServiceListAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.company_list_item, null, false);
         return new ServiceViewHolder(view);
     }

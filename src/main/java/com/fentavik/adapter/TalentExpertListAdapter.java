@@ -52,7 +52,7 @@ public class TalentExpertListAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ResExpertInfo temp = (ResExpertInfo) mDataList.get(position);
         if (temp != null) {
             ExpertViewHolder viewHolder = (ExpertViewHolder) holder;
@@ -80,7 +80,7 @@ public class TalentExpertListAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.experts_list_item, null, false);
         return new ExpertViewHolder(view);
     }

@@ -170,16 +170,16 @@ public class RegionPicker extends LinearLayout {
 	}
 
 	/**
-	 * Looks the name up in cityIdHashMap; a name not present gives null and parseInt throws.
+	 * Looks the name up in provinceIdHashMap; a name not present gives null and parseInt throws.
 	 */
 	public int getProvinceId(String name) {
-		return Integer.parseInt(cityIdHashMap.get(name));
+		return Integer.parseInt(provinceIdHashMap.get(name));
 	}
 	/**
-	 * Looks the name up in provinceIdHashMap, with the same throw on an unknown name.
+	 * Looks the name up in cityIdHashMap, with the same throw on an unknown name.
 	 */
 	public int getCityId(String name) {
-		return Integer.parseInt(provinceIdHashMap.get(name));
+		return Integer.parseInt(cityIdHashMap.get(name));
 	}
 
 	/**

@@ -54,8 +54,8 @@ public class RegionPickerDialog extends BasePopupWindow {
             // come from the same selection.
             provinceName = picker.getPrivinceName();
             cityName = picker.getCityName();
-            provinceIndex = picker.getProvinceIndex(provinceName);
-            cityIndex = picker.getCityIndex(cityName);
+            provinceIndex = picker.getProvinceId(provinceName);
+            cityIndex = picker.getCityId(cityName);
             if (listener != null) {
                listener.onRegionSelected(provinceIndex, cityIndex, provinceName,
                      cityName);

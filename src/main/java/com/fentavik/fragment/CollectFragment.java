@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.app.db.CollectRecord;
-import base.app.db.dao.CollectDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
 
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.image.ImageLoader;

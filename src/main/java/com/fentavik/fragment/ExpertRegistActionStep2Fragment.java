@@ -213,7 +213,7 @@ public class ExpertRegistActionStep2Fragment extends BaseFragment {
          * subject 学科领域
          * facePhoto 头像
          */
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // eId is concatenated so that a null id is sent as the text "null" instead of being
         // dropped.
         params.put("eId", "" + eId);

@@ -29,7 +29,7 @@ import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.request.SignedPostProtocol;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.protocol.data.BaseResponse;
-import com.ky.syntask.protocol.data.DuliAppResponse;
+import com.fentavik.protocol.data.DuliAppResponse;
 import com.ky.syntask.utils.AppPrefs;
 import com.ky.syntask.utils.NetworkUtil;
 import com.ky.syntask.utils.TaskUtil;
@@ -78,7 +78,7 @@ import java.util.List;
  */
 public class HomeFragment extends LazyBaseFragment
         implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener, BGABanner.d, BGABanner.b_2 {
+        View.OnClickListener, BGABanner.OnItemClickListener, BGABanner.Adapter {
     private final String tag = HomeFragment.class.getSimpleName();
     private GridView cityGrid;
     private CityAppAdapter cityAdapter;
@@ -333,7 +333,7 @@ public class HomeFragment extends LazyBaseFragment
                 // Whichever request finishes clears the progress and pull-to-refresh state, even
                 // on error.
                 dismissProgress();
-                if (refreshLayout.n()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 // errorCode 1 is the success code in every callback here. Any other code goes to
@@ -394,7 +394,7 @@ public class HomeFragment extends LazyBaseFragment
         TaskUtil.TaskThread thread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int errorCode, KyException e, Bundle response) {
-                if (refreshLayout.n()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 if (errorCode == 1) {
@@ -532,7 +532,7 @@ public class HomeFragment extends LazyBaseFragment
     private void resetToCityPicker() {
         cityGrid.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
-        if (refreshLayout.n()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (HomeFragment.this.cityListener != null) {
@@ -764,7 +764,7 @@ public class HomeFragment extends LazyBaseFragment
         }
         adBanner.setAdapter(this);
         if (adPicUrls.size() != 0) {
-            // Only picture URLs are given to the banner. Each model later passed to b() is one of
+            // Only picture URLs are given to the banner. Each model later passed to fillBannerItem() is one of
             // these URL strings.
             adBanner.setData(adPicUrls, null);
         }
@@ -1159,17 +1159,17 @@ public class HomeFragment extends LazyBaseFragment
     }
 
     @Override
-    public void b(BGABanner banner, View itemView, Object model, int position) {
+    public void fillBannerItem(BGABanner banner, View itemView, Object model, int position) {
         // The failure drawable is used for both the placeholder and error states of each banner
         // image.
-        com.bumptech.glide.m.f options = new com.bumptech.glide.m.f()
-                .W(R.drawable.img_down_fail)
-                .k(R.drawable.img_down_fail).i();
-        com.bumptech.glide.c_2.s(getContext()).r(model).a(options).g((ImageView) itemView);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.img_down_fail)
+                .error(R.drawable.img_down_fail).dontAnimate();
+        com.bumptech.glide.Glide.with(getContext()).load(model).apply(options).into((ImageView) itemView);
     }
 
     @Override
-    public void a(BGABanner banner, View itemView, Object model, int position) {
+    public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
         // position indexes adLinks, which setupBanner builds in the same order as the banner data.
         String link = adLinks.get(position);
         // Ads without a link are not clickable. The network check runs before any link is opened.

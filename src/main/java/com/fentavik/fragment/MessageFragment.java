@@ -230,11 +230,11 @@ public class MessageFragment extends LazyBaseFragment {
 
     protected void replaceContainerFragment(TFragment fragment) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
-        transaction.l(R.id.ll_message_container, fragment);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.ll_message_container, fragment);
         // A failure to commit is only logged, so the conversation list may stay absent.
         try {
-            transaction.h();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class MyActionFragment extends LazyBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads the list when the activity started with request code 12 returns OK.
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 }

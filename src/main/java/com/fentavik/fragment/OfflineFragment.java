@@ -79,7 +79,7 @@ public class OfflineFragment extends LazyBaseFragment implements View.OnClickLis
                     actTypePopup.dismiss();
                     offlineAdapter.setActType(String.valueOf(actTypeIndex));
                     // Reloads the list after the adapter's filter changes.
-                    recyclerView.g();
+                    recyclerView.refresh();
                 }
             });
             // Dismissal undoes the highlight and the up arrow set in onClick, whether or not an
@@ -116,7 +116,7 @@ public class OfflineFragment extends LazyBaseFragment implements View.OnClickLis
                         setArrowIcon(regionView, R.drawable.arrow_down);
 
                         offlineAdapter.setLocation(regionCode, regionName);
-                        recyclerView.g();
+                        recyclerView.refresh();
                     }
                 }
             });
@@ -154,7 +154,7 @@ public class OfflineFragment extends LazyBaseFragment implements View.OnClickLis
                     }else if (stateIndex == 3){
                         offlineAdapter.setActState("2");
                     }
-                    recyclerView.g();
+                    recyclerView.refresh();
                 }
             });
             statePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -119,7 +119,7 @@ public class ProjectRegistActionStep2Fragment extends LazyBaseFragment {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("id", "" + projectId);
         SignedPostProtocol protocol = new SignedPostProtocol();
-        protocol.setUrl(ApiConfig.b().b1);
+        protocol.setUrl(ApiConfig.getInstance().deleteProjectUrl);
         protocol.setParams(data);
         protocol.setResponseClass(BaseResponse.class);
         TaskUtil.TaskThread task = TaskUtil.startTask(protocol,
@@ -164,7 +164,7 @@ public class ProjectRegistActionStep2Fragment extends LazyBaseFragment {
         data.put("ids", projectIds);
         data.put("idTypes", idTypes);
         SignedPostProtocol protocol = new SignedPostProtocol();
-        protocol.setUrl(ApiConfig.b().e1);
+        protocol.setUrl(ApiConfig.getInstance().submitProjectUrl);
         protocol.setParams(data);
         protocol.setResponseClass(BaseResponse.class);
         TaskUtil.TaskThread task = TaskUtil.startTask(protocol,
@@ -334,7 +334,7 @@ public class ProjectRegistActionStep2Fragment extends LazyBaseFragment {
         adapter = new ActionProjectAdapter(getActivity(), fairId);
         adapter.setIndustryTypes(signInfo.industryType);
         // adds the header view above the list
-        recyclerView.b(headerView);
+        recyclerView.addHeaderView(headerView);
         AnimRFLinearLayoutManager layoutManager = new AnimRFLinearLayoutManager(
                 getActivity());
         recyclerView.setLayoutManager(layoutManager);

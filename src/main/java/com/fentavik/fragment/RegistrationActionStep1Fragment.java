@@ -66,7 +66,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment implements
     @Override
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.registration_action_step1, null, false);
-        contentView = view;
+        rootView = view;
 
         Bundle bundle = getArguments();
         // Arguments are read without a null check, so this fragment must always be created with a
@@ -77,20 +77,20 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment implements
 
     @Override
     public void initData() {
-        projectTab = contentView.findViewById(R.id.tv_registration_action_project);
-        requireTab = contentView.findViewById(R.id.tv_registration_action_require);
-        expertTab = contentView.findViewById(R.id.tv_registration_action_expert);
+        projectTab = rootView.findViewById(R.id.tv_registration_action_project);
+        requireTab = rootView.findViewById(R.id.tv_registration_action_require);
+        expertTab = rootView.findViewById(R.id.tv_registration_action_expert);
 
-        addressText = contentView.findViewById(R.id.tv_address);
-        unitNameEdit = contentView.findViewById(R.id.et_unit_name);
-        contactEdit = contentView.findViewById(R.id.et_contact);
-        emailEdit = contentView.findViewById(R.id.et_email);
+        addressText = rootView.findViewById(R.id.tv_address);
+        unitNameEdit = rootView.findViewById(R.id.et_unit_name);
+        contactEdit = rootView.findViewById(R.id.et_contact);
+        emailEdit = rootView.findViewById(R.id.et_email);
 
-        collegeLayout = contentView.findViewById(R.id.rl_from_college);
-        researchLayout = contentView.findViewById(R.id.rl_from_research_institutions);
-        companyLayout = contentView.findViewById(R.id.rl_from_company);
-        nonJobLayout = contentView.findViewById(R.id.rl_from_non_job_development);
-        projectFromLayout = contentView.findViewById(R.id.ll_project_from);
+        collegeLayout = rootView.findViewById(R.id.rl_from_college);
+        researchLayout = rootView.findViewById(R.id.rl_from_research_institutions);
+        companyLayout = rootView.findViewById(R.id.rl_from_company);
+        nonJobLayout = rootView.findViewById(R.id.rl_from_non_job_development);
+        projectFromLayout = rootView.findViewById(R.id.ll_project_from);
 
         projectTab.setOnClickListener(this);
         requireTab.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment implements
         nonJobLayout.setOnClickListener(this);
 
         addressText.setOnClickListener(this);
-        contentView.findViewById(R.id.tv_next).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_next).setOnClickListener(this);
 
         fromLayouts[0] = collegeLayout;
         fromLayouts[1] = researchLayout;
@@ -322,7 +322,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment implements
 
         // The request is built from the cached fields, so anything typed since the last text
         // change is already included.
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("eId", fairId);
         params.put("signType", signType + "");
         if (signType == 1) {

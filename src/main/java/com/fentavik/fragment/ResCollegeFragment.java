@@ -46,40 +46,40 @@ public class ResCollegeFragment extends LazyBaseFragment {
         recyclerView.setRefresh(true);
     }
 
-    public int getLevelId() {
+    public int getCollegeType() {
         return levelId;
     }
 
-    public int getCategoryId() {
+    public int getResearchArea() {
         return categoryId;
     }
 
-    public void stopRefresh() {
+    public void refresh() {
         if (recyclerView != null)
-            recyclerView.g();
+            recyclerView.refresh();
     }
 
     /**
      * Before initData runs the adapter is null, so only the field is stored and the list is not
      * reloaded.
      */
-    public void setLevelId(int levelId) {
+    public void setCollegeType(int levelId) {
         this.levelId = levelId;
         if (adapter != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
             // levelId is passed to the adapter as the property type filter.
             adapter.setPropertyType(levelId);
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 
-    public void setCategoryId(int categoryId) {
+    public void setResearchArea(int categoryId) {
         this.categoryId = categoryId;
         if (adapter != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
             // categoryId is passed to the adapter as the industry filter.
             adapter.setIndustryType(categoryId);
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 }

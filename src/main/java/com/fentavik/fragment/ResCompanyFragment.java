@@ -45,36 +45,36 @@ public class ResCompanyFragment extends LazyBaseFragment {
         recyclerView.setRefresh(true);
     }
 
-    public int getCategoryId() {
+    public int getAreaType() {
         return categoryId;
     }
 
-    public int getLevelId() {
+    public int getCompanyType() {
         return levelId;
     }
 
     /**
      * categoryId feeds the adapter's place filter, not a category filter.
      */
-    public void setCategoryId(int categoryId) {
+    public void setAreaType(int categoryId) {
         this.categoryId = categoryId;
         if (adapter != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
             adapter.selectPlace(categoryId);
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 
     /**
      * Before initData runs only the field is stored; the adapter is not touched.
      */
-    public void setLevelId(int levelId) {
+    public void setCompanyType(int levelId) {
         this.levelId = levelId;
         if (adapter != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
             // levelId feeds the adapter's type filter.
             adapter.selectType(levelId);
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 

@@ -44,29 +44,29 @@ public class ResDemandFragment extends LazyBaseFragment {
         recyclerView.setRefresh(true);
     }
 
-    public int getLevelId() {
+    public int getDemandType() {
         return levelId;
     }
 
-    public int getCategoryId() {
+    public int getIndustryType() {
         return categoryId;
     }
 
-    public void stopRefresh() {
+    public void refresh() {
         if (recyclerView != null)
-            recyclerView.g();
+            recyclerView.refresh();
     }
 
     /**
      * levelId feeds the demand type filter; before initData creates the adapter only the field is
      * stored.
      */
-    public void setLevelId(final int levelId) {
+    public void setDemandType(final int levelId) {
         this.levelId = levelId;
         if (adapter != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
             adapter.selectDemandType(levelId);
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 
@@ -74,12 +74,12 @@ public class ResDemandFragment extends LazyBaseFragment {
      * categoryId feeds the industry filter; before initData creates the adapter only the field is
      * stored.
      */
-    public void setCategoryId(int categoryId) {
+    public void setIndustryType(int categoryId) {
         this.categoryId = categoryId;
         if (adapter != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
             adapter.selectIndustryType(categoryId);
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 }

@@ -44,25 +44,25 @@ public class ResExpertFragment extends LazyBaseFragment {
         recyclerView.setRefresh(true);
     }
 
-    public int getCategoryId() {
+    public int getResearchArea() {
         return categoryId;
     }
 
-    public void stopRefresh() {
+    public void refresh() {
         if (recyclerView != null)
-            recyclerView.g();
+            recyclerView.refresh();
     }
 
     /**
      * categoryId feeds the industry filter; before initData creates the adapter only the field is
      * stored.
      */
-    public void setCategoryId(int categoryId) {
+    public void setResearchArea(int categoryId) {
         this.categoryId = categoryId;
         if (adapter != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
             adapter.selectIndustry(categoryId);
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 }

@@ -46,15 +46,15 @@ public class ResServiceFragment extends LazyBaseFragment {
         recyclerView.setRefresh(true);
     }
 
-    public int getCategoryId() {
+    public int getAreaType() {
         return categoryId;
     }
 
-    public int getTypeId() {
+    public int getOrganizationType() {
         return typeId;
     }
 
-    public int getAreaId() {
+    public int getServiceType() {
         return areaId;
     }
 
@@ -62,12 +62,12 @@ public class ResServiceFragment extends LazyBaseFragment {
      * categoryId feeds the place filter; before initData creates the adapter only the field is
      * stored.
      */
-    public void setCategoryId(int categoryId) {
+    public void setAreaType(int categoryId) {
         this.categoryId = categoryId;
         if (adapter != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
             adapter.selectPlace(categoryId);
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 
@@ -75,24 +75,24 @@ public class ResServiceFragment extends LazyBaseFragment {
      * typeId feeds the organisation type filter; before initData creates the adapter only the
      * field is stored.
      */
-    public void setTypeId(int typeId) {
+    public void setOrganizationType(int typeId) {
         this.typeId = typeId;
         if (adapter != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
             adapter.selectOrgType(typeId);
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 
     /**
      * areaId is passed to the service type filter, not an area filter.
      */
-    public void setAreaId(int areaId) {
+    public void setServiceType(int areaId) {
         this.areaId = areaId;
         if (adapter != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
             adapter.selectServiceType(areaId);
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 }

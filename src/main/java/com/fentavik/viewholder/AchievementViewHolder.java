@@ -5,7 +5,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentavik.R;
-import com.fentavik.adapter.BaseViewHolder;
 
 /**
  * 成果列表item对应的viewholder

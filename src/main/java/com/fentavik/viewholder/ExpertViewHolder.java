@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.ky.keyiimageview.CircleImageView;
 import com.fentavik.R;
-import com.fentavik.adapter.BaseViewHolder;
 
 /**
  * 专家  列表项

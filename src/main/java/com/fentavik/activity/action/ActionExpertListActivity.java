@@ -29,7 +29,7 @@ public class ActionExpertListActivity extends SideTransitionBaseActivity {
         recyclerView = (MyRefreshRecyclerView) findViewById(R.id.rv_com_recyclerview);
         LinearLayoutManager layoutMgr = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutMgr);
-        recyclerView.c(new DividerItemDecoration(this, layoutMgr.p2(), false, false,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, layoutMgr.getOrientation(), false, false,
                 DisplayUtils.dpToPx(10.0F)));
         ExpertListAdapter adapter = new ExpertListAdapter(this, fairId, status, title);
         adapter.initRecyclerView(recyclerView);
@@ -49,7 +49,7 @@ public class ActionExpertListActivity extends SideTransitionBaseActivity {
             status = bundle.getInt("com.fentavik.status");
             title = bundle.getString("com.fentavik.title");
         }
-        initTitleResAndContent(R.string.expert_list, R.layout.action_expert_list_activity, false, 0);
+        setContentViewWithTitleBar(R.string.expert_list, R.layout.action_expert_list_activity, false, 0);
         initViews();
     }
 }

@@ -34,7 +34,7 @@ public class ActionProjectListActivity extends SideTransitionBaseActivity{
 		adapter = new ProjectListAdapter(this, fairId, username);
 		LinearLayoutManager layoutMgr = new AnimRFLinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutMgr);
-		recyclerView.c(new DividerItemDecoration(this, layoutMgr.p2(), false, false,
+		recyclerView.addItemDecoration(new DividerItemDecoration(this, layoutMgr.getOrientation(), false, false,
 				DisplayUtils.dpToPx(10.0F)));
 		adapter.initRecyclerView(recyclerView);
 		recyclerView.setRefresh(true);
@@ -74,7 +74,7 @@ public class ActionProjectListActivity extends SideTransitionBaseActivity{
 			title= bundle.getString("com.fentavik.title");
 			pageTitle = bundle.getString("title");
 			username = bundle.getString("username");
-			initTitleAndContent(pageTitle, R.layout.action_require_list_activity, false, 0);
+			setTitleBar(pageTitle, R.layout.action_require_list_activity, false, 0);
 			initViews();
 		} else {
 			finish();

@@ -103,7 +103,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 								}
 							}
 						} else {
-							handleTaskError(taskId, error);
+							sendNetException(taskId, error);
 						}
 					}
 				});
@@ -153,7 +153,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 								}
 							}
 						} else {
-							handleTaskError(taskId, error);
+							sendNetException(taskId, error);
 						}
 					}
 				});
@@ -203,7 +203,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 								}
 							}
 						} else {
-							handleTaskError(taskId, error);
+							sendNetException(taskId, error);
 						}
 					}
 				});
@@ -415,7 +415,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 			return;
 		}
 
-		ShareUtils.showShare(this, shareTitle, shareConent, shareUrl, shareImg);
+		ShareUtils.shareWithDefaultCallback(this, shareTitle, shareConent, shareUrl, shareImg);
 	}
 
 	/**
@@ -432,7 +432,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 			title = bundle.getString("com.fentavik.title");
 			type = bundle.getInt("type", 1);
 			Drawable iconDrawable = getResources().getDrawable(R.drawable.share);
-			initTitleAndContentWithRightIcon(title, R.layout.action_require_detail_activity, iconDrawable, false, 0);
+			setContentViewWithTitleDrawable(title, R.layout.action_require_detail_activity, iconDrawable, false, 0);
 
 			initViews();
 		} else {
@@ -444,8 +444,8 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 	 * 导航栏右侧按钮点击：分享
 	 */
 	@Override
-	protected void onRightButtonClick() {
-		super.onRightButtonClick();
+	protected void onRightButton1Click() {
+		super.onRightButton1Click();
 		if (ClickUtil.isFastDoubleClick()) {
 			return;
 		}

@@ -9,7 +9,7 @@ import com.fentavik.activity.SideTransitionBaseActivity;
 import com.fentavik.adapter.project.RequireListAdapter;
 import com.fentavik.utils.DisplayUtils;
 import com.sch.rfview.MyRefreshRecyclerView;
-import com.sch.rfview.a.a_2;
+import com.sch.rfview.decoration.DividerItemDecoration;
 import com.sch.rfview.manager.AnimRFLinearLayoutManager;
 
 /**
@@ -53,8 +53,8 @@ public class ActionRequireListActivity extends SideTransitionBaseActivity {
         LinearLayoutManager layoutManager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         //分割线
-        recyclerView.c(new a_2(
-                this, layoutManager.p2(), false, false, DisplayUtils.dpToPx(10.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(
+                this, layoutManager.getOrientation(), false, false, DisplayUtils.dpToPx(10.0F)));
 
         adapter.initRecyclerView(recyclerView);
         adapter.setListener(new RequireListAdapter.OnRequireClickListener() {

@@ -25,7 +25,7 @@ public class FairInsitituteListActivity extends SideTransitionBaseActivity {
         recyclerView = (MyRefreshRecyclerView)findViewById(R.id.rv_fair_inisitute);
         LinearLayoutManager llm = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
-        recyclerView.c(new DividerItemDecoration(this, llm.p2(), false,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, llm.getOrientation(), false,
                 DisplayUtils.dpToPx(1.0F)));
         CollegeExpertAdapter adapter = new CollegeExpertAdapter(this, fairId, status, title);
         adapter.initRecyclerView(recyclerView);

@@ -58,7 +58,7 @@ public class FairVideoDockListActivity extends SideTransitionBaseActivity {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    onTaskError(requestCode, e);
+                    sendNetException(requestCode, e);
                 }
             }
         });
@@ -80,7 +80,7 @@ public class FairVideoDockListActivity extends SideTransitionBaseActivity {
         // With no extras the screen closes before any layout is set or any request is made.
         if (bundle != null) {
             fairId = bundle.getString("com.fentavik.fairId");
-            setupContent("视频会议室", R.layout.fair_video_dock_list_activity_layout, false, 0);
+            setTitleBar("视频会议室", R.layout.fair_video_dock_list_activity_layout, false, 0);
             initViews();
             loadVideoDockList();
         } else {

@@ -90,7 +90,7 @@ public class MyActionKindListActivity extends SideTransitionBaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(MyActionKindListActivity.this, DisplayUtils.scaleValue(20.0f));
+                return DisplayUtils.dpToPx(MyActionKindListActivity.this, DisplayUtils.dpToPx(20.0f));
             }
         });
         // The indicator is bound before initFragments sets the pager adapter.
@@ -98,7 +98,7 @@ public class MyActionKindListActivity extends SideTransitionBaseActivity {
     }
 
     private void initFragments() {
-        List<Fragment> fragmentList = new ArrayList<Fragment>();
+        ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
         MyActionFragment fragment1 = new MyActionFragment();
         Bundle bundle1 = new Bundle();
         // The actionType values 3, 4 and 5 go to tabs 0, 1 and 2 in that order, and must match the
@@ -137,7 +137,7 @@ public class MyActionKindListActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupContentWithTitleRes(R.string.my_action, R.layout.my_action_kind_list_activity, false, 0);
+        setContentViewWithTitleBar(R.string.my_action, R.layout.my_action_kind_list_activity, false, 0);
         initViews();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -64,7 +64,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
     private int entryMode = 0;
 
     private void popBackStack() {
-        getSupportFragmentManager().i();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -76,11 +76,11 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
         bundle.putString("fairId", fairId);
         bundle.putSerializable("userSignInfo", userSignInfo);
         fragment.setArguments(bundle);
-        m ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment2 = fragment;
-        ft.l(R.id.ll_registration_step_container, fragment2);
-        ft.e(null);
-        ft.g();
+        ft.replace(R.id.ll_registration_step_container, fragment2);
+        ft.addToBackStack(null);
+        ft.commit();
         // Data is pushed to the step-two fragment after it is shown.
         refreshSelectedStep();
     }
@@ -110,7 +110,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
                         step1Fragment.setSignData(userSignInfo, fairId, null);
                     }
                 } else {
-                    onTaskError(requestCode, e);
+                    sendNetException(requestCode, e);
                 }
             }
         });
@@ -214,7 +214,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
             finish();
             return;
         }
-        setupContent(getString(R.string.registration_action), R.layout.registration_action_activity, false, 0);
+        setTitleBar(getString(R.string.registration_action), R.layout.registration_action_activity, false, 0);
 
         initStateDiagram();
         initSteps();
@@ -227,7 +227,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
         // While step one exists the back key is always consumed. Step one may handle it itself,
         // otherwise onBack decides.
         if (keyCode == KeyEvent.KEYCODE_BACK && step1Fragment != null) {
-            if (step1Fragment.handleBack()) {
+            if (step1Fragment.dismissAddressPopupIfShowing()) {
                 return true;
             } else {
                 onBack();

@@ -264,21 +264,21 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements View
                 if (!UserSession.isAuthenticated()) {
                     showInputDialog(1, getString(R.string.name), nameText.getText().toString());
                 } else {
-                    ToastUtils.showToastRes(BaseInfoActivity.this, R.string.auth_can_not_modify);
+                    ToastUtils.showToast(BaseInfoActivity.this, R.string.auth_can_not_modify);
                 }
                 break;
             case R.id.ll_base_info_sex:
                 if (!UserSession.isAuthenticated()) {
                     showChoiceDialog(1, getString(R.string.sex_select), sexOptions);
                 } else {
-                    ToastUtils.showToastRes(BaseInfoActivity.this, R.string.auth_can_not_modify);
+                    ToastUtils.showToast(BaseInfoActivity.this, R.string.auth_can_not_modify);
                 }
                 break;
             case R.id.ll_base_info_address:
                 if (!UserSession.isAuthenticated()) {
                     showAddressPicker();
                 } else {
-                    ToastUtils.showToastRes(BaseInfoActivity.this, R.string.auth_can_not_modify);
+                    ToastUtils.showToast(BaseInfoActivity.this, R.string.auth_can_not_modify);
                 }
                 break;
             case R.id.ll_base_info_contact:
@@ -487,7 +487,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements View
     }
 
     private void saveBaseInfo() {
-        Map<String, String> paramsMap = new HashMap<>();
+        HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("province", province);
         paramsMap.put("city", city);
         paramsMap.put("area", area);
@@ -507,7 +507,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements View
         }
         LogUtil2.log(tag, "mobile = " + phoneText.getText().toString());
         paramsMap.put("mobile", phoneText.getText().toString());
-        paramsMap.put("facePhoto", imageUploadView.getFacePhoto());
+        paramsMap.put("facePhoto", imageUploadView.getPrefix());
         final SignedPostProtocol protocol = new SignedPostProtocol();
         protocol.setUrl(ApiConfig.getInstance().updateUserInfoUrl);
         protocol.setParams(paramsMap);
@@ -519,7 +519,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements View
                 // The session and the name and avatar sync are updated only after the server
                 // accepts the change. A failed save leaves the cached profile untouched.
                 if (retCode == 1) {
-                    UserSession.setFacePhoto(imageUploadView.getFacePhoto());
+                    UserSession.setFacePhoto(imageUploadView.getPrefix());
                     // The cached show name comes from the personal name for "1" and from the
                     // company name for "2", matching the fields each type can see.
                     if("1".equals(UserSession.getLoginInfo().useras)) {
@@ -529,7 +529,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements View
                     }
 
                     UserInfoSync.updateName(nameText.getText().toString());
-                    AvatarSync.updateFacePhoto(imageUploadView.getFacePhoto());
+                    AvatarSync.updateFacePhoto(imageUploadView.getPrefix());
 
                     ToastUtils.showToast(BaseInfoActivity.this, getString(R.string.save_successfully));
                 } else {

@@ -76,7 +76,7 @@ public class CardMessageRecordListActivity extends SideTransitionBaseActivity {
         AnimRFLinearLayoutManager layoutManager = new AnimRFLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CardRecordAdapter(this);
-        adapter.setOnRecordClickListener(new CardRecordAdapter.CardRecordListener() {
+        adapter.setListener(new CardRecordAdapter.CardRecordListener() {
             @Override
             public void onRecordClick(int cardId, String userId) {
                 // Drops rapid repeat taps so that one record does not start several detail

@@ -286,7 +286,7 @@ public class EditCardActivity extends SideTransitionBaseActivity {
                     //请求成功后，广播交换名片请求消息
                     sendRequestMessage();
                 } else {
-                    handleTaskError(ok, exception);
+                    sendNetException(ok, exception);
                 }
             }
         });
@@ -322,7 +322,7 @@ public class EditCardActivity extends SideTransitionBaseActivity {
                     }
                     sendCardMessage("已同意交换名片");
                 } else {
-                    handleTaskError(ok, exception);
+                    sendNetException(ok, exception);
                 }
             }
         });

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.u;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -152,7 +152,7 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
             ViewGroup contentView = (ViewGroup) this.findViewById(Window.ID_ANDROID_CONTENT);
             View v = contentView.getChildAt(0);
             if (v != null) {
-                u.e0(v, false);
+                ViewCompat.setFitsSystemWindows(v, false);
             }
         } else {
             StatusBarHelper helper = new StatusBarHelper(this);
@@ -161,12 +161,12 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
             ViewGroup contentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
             View v = contentView.getChildAt(0);
             if (v != null && v.getLayoutParams() != null
-                    && v.getLayoutParams().height == com.imnjh.imagepicker.util.e.d()) {
+                    && v.getLayoutParams().height == com.velmetia.middleplugin.utils.DimenUtils.getStatusBarHeight()) {
                 contentView.removeView(v);
             }
             if (contentView.getChildAt(0) != null) {
                 v = contentView.getChildAt(0);
-                u.e0(v, false);
+                ViewCompat.setFitsSystemWindows(v, false);
             }
         }
         // The content view is set only after the window flags and the spacer handling have been
@@ -182,7 +182,7 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,9 +220,9 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
         initViewPager();
 
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbar);
-        appBarLayout.b(new AppBarLayout.d() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout layout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
                 // The scroll fraction sets the toolbar look. For example, with a range of 400 and
                 // an offset of -240, alp = 240/400*255 = 153. That is over 145, so the title shows
                 // on a transparent bar with the dark arrow. At 145 or below, the title is cleared
@@ -248,7 +248,7 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
                 toolbar.setNavigationIcon(R.drawable.arrow_left);
             }
         });
-        appBarLayout.setPadding(0, com.imnjh.imagepicker.util.e.d(), 0, 0);
+        appBarLayout.setPadding(0, com.velmetia.middleplugin.utils.DimenUtils.getStatusBarHeight(), 0, 0);
     }
 
     /**
@@ -300,7 +300,7 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
             @Override
             public int getIntrinsicWidth() {
                 // The divider gives a fixed, scaled 30dp gap between tab titles.
-                return DisplayUtils.dpToPx(PersonalIndexActivity.this, DisplayUtils.scaleSize(30.0f));
+                return DisplayUtils.dpToPx(PersonalIndexActivity.this, DisplayUtils.dpToPx(30.0f));
             }
         });
         MagicIndicatorHelper.bind(magicIndicator, viewPager);

@@ -68,9 +68,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import local.db.base.dao.BaseDao;
-import local.db.collect.CollectRecord;
-import local.db.collect.dao.CollectDao;
+import app.database.base.BaseDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
 
 public class FairDetailActivity extends SideTransitionBaseActivity implements View.OnClickListener {
     private String logTag = FairDetailActivity.class.getSimpleName();
@@ -977,7 +977,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
             // floating image on the matching animation.
             case R.id.tv_flower:
                 sendFlowerOrCongratulation("2");
-                flowerAnimation.addFloatingImage();
+                flowerAnimation.incrementPending();
                 return;
 
             case R.id.tv_congratulation:
@@ -985,7 +985,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                 break;
 
             case R.id.tv_registration_flower:
-                registrationFlowerAnimation.addFloatingImage();
+                registrationFlowerAnimation.incrementPending();
                 sendFlowerOrCongratulation("2");
                 return;
 
@@ -1013,7 +1013,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                 return;
         }
 
-        animation.addFloatingImage();
+        animation.incrementPending();
 
         sendFlowerOrCongratulation("1");
     }

@@ -35,7 +35,7 @@ public class LocalFairActivity extends SideTransitionBaseActivity implements Vie
         // 设置RecyclerView布局管理器
         recyclerView.setLayoutManager(linearLayoutManager);
         //添加分割线
-        recyclerView.c(new DividerItemDecoration(this, linearLayoutManager.p2(), true,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, linearLayoutManager.getOrientation(), true,
                 DisplayUtils.dpToPx(1.0F)));
         // The adapter is not kept in a field. After initRecyclerView it is reached only through
         // the list.
@@ -88,7 +88,7 @@ public class LocalFairActivity extends SideTransitionBaseActivity implements Vie
             case R.id.iv_top:
                 //置顶
                 if(recyclerView != null){
-                    recyclerView.f(0);
+                    recyclerView.smoothScrollToPosition(0);
                 }
                 break;
         }

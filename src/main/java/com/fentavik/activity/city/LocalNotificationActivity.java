@@ -35,7 +35,7 @@ public class LocalNotificationActivity extends SideTransitionBaseActivity{
         // 设置RecyclerView布局管理器
         recyclerView.setLayoutManager(linearLayoutManager);
         //添加分割线
-        recyclerView.c(new DividerItemDecoration(this, linearLayoutManager.p2(), true,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, linearLayoutManager.getOrientation(), true,
                 DisplayUtils.dpToPx(10.0F)));
         adapter = new NotificationListAdapter(this);
         // With pull-to-refresh only from the start and reverse loading, older notifications are
@@ -47,9 +47,9 @@ public class LocalNotificationActivity extends SideTransitionBaseActivity{
                 // On page 1 with more than 2 items, the full count is passed. Otherwise only the
                 // number of new items is passed. For example, going from 10 to 25 items passes 15.
                 if(pageNo == 1 && adapter.getItemCount() > 2){
-                    recyclerView.e(adapter.getItemCount());
+                    recyclerView.scrollToPosition(adapter.getItemCount());
                 } else {
-                    recyclerView.e(adapter.getItemCount() - itemCountBefore);
+                    recyclerView.scrollToPosition(adapter.getItemCount() - itemCountBefore);
                 }
                 itemCountBefore = adapter.getItemCount();
             }

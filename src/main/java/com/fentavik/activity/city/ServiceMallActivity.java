@@ -34,7 +34,7 @@ public class ServiceMallActivity extends SideTransitionBaseActivity implements V
         // 设置RecyclerView布局管理器
         recyclerView.setLayoutManager(linearLayoutManager);
         //添加分割线
-        recyclerView.c(new DividerItemDecoration(this, linearLayoutManager.p2(), true,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, linearLayoutManager.getOrientation(), true,
                 DisplayUtils.dpToPx(1.0F)));
         // The adapter is not kept in a field. It binds itself to the list before setRefresh is
         // called.

@@ -23,8 +23,8 @@ import com.sch.rfview.manager.AnimRFLinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import store.collect.record.CollectRecord;
-import store.collect.record.dao.CollectDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
 
 /**
  * Lists the user's collected demand records; deleting a row removes it from the local CollectDao
@@ -167,7 +167,7 @@ public class CollectDemandsListActivity extends SideTransitionBaseActivity imple
         // Consumes the flag once, so several broadcasts received while in the background give a
         // single reload.
         if (needsRefresh) {
-            recyclerView.g();
+            recyclerView.refresh();
             needsRefresh = false;
         }
     }

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.data.collect.CollectInfo;
-import com.data.collect.db.CollectDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
 import com.fentavik.R;
 import com.fentavik.activity.SearchActivity;
 import com.fentavik.activity.SideTransitionBaseActivity;
@@ -104,8 +104,8 @@ public class CollectOfflineListActivity extends SideTransitionBaseActivity
     }
 
     @Override
-    protected void onFirstButtonClick() {
-        super.onFirstButtonClick();
+    protected void onRightButton1Click() {
+        super.onRightButton1Click();
         Intent it = new Intent();
         it.setClass(this, SearchActivity.class);
         startActivity(it);
@@ -120,7 +120,7 @@ public class CollectOfflineListActivity extends SideTransitionBaseActivity
                 .setTitleId(R.string.offline_activity)
                 .setFirstDrawableId(R.drawable.ic_search)
                 .build();
-        this.initContentView(cv);
+        this.applyContentView(cv);
         initView();
         refreshReceiver = new RefreshBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
@@ -157,7 +157,7 @@ public class CollectOfflineListActivity extends SideTransitionBaseActivity
     protected void onResume() {
         super.onResume();
         if (needsRefresh) {
-            recyclerView.a();
+            recyclerView.refresh();
             needsRefresh = false;
         }
     }

@@ -8,14 +8,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import common.data.collect.CollectRecord;
-import common.data.collect.dao.CollectDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
 import com.fentavik.R;
 import com.fentavik.activity.SearchActivity;
 import com.fentavik.activity.SideTransitionBaseActivity;
 import com.fentavik.collect.adapter.AchievementListAdapter;
-import com.fentavik.presenter.CollectDataSource;
-import com.fentavik.presenter.CollectPresenter;
+import com.fentavik.mvp.CollectDataSource;
+import com.fentavik.mvp.CollectPresenter;
 import com.fentavik.myInterface.CollectDeleteCallbackInterface;
 import com.fentavik.view.ContentView;
 import com.fentavik.view.recyclerview.RefreshRecyclerWithDeleteBaseAdapter;
@@ -114,7 +114,7 @@ public class CollectResultsListActivity extends SideTransitionBaseActivity imple
         super.onResume();
         if (needsRefresh) {
             // Runs the deferred reload once, and then the flag is cleared.
-            recyclerView.g();
+            recyclerView.refresh();
             needsRefresh = false;
         }
     }

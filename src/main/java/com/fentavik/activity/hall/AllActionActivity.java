@@ -53,7 +53,7 @@ public class AllActionActivity extends SideTransitionBaseActivity implements Vie
         // Request code 5 is the only one that calls g on the list; the null check covers a result
         // that arrives before initViews has run.
         if (requestCode == 5 && recyclerView != null) {
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 
@@ -66,7 +66,7 @@ public class AllActionActivity extends SideTransitionBaseActivity implements Vie
             case R.id.iv_top:
                 if (recyclerView != null) {
                     // The argument 0 is passed to f on the list when the top icon is tapped.
-                    recyclerView.f(0);
+                    recyclerView.smoothScrollToPosition(0);
                 }
                 break;
         }

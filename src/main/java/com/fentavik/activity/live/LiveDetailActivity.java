@@ -46,9 +46,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import storage.database.collect.CollectRecord;
-import storage.database.collect.dao.CollectDao;
-import storage.database.core.dao.BaseDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
+import app.database.base.BaseDao;
 
 /**
  * Shows one live activity in a WebView and lets the user collect it locally, share it, and push or

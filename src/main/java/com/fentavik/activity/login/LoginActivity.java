@@ -378,7 +378,7 @@ public class LoginActivity extends SideTransitionBaseActivity implements View.On
                 } else {
                     closeProgressBar();
                     if (resultCode != -14) {
-                        handleNetException(resultCode, error);
+                        sendNetException(resultCode, error);
                         return;
                     }
                 }

@@ -136,7 +136,7 @@ public class RegistActivity extends SideTransitionBaseActivity implements OnClic
     }
 
     private void getNimUser() {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         final SignedPostProtocol request = new SignedPostProtocol();
         request.setParams(params);
         request.setResponseClass(GetNimUserResponse.class);
@@ -296,7 +296,7 @@ public class RegistActivity extends SideTransitionBaseActivity implements OnClic
 
     // 提交注册信息
     private void submitRegister() {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", phoneEdit.getText().toString().trim());
         params.put("captcha", checkCodeEdit.getText().toString().trim());
         params.put("password", passwordEdit.getText().toString());
@@ -315,7 +315,7 @@ public class RegistActivity extends SideTransitionBaseActivity implements OnClic
                 closeProgressBar();
                 if (flag == 1) {
                     LoginResponse login_response = (LoginResponse) request.getResponse();
-                    ToastUtils.showTextToast(RegistActivity.this, getString(R.string.register_succefully));
+                    ToastUtils.showToast(RegistActivity.this, getString(R.string.register_succefully));
                     if (login_response != null) {
                         LoginResponse.LoginInfo data = login_response.data;
                         if (null != data) {
@@ -346,7 +346,7 @@ public class RegistActivity extends SideTransitionBaseActivity implements OnClic
         LogUtil2.log(this.tag, "postSendSms");
         button1.setClickable(false);
 
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", phoneEdit.getText().toString().trim());
         params.put("serviceType", "1");
         params.put("useras", String.valueOf(userType));
@@ -473,7 +473,7 @@ public class RegistActivity extends SideTransitionBaseActivity implements OnClic
 
     private void openWebView(String url, String titleName) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtils.showTextToast(this, this.getString(R.string.exception_net_error));
+            ToastUtils.showToast(this, this.getString(R.string.exception_net_error));
             return;
         }
         Intent webView = new Intent(this, WebViewActivity.class);

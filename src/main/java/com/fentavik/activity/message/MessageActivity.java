@@ -23,12 +23,12 @@ public class MessageActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentViewWithTitleAndBack(R.string.message, R.layout.message_activity, true, R.id.message_container);
+        setContentViewWithTitleBar(R.string.message, R.layout.message_activity, true, R.id.message_container);
         conversationFragment = new ConversationListFragment();
         // The launching intent's extras are forwarded as-is, so the fragment gets the same
         // arguments the activity was started with.
         conversationFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().a().a(R.id.message_container, conversationFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.message_container, conversationFragment).commitAllowingStateLoss();
     }
 
     @Override

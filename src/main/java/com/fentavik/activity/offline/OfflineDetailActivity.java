@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.data.collect.CollectInfo;
-import com.data.collect.db.CollectDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
 import com.google.gson.Gson;
 import com.velmetia.middleplugin.utils.ShareUtil;
 import com.velmetia.middleplugin.utils.ToastUtil;
@@ -145,14 +145,14 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
                             null,
                             "channelId=? and type=? and userId =? and typeId=?",
                             new String[]{
-                                    com.ky.syntask.utils.AccountUtil.getChannelId(), "9",
-                                    com.ky.syntask.utils.AccountUtil.getUserId(), eventId + ""}, null,
+                                    com.ky.syntask.utils.UserSession.getChannelId(), "9",
+                                    com.ky.syntask.utils.UserSession.getUserId(), eventId + ""}, null,
                             null, null, null);
                 } else {
                     mList = collectDao.query(
                             null,
                             "type=? and userId =? and typeId=?",
-                            new String[]{"9", com.ky.syntask.utils.AccountUtil.getUserId(), eventId + ""}, null,
+                            new String[]{"9", com.ky.syntask.utils.UserSession.getUserId(), eventId + ""}, null,
                             null, null, null);
 
                 }
@@ -168,9 +168,9 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
 
     private void updateCollectIcon() {
         if (collected) {
-            setFirstButtonDrawable(R.drawable.collection_selected);
+            setRightButton1Image(R.drawable.collection_selected);
         } else {
-            setFirstButtonDrawable(R.drawable.collection);
+            setRightButton1Image(R.drawable.collection);
         }
     }
 
@@ -200,8 +200,8 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
                     CollectInfo collect = new CollectInfo();
 
                     collect.type = 9;
-                    collect.channelId = com.ky.syntask.utils.AccountUtil.getChannelId();
-                    collect.userId = com.ky.syntask.utils.AccountUtil.getUserId();
+                    collect.channelId = com.ky.syntask.utils.UserSession.getChannelId();
+                    collect.userId = com.ky.syntask.utils.UserSession.getUserId();
                     collect.content = collectStr;
                     collect.typeId = eventId + "";
                     long mCollectId = collectDao.insert(collect);
@@ -276,14 +276,14 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
 
         // The server takes the event id as the eId parameter.
         params.put("eId", eventId + "");
-        request.setUrl(com.ky.syntask.protocol.ProtocolUrls.getInstance().offlineDetailUrl);
+        request.setUrl(com.ky.syntask.request.ApiConfig.getInstance().offlineDetailUrl);
         request.setResponseClass(OfflineDetailResponse.class);
         request.setParams(params);
 
         TaskUtil.TaskThread thread = TaskUtil.execute(request, new TaskUtil.OnTaskListener() {
             @Override
             public void onComplete(int status, KyException result, Bundle resultCode) {
-                closeLoading();
+                closeProgressBar();
                 // Status 1 is success. Views are filled only when the response has data; any other
                 // status goes to the shared error handling.
                 if (status == 1) {
@@ -293,14 +293,14 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
                         fillViews();
                     }
                 } else {
-                    handleTaskError(status, result);
+                    sendNetException(status, result);
                 }
             }
         });
         // The task is registered with the activity and tied to the loading indicator, which closes
         // again in onComplete.
         registerThread((Thread) thread);
-        showLoading(thread);
+        startProgressBarThread(thread);
     }
 
     private void fillViews() {
@@ -379,11 +379,11 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
     }
 
     @Override
-    protected void onFirstButtonClick() {
-        super.onFirstButtonClick();
+    protected void onRightButton1Click() {
+        super.onRightButton1Click();
         // Fast repeat taps are ignored, so one press does not start two inserts or deletes.
         if (!com.fentavik.utils.ClickUtil.isFastClick()) {
-            if (!com.ky.syntask.utils.AccountUtil.isLogin()) {
+            if (!com.ky.syntask.utils.UserSession.isLogin()) {
                 // Request code 1 is matched in onActivityResult, so the collect state can be
                 // reloaded after login.
                 goLogin();
@@ -423,8 +423,8 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
     }
 
     @Override
-    protected void onSecondButtonClick() {
-        super.onSecondButtonClick();
+    protected void onRightButton2Click() {
+        super.onRightButton2Click();
         if (!com.fentavik.utils.ClickUtil.isFastClick()) {
             share();
         }
@@ -460,13 +460,13 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
                 .setFirstDrawableId(R.drawable.collection)
                 .setSecondDrawableId(R.drawable.share)
                 .build();
-        this.initContentView(cv);
+        this.applyContentView(cv);
         this.initViews();
 
         this.loadDetail();
         // Collect state is loaded only for a logged-in user, because the query is keyed by user
         // id.
-        if (com.ky.syntask.utils.AccountUtil.isLogin()) {
+        if (com.ky.syntask.utils.UserSession.isLogin()) {
             this.loadCollectRecords();
         }
     }

@@ -29,7 +29,7 @@ public class OfflineListActivity extends SideTransitionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.initLayout(R.string.offline_activity,
+        this.setContentViewWithTitleBar(R.string.offline_activity,
                 R.layout.single_recyclerview, false, 0);
         initView();
     }

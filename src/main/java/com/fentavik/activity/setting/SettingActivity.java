@@ -407,7 +407,7 @@ public class SettingActivity extends SideTransitionBaseActivity implements View.
 
     public void clearCacheFiles() {
         // 清除图片缓存
-        com.bumptech.glide.c_2.d(SettingActivity.this).b();
+        com.bumptech.glide.Glide.get(SettingActivity.this).clearDiskCache();
         // 清除app缓存
         deleteOldFiles(getCacheDir(), System.currentTimeMillis());
         // 清除sd卡

@@ -47,7 +47,7 @@ public class ActionProjectAdapter extends ActionMyRefreshRecyclerBaseAdapter {
     private ArrayList<String> typeNames = new ArrayList<>();
     private final int uncheckedState = 2;
 
-    private class ProjectViewHolder extends RecyclerView.c0 {
+    private class ProjectViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout industryLayout;
         public ImageView selectIcon;
         public TextView title;
@@ -224,12 +224,12 @@ public class ActionProjectAdapter extends ActionMyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ProjectViewHolder(this.mInflater.inflate(R.layout.registration_action_project_item, null, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ProjectViewHolder viewHolder = (ProjectViewHolder) holder;
         final ActionProjectData data = this.mDataList.get(position);
         if (data != null) {

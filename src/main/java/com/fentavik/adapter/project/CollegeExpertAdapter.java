@@ -80,12 +80,12 @@ public class CollegeExpertAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so layout params from the item root are not applied.
         return new CollegeViewHolder(this.mInflater.inflate(R.layout.fair_inisitute_list_item, null, false));
     }
 
-    private class CollegeViewHolder extends RecyclerView.c0 {
+    private class CollegeViewHolder extends RecyclerView.ViewHolder {
         public TextView collegeName;
         public TextView contactName;
         public CircleImageView avatar;
@@ -105,7 +105,7 @@ public class CollegeExpertAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CollegeViewHolder viewHolder = (CollegeViewHolder) holder;
         // The cast assumes every entry in mDataList is a CollegeSearchResultInfo.
         final CollegeExpertListResponse.CollegeSearchResultInfo info = (CollegeExpertListResponse.CollegeSearchResultInfo) this.mDataList.get(position);

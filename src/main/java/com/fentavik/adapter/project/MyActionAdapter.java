@@ -34,7 +34,7 @@ public class MyActionAdapter extends MyRefreshRecyclerBaseAdapter {
     private Fragment fragment;
     private int status;
 
-    private class MyActionViewHolder extends RecyclerView.c0 {
+    private class MyActionViewHolder extends RecyclerView.ViewHolder {
         private TextView auditState;
         private LinearLayout itemLayout;
         private TextView reason;
@@ -93,12 +93,12 @@ public class MyActionAdapter extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MyActionViewHolder(this.mInflater.inflate(R.layout.my_action_item_layout, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MyActionInfo info = (MyActionInfo) this.mDataList.get(position);
         MyActionViewHolder viewHolder = (MyActionViewHolder) holder;
         if (info != null) {

@@ -13,7 +13,7 @@ import com.ky.syntask.protocol.data.mode.BaseData;
 import com.ky.syntask.utils.UserSession;
 import com.fentavik.R;
 import com.fentavik.activity.CollegeDetailActivity;
-import com.fentavik.holder.BaseViewHolder;
+import com.fentavik.viewholder.BaseViewHolder;
 import com.fentavik.myInterface.CollectDeleteCallbackInterface;
 import com.fentavik.protocol.data.mode.CollegeInfo;
 import com.fentavik.view.recyclerview.RefreshRecyclerWithDeleteBaseAdapter;

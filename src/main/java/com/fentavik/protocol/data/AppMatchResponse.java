@@ -1,7 +1,7 @@
 package com.fentavik.protocol.data;
 
 import com.ky.syntask.protocol.data.BaseResponse;
-import com.ky.syntask.protocol.data.DuliAppResponse;
+import com.fentavik.protocol.data.DuliAppResponse;
 
 /**
  * <p/>

@@ -123,7 +123,7 @@ public abstract class ActionMyRefreshRecyclerBaseAdapter extends RecyclerView.Ad
             }
 
             if (animRFRecyclerView != null) {
-                animRFRecyclerView.X1();
+                animRFRecyclerView.refreshComplete();
             }
             ToastUtils.showToast(mContext, mContext.getString(R.string.exception_net_error));
             return;
@@ -152,8 +152,8 @@ public abstract class ActionMyRefreshRecyclerBaseAdapter extends RecyclerView.Ad
             public void onComplete(int status, KyException exception, Bundle bundle) {
                 // animRFRecyclerView is dereferenced here without a null check, so
                 // initRecyclerView must have run before any load finishes.
-                if (animRFRecyclerView.S1()) {
-                    animRFRecyclerView.X1();
+                if (animRFRecyclerView.isRefreshing()) {
+                    animRFRecyclerView.refreshComplete();
                 }
                 if (status == 1) {
                     BaseResponse response = protocol.getResponse();
@@ -514,7 +514,7 @@ public abstract class ActionMyRefreshRecyclerBaseAdapter extends RecyclerView.Ad
         if (animRFRecyclerView.getMode() != AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
             animRFRecyclerView.setMode(AnimRFRecyclerView.Mode.PULL_REFRESH_BOTH);
         }
-        animRFRecyclerView.setLoadDataListener(new AnimRFRecyclerView.e() {
+        animRFRecyclerView.setLoadDataListener(new AnimRFRecyclerView.LoadDataListener() {
             @Override
             public void onRefresh() {
                 if (isNeedLogin) {

@@ -199,7 +199,7 @@ public abstract class MyRefreshRecyclerBaseAdapter extends RecyclerView.Adapter 
 		if (animRFRecyclerView.getMode() != AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
 			animRFRecyclerView.setMode(AnimRFRecyclerView.Mode.PULL_REFRESH_BOTH);
 		}
-		animRFRecyclerView.setLoadDataListener(new AnimRFRecyclerView.e() {
+		animRFRecyclerView.setLoadDataListener(new AnimRFRecyclerView.LoadDataListener() {
 
 			@Override
 			public void onRefresh() {
@@ -249,7 +249,7 @@ public abstract class MyRefreshRecyclerBaseAdapter extends RecyclerView.Adapter 
 			}
 
 			if (animRFRecyclerView != null) {
-				animRFRecyclerView.X1();
+				animRFRecyclerView.refreshComplete();
 			}
 			ToastUtils.showToast(mContext, mContext.getString(R.string.exception_net_error));
 			return;
@@ -282,8 +282,8 @@ public abstract class MyRefreshRecyclerBaseAdapter extends RecyclerView.Adapter 
 			@Override
 			public void onComplete(int resultCode, KyException exception, Bundle data) {
 				// 结束请求
-				if (animRFRecyclerView.S1()) {
-					animRFRecyclerView.X1();
+				if (animRFRecyclerView.isRefreshing()) {
+					animRFRecyclerView.refreshComplete();
 				}
 
 				if (resultCode == 1) {// 请求成功
@@ -304,12 +304,12 @@ public abstract class MyRefreshRecyclerBaseAdapter extends RecyclerView.Adapter 
 					}
 					// 处理列表位置
 					if (!reverse && pageIndex == 1 && (newDataList != null) && newDataList.size() > 10) {
-						myRefreshRecyclerView.e(0);
+						myRefreshRecyclerView.scrollToPosition(0);
 					} else {
 						RecyclerView.LayoutManager lManager = animRFRecyclerView.getLayoutManager();
 						if (lManager instanceof LinearLayoutManager) {
 							LinearLayoutManager layoutManager = (LinearLayoutManager) lManager;
-							layoutManager.E2(false);
+							layoutManager.setStackFromEnd(false);
 						}
 					}
 				} else {

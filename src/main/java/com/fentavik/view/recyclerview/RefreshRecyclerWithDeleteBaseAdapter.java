@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import orm.db.core.dao.BaseDao;
-import orm.db.model.CollectRecord;
-import orm.db.model.dao.CollectDao;
+import app.database.base.BaseDao;
+import app.database.entity.CollectRecord;
+import app.database.dao.CollectDao;
 
 import com.google.gson.Gson;
 import com.ky.syntask.protocol.data.mode.BaseData;
@@ -117,7 +117,7 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
                 case 4:
                     // Called on the refresh view before switching to the empty state, the same
                     // step updataCollectInfor takes before showing rows.
-                    if(null != animRFRecyclerView)animRFRecyclerView.X1();
+                    if(null != animRFRecyclerView)animRFRecyclerView.refreshComplete();
                     setUiState(STATE_NO_DATA);
 
                     break;
@@ -332,7 +332,7 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
         if(animRFRecyclerView.getMode() != AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
             animRFRecyclerView.setMode(AnimRFRecyclerView.Mode.PULL_REFRESH_BOTH);
         }
-        animRFRecyclerView.setLoadDataListener(new AnimRFRecyclerView.e() {
+        animRFRecyclerView.setLoadDataListener(new AnimRFRecyclerView.LoadDataListener() {
 
             @Override
             public void onLoadMore() {}
@@ -437,7 +437,7 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
      */
     private void updataCollectInfor(){
         if(null != animRFRecyclerView){
-            animRFRecyclerView.X1();
+            animRFRecyclerView.refreshComplete();
         }
 
         // Copies the full result into the displayed list through addData. All rows are shown at

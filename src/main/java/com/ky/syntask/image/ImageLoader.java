@@ -4,11 +4,11 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.m.e;
-import com.bumptech.glide.m.f;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.ky.syntask.R;
 import com.ky.syntask.utils.AppContext;
 
@@ -44,19 +44,19 @@ public class ImageLoader {
 
         // The same placeholder image serves both while loading and on failure; HIGH priority puts
         // face images ahead of other loads.
-        f options = new f().W(R.drawable.face_default_img)
-                .k(R.drawable.face_default_img)
-                .c()
-                .g(com.bumptech.glide.load.engine.h.d)
-                .X(Priority.HIGH);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.face_default_img)
+                .error(R.drawable.face_default_img)
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .priority(Priority.HIGH);
 
-        c_2.s(AppContext.application.getApplicationContext())
-                .r(url)
-                .a(options)
-                .j(new e<Drawable>() {
+        Glide.with(AppContext.application.getApplicationContext())
+                .load(url)
+                .apply(options)
+                .listener(new RequestListener<Drawable>() {
 
                     @Override
-                    public boolean b(Drawable resource, Object model, com.bumptech.glide.m.j.h<Drawable> target,
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
                                      DataSource dataSource, boolean isFirstResource) {
                         // Returning false lets the normal target handling go on, so the image is
                         // still set into the view.
@@ -64,14 +64,14 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public boolean a(GlideException e, Object model, com.bumptech.glide.m.j.h<Drawable> target,
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
                                      boolean isFirstResource) {
                         // Returning false here leaves failure handling as normal, so the error
                         // image is still shown.
                         return false;
                     }
                 })
-                .g(imageView);
+                .into(imageView);
     }
 
     /**
@@ -84,13 +84,27 @@ public class ImageLoader {
             return;
         }
 
-        f options = new f().W(R.drawable.img_down_fail)
-                .k(R.drawable.img_down_fail)
-                .c()
-                .g(com.bumptech.glide.load.engine.h.d);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.img_down_fail)
+                .error(R.drawable.img_down_fail)
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
         // Loads use the application context, so the request is not bound to an Activity's
         // lifecycle.
-        c_2.s(AppContext.application.getApplicationContext()).r(url).a(options).g(imageView);
+        Glide.with(AppContext.application.getApplicationContext()).load(url).apply(options).into(imageView);
+    }
+
+    /**
+     * 同 loadFaceImage
+     */
+    public void displayAvatar(String url, ImageView imageView) {
+        loadFaceImage(url, imageView);
+    }
+
+    /**
+     * 同 loadImage
+     */
+    public void displayImage(String url, ImageView imageView) {
+        loadImage(url, imageView);
     }
 
 

@@ -22,9 +22,9 @@ public class AdUtils {
     }
 
     // 需求介绍地址
-    public static final String needIntroduceUrl = ServerConfig.baseUrl
+    public static final String needIntroduceUrl = AppContext.baseUrl
             + "bbs/apppage/needsIntroduce";
     // 需求详情地址
-    public static final String needDetailUrl = ServerConfig.baseUrl
+    public static final String needDetailUrl = AppContext.baseUrl
             + "bbs/apppage/needDetail/";
 }

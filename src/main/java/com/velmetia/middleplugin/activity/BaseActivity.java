@@ -40,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velmetia.middleplugin.R;
-import com.velmetia.middleplugin.dialog.LoadingDialog;
+import com.fentavik.dialog.LoadingDialog;
 import com.velmetia.middleplugin.utils.AppTypeUtils;
 import com.velmetia.middleplugin.utils.StatusBarUtils;
 import com.velmetia.middleplugin.utils.TipDialogUtils;

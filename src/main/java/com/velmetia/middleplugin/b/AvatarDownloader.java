@@ -9,7 +9,7 @@ import android.util.Log;
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.m.j.f;
 import com.velmetia.middleplugin.c.NimUserHelper;
-import com.velmetia.middleplugin.utils.AppContext;
+import com.ky.syntask.utils.AppContext;
 import com.velmetia.middleplugin.utils.PathUtils;
 
 import java.io.File;

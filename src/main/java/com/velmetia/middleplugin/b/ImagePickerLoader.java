@@ -8,7 +8,7 @@ import com.bumptech.glide.c_2;
 import com.bumptech.glide.m.f;
 import com.imnjh.imagepicker.b_2;
 import com.velmetia.middleplugin.R;
-import com.velmetia.middleplugin.utils.AppContext;
+import com.ky.syntask.utils.AppContext;
 
 /**
  * Supplies the views and image loading used by the image picker; every load goes through

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.velmetia.middleplugin.utils.AppContext;
+import com.ky.syntask.utils.AppContext;
 import com.ky.syntask.utils.UserSession;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ProgressBar;
 
-import b.d.a.b.k;
+import com.qiniu.android.storage.UploadManager;
 
 import com.velmetia.middleplugin.task.UploadFileResponse;
-import com.velmetia.middleplugin.utils.AppContext;
+import com.ky.syntask.utils.AppContext;
 import com.velmetia.middleplugin.utils.PathUtils;
 import com.velmetia.middleplugin.utils.ToastUtils;
 import com.ky.syntask.exception.KyException;
@@ -33,7 +33,7 @@ public class ImageUploader {
     private final int MSG_SINGLE_UPLOAD_DONE = 2;
     private final int MSG_UPLOAD_MULTI = 3;
     private final int MSG_MULTI_UPLOAD_DONE = 4;
-    private k uploader = null;
+    private UploadManager uploader = null;
     private String tag = ImageUploader.class.getSimpleName();
     /**
      * The handler is bound to the looper of the thread that first creates the uploader, normally

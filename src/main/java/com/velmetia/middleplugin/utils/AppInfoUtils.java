@@ -3,6 +3,8 @@ package com.velmetia.middleplugin.utils;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.ky.syntask.utils.AppContext;
+
 /**
  * 应用基本信息工具类
  */

@@ -1,5 +1,7 @@
 package com.velmetia.middleplugin.utils;
 
+import com.ky.syntask.utils.AppContext;
+
 import java.lang.reflect.Field;
 
 public class DimenUtils {

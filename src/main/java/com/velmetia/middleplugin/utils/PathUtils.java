@@ -1,5 +1,6 @@
 package com.velmetia.middleplugin.utils;
 
+import com.ky.syntask.utils.AppContext;
 import com.netease.nimlib.sdk.NIMClient;
 
 /**
@@ -14,7 +15,7 @@ public class PathUtils {
 		// unavailable, so this line would throw.
 		String cacheDir = AppContext.app.getApplicationContext().getExternalFilesDir("/keyi/facephoto/" + System.currentTimeMillis()).getAbsolutePath();
 		cacheDir += ".jpg";
-		com.imnjh.imagepicker.util.d.c("Constants", "getFacePhotoPath = " + cacheDir);
+		com.imnjh.imagepicker.util.LogUtils.d("Constants", "getFacePhotoPath = " + cacheDir);
 		return cacheDir;
 	}
 
@@ -22,13 +23,13 @@ public class PathUtils {
 		// Calling this creates the directory if it is missing, and the call may return null when
 		// storage is unmounted.
 		String cacheDir = AppContext.app.getApplicationContext().getExternalFilesDir("/keyi/subimage").getAbsolutePath();
-		com.imnjh.imagepicker.util.d.c("Constants", "cacheDir = " + cacheDir);
+		com.imnjh.imagepicker.util.LogUtils.d("Constants", "cacheDir = " + cacheDir);
 		return cacheDir;
 	}
 
 	public static String getNimCacheDir() {
 		String cacheDir = AppContext.app.getApplicationContext().getExternalFilesDir("/keyi/nim").getAbsolutePath();
-		com.imnjh.imagepicker.util.d.c("Constants", "cacheDir = " + cacheDir);
+		com.imnjh.imagepicker.util.LogUtils.d("Constants", "cacheDir = " + cacheDir);
 		return cacheDir;
 	}
 
@@ -36,7 +37,7 @@ public class PathUtils {
 		// The "file" suffix is joined with no separator, so the SDK storage path must already end
 		// with one.
 		String cacheDir = NIMClient.getSdkStorageDirPath() + "file";
-		com.imnjh.imagepicker.util.d.c("Constants", "cacheDir = " + cacheDir);
+		com.imnjh.imagepicker.util.LogUtils.d("Constants", "cacheDir = " + cacheDir);
 		return cacheDir;
 	}
 }

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.fentavik.activity.SideTransitionBaseActivity;
 import com.velmetia.multivideo.R;
 import com.velmetia.multivideo.task.data.mode.MultiVideoDetail;
 import com.ky.syntask.utils.Logger;
@@ -164,7 +164,7 @@ public class AppointmentResultActivity extends SideTransitionBaseActivity {
         super.onCreate(savedInstanceState);
         // dockDetail may be null. bindData and the button handler both return early in that case.
         dockDetail = (MultiVideoDetail) getIntent().getSerializableExtra("com.fentavik.object");
-        initTitleLayout(R.string.join_contact, R.layout.appointment_result_layout, false, 0);
+        setContentViewWithTitleBar(R.string.join_contact, R.layout.appointment_result_layout, false, 0);
         initViews();
     }
 

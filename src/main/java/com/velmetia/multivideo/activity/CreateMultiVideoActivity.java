@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.imnjh.imagepicker.f;
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.fentavik.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.utils.PathUtils;
 import com.velmetia.middleplugin.utils.ToastUtils;
 import com.velmetia.multivideo.R;
-import com.velmetia.multivideo.dialog.ConfirmDialog;
+import com.fentavik.dialog.ConfirmDialog;
 import com.velmetia.multivideo.dialog.MultiVideoSelectDialog;
 import com.velmetia.multivideo.utils.DateUtils;
 import com.velmetia.multivideo.utils.DisplayUtils;
@@ -219,7 +219,7 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
                         }
                     }
                 } else {
-                    handleTaskError(status, exception);
+                    sendNetException(status, exception);
                 }
             }
         });
@@ -249,7 +249,7 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
                         }
                     }
                 } else {
-                    handleTaskError(status, exception);
+                    sendNetException(status, exception);
                 }
             }
         });
@@ -317,7 +317,7 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
         // the detail and broadcasts a list refresh.
         ConfirmDialog dialog = new ConfirmDialog(this, "", "您发起的视频对接后台审核通过后将会在列表页展示，让更多人看到，群策群力！");
         dialog.setCancelable(false);
-        dialog.setListener(new ConfirmDialog.OnConfirmListener() {
+        dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void click() {
                 goToDetailById(dockId);
@@ -334,7 +334,7 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
         }
         if (contactTypeDialog == null) {
             contactTypeDialog = new MultiVideoSelectDialog(this);
-            contactTypeDialog.setDialogTitle(getString(R.string.contact_type));
+            contactTypeDialog.setTitle(getString(R.string.contact_type));
             contactTypeDialog.setItems(contactTypeNames);
             contactTypeDialog.setListener(new MultiVideoSelectDialog.OnItemSelectListener() {
                 @Override
@@ -389,7 +389,7 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
         // Without a network this returns before finish, so the form stays open after the create
         // already succeeded.
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtils.showToastRes(this, R.string.net_no_work);
+            ToastUtils.showToast(this, R.string.net_no_work);
             return;
         }
         Intent intent = new Intent();
@@ -504,16 +504,16 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
                 submitVideo();
             }
         } else if (view.getId() == R.id.ll_pic_pick
-                && checkPermission(CreateMultiVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 103)) {
+                && checkAndRequestPermission(CreateMultiVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 103)) {
             // Above SDK 22 camera permission goes through the runtime request. Below that it goes
             // through the settings prompt. Either way, the picker opens only when the permission
             // is already held.
             if (Build.VERSION.SDK_INT > 22) {
-                if (!checkPermission(CreateMultiVideoActivity.this, Manifest.permission.CAMERA, 100)) {
+                if (!checkAndRequestPermission(CreateMultiVideoActivity.this, Manifest.permission.CAMERA, 100)) {
                     return;
                 }
             } else {
-                if (!hasCameraPermission()) {
+                if (!isCameraAvailable()) {
                     checkSetPermissions(R.string.camera_permission_plugin, Manifest.permission.CAMERA);
                     return;
                 }
@@ -526,7 +526,7 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         editInfo = (MultiVideoInfo) getIntent().getSerializableExtra("com.fentavik.object");
-        initTitleLayoutWithRightText(R.string.create_multi_video, R.layout.create_multi_video_layout, R.string.pre_scan, false, 0);
+        setContentViewWithTitleResAndRightText(R.string.create_multi_video, R.layout.create_multi_video_layout, R.string.pre_scan, false, 0);
         initViews();
         loadVideoTypes();
         // The receiver is registered here and removed in onDestroy. The two calls must stay

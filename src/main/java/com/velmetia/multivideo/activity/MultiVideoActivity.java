@@ -14,13 +14,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.fentavik.activity.SideTransitionBaseActivity;
 import com.velmetia.multivideo.R;
-import com.velmetia.multivideo.adapter.FragmentListPagerAdapter;
+import com.fentavik.adapter.FragmentListPagerAdapter;
 import com.velmetia.multivideo.fragment.MultiVideoListFragment;
 import com.velmetia.multivideo.fragment.MyMultiVideoFragment;
 import com.velmetia.multivideo.task.data.DockCenterListResponse;
-import com.velmetia.multivideo.view.NoScrollViewPager;
+import com.fentavik.view.NoScrollViewPager;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.request.SignedPostProtocol;
@@ -353,8 +353,8 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
     }
 
     @Override
-    protected void onRightButtonClick() {
-        super.onRightButtonClick();
+    protected void onRightButton1Click() {
+        super.onRightButton1Click();
         if (tabType == 1) {
             gotoSearch();
         }

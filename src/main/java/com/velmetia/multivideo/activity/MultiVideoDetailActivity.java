@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.fentavik.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.utils.ShareUtils;
 import com.velmetia.middleplugin.utils.ToastUtils;
 import com.velmetia.middleplugin.view.TitleBarConfig;
 import com.velmetia.multivideo.R;
-import com.velmetia.multivideo.callback.DialogCallback;
-import com.velmetia.multivideo.dialog.PromptDialog;
+import com.fentavik.callback.ResultCallback;
+import com.fentavik.dialog.PromptDialog;
 import com.velmetia.multivideo.dialog.SignUpDialog;
 import com.velmetia.multivideo.utils.DisplayUtils;
 import com.velmetia.multivideo.entity.MultiVideo;
@@ -205,10 +205,10 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
         confirmDialog.setContent(text);
         confirmDialog.setLeftText(getResources().getString(R.string.common_cancel));
         confirmDialog.setRightText(getResources().getString(R.string.common_confirm));
-        confirmDialog.setRightColor(getResources().getColor(R.color.theme_color));
+        confirmDialog.setRightTextColor(getResources().getColor(R.color.theme_color));
         // The callback captures this call's type. Type 1 sends the user to sign up for the
         // exhibition first; type 2 signs up directly without form data.
-        confirmDialog.setCallback(new DialogCallback() {
+        confirmDialog.setListener(new ResultCallback() {
             @Override
             public void onResult(Bundle data) {
                 if (type == 1) {

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.fentavik.activity.SideTransitionBaseActivity;
 import com.velmetia.multivideo.R;
 import com.velmetia.multivideo.adapter.MultiVideoListAdapter;
 import com.sch.rfview.MyRefreshRecyclerView;
@@ -46,7 +46,7 @@ public class MultiVideoSearchActivity extends SideTransitionBaseActivity impleme
                     String keyword = searchEdit.getText().toString().trim();
                     if (searchAdapter != null) {
                         searchAdapter.setKeyword(keyword);
-                        recyclerView.g();
+                        recyclerView.refresh();
                     }
                     hideSoftKeyboard();
                 }

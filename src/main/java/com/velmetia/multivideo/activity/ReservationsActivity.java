@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.fentavik.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.utils.ToastUtils;
 import com.velmetia.multivideo.R;
 import com.velmetia.multivideo.adapter.BasePageAdapter;
@@ -113,7 +113,7 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
                 contactStateText.setText(String.format(getString(R.string.leave_time_tip), dateBuffer.toString()));
             } else {
                 stopTimer();
-                recyclerView.g();
+                recyclerView.refresh();
             }
         }
     };
@@ -154,7 +154,7 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
             finish();
             return;
         }
-        super.setContentLayout(R.string.multi_video_appointment_title, R.layout.appointment_user_layout, 0, false, 0);
+        super.setContentViewWithTitleResAndRightText(R.string.multi_video_appointment_title, R.layout.appointment_user_layout, 0, false, 0);
         initViews();
         inviteReceiver = new InviteReceiver();
         IntentFilter filter = new IntentFilter();
@@ -207,7 +207,7 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
     }
 
     @Override
-    protected void onLoadData() {
+    protected void onRightTextClick() {
         showContactDialog();
     }
 
@@ -238,10 +238,10 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
                         // Only the initiator may add people, and only while the dock has not ended
                         // (state 3).
                         if (dockState != 3 && initiator) {
-                            showRightButton(R.string.add_docker);
+                            setRightTextRes(R.string.add_docker);
                         } else {
 
-                            setRightButtonText("");
+                            setRightText("");
                         }
 
                         // In state 1 the dock has not started yet. The begin time is parsed as
@@ -300,7 +300,7 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
             if (initiator) { // 发起
                 // A check of 9 or more is rejected, so at most 8 users can be checked.
                 if (adapter.getCheckedUserIds().size() >= 9) {
-                    ToastUtils.showTextToast(ReservationsActivity.this, "最多只能选9个人");
+                    ToastUtils.showToast(ReservationsActivity.this, "最多只能选9个人");
                     return;
                 }
                 // The call screen already has a room, so the checked users are invited into
@@ -318,11 +318,11 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
                 // On older versions the camera is probed, and if it is unusable the user is sent
                 // to the settings path.
                 if (android.os.Build.VERSION.SDK_INT > 22) {
-                    if (!requestPermissionIfNeeded(this, Manifest.permission.CAMERA, 100)) {
+                    if (!checkAndRequestPermission(this, Manifest.permission.CAMERA, 100)) {
                         return;
                     }
                 } else {
-                    if (!isCameraUsable()) {
+                    if (!isCameraAvailable()) {
                         checkSetPermissions(R.string.camera_permission_plugin, Manifest.permission.CAMERA);
                         return;
                     }
@@ -413,10 +413,10 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
             public void onComplete(int result, KyException e, Bundle data) {
                 closeProgressBar();
                 if (result == 1) {
-                    recyclerView.e(0);
-                    recyclerView.g();
+                    recyclerView.scrollToPosition(0);
+                    recyclerView.refresh();
                 } else {
-                    ReservationsActivity.this.handleTaskError(result, e);
+                    ReservationsActivity.this.sendNetException(result, e);
                 }
             }
         });
@@ -442,7 +442,7 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
                 if (result == 1) {
                     ToastUtils.showToast(ReservationsActivity.this, R.string.request_success_please_waiting);
                 } else {
-                    ReservationsActivity.this.handleTaskError(result, e);
+                    ReservationsActivity.this.sendNetException(result, e);
                 }
             }
         });

@@ -151,7 +151,7 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
         if (this.recyclerView.getMode() != AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
             this.recyclerView.setMode(AnimRFRecyclerView.Mode.PULL_REFRESH_BOTH);
         }
-        this.recyclerView.setLoadDataListener(new AnimRFRecyclerView.e() {
+        this.recyclerView.setLoadDataListener(new AnimRFRecyclerView.LoadDataListener() {
             @Override
             public void onLoadMore() {
                 // Without paging, load-more reloads page 1 instead of asking for the next page.
@@ -224,8 +224,8 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
             TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
                 @Override
                 public void onComplete(int statusCode, KyException e, Bundle result) {
-                    if (recyclerView.S1()) {
-                        recyclerView.X1();
+                    if (recyclerView.isRefreshing()) {
+                        recyclerView.refreshComplete();
                     }
                     if (statusCode == 1) {
                         //成功前置钩子
@@ -247,11 +247,11 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
                         // On a first page with more than 10 items, the view is scrolled back to
                         // the top.
                         if (!noPaging && responsePage == 1 && d != null && d.size() > 10) {
-                            refreshView.e(0);
+                            refreshView.scrollToPosition(0);
                         } else {
                             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                             if (layoutManager instanceof LinearLayoutManager) {
-                                ((LinearLayoutManager) layoutManager).E2(false);
+                                ((LinearLayoutManager) layoutManager).setStackFromEnd(false);
                             }
                         }
                     } else {
@@ -280,7 +280,7 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
             setFooterViewNetNoWork();
         }
         if (this.recyclerView != null) {
-            this.recyclerView.X1();
+            this.recyclerView.refreshComplete();
         }
         ToastUtils.showToast(this.context, this.context.getString(R.string.exception_net_error_multi));
     }

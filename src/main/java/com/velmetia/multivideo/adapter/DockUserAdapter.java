@@ -65,7 +65,7 @@ public class DockUserAdapter extends BasePageAdapter {
                 holder.contentText.setText(info.companyName);
                 holder.contentText.setVisibility(View.VISIBLE);
             }
-            ImageLoader.getInstance().displayAvatar(info.facePhoto, holder.facePhoto);
+            ImageLoader.getInstance().loadFaceImage(info.facePhoto, holder.facePhoto);
             // The check icon appears only when selection is on and selectMode is 2; any other mode
             // hides it.
             if (selectable && (selectMode == 2)) {

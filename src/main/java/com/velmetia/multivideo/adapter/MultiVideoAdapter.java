@@ -90,11 +90,11 @@ public class MultiVideoAdapter extends BaseAdapter {
         final MultiVideoInfo info = items.get(position);
         if (info != null) {
             holder.nameView.setText(info.showName);
-            ImageLoader.getInstance().displayAvatar(info.facePhoto, holder.facePhoto);
+            ImageLoader.getInstance().loadFaceImage(info.facePhoto, holder.facePhoto);
             holder.titleView.setText(info.dockTitle);
             holder.timeView.setText(info.dockBeginTime);
             holder.typeView.setText(info.dockTypeDesc);
-            ImageLoader.getInstance().displayImage(info.dockImg, holder.coverImage);
+            ImageLoader.getInstance().loadImage(info.dockImg, holder.coverImage);
             // Unknown states keep the status icon of the reused row.
             if (info.dockState == 1) {
                 holder.statusImage.setImageResource(R.drawable.ic_video_appling);

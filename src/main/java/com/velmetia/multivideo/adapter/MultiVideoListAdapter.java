@@ -96,11 +96,11 @@ public class MultiVideoListAdapter extends BasePageAdapter {
         final MultiVideoInfo info = (MultiVideoInfo) data.get(position);
         if (info != null) {
             holder.nameView.setText(info.showName);
-            ImageLoader.getInstance().displayAvatar(info.facePhoto, holder.facePhoto);
+            ImageLoader.getInstance().loadFaceImage(info.facePhoto, holder.facePhoto);
             holder.titleView.setText(info.dockTitle);
             holder.timeView.setText(info.dockBeginTime);
             holder.typeView.setText(info.dockTypeDesc);
-            ImageLoader.getInstance().displayImage(info.dockImg, holder.coverImage);
+            ImageLoader.getInstance().loadImage(info.dockImg, holder.coverImage);
             // Any dockState other than 1, 2 or 3 leaves whatever icon the recycled holder had
             // before.
             if (info.dockState == 1) {

@@ -119,7 +119,7 @@ public class MyMultiVideoAdapter extends BasePageAdapter {
             }
 
             holder.nameView.setText(info.showName);
-            ImageLoader.getInstance().displayAvatar(info.facePhoto, holder.facePhoto);
+            ImageLoader.getInstance().loadFaceImage(info.facePhoto, holder.facePhoto);
             holder.titleView.setText(info.dockTitle);
             holder.timeView.setText(info.dockBeginTime);
             holder.typeView.setText(info.dockTypeDesc);
@@ -159,7 +159,7 @@ public class MyMultiVideoAdapter extends BasePageAdapter {
                     }
                 });
             }
-            ImageLoader.getInstance().displayImage(info.dockImg, holder.coverImage);
+            ImageLoader.getInstance().loadImage(info.dockImg, holder.coverImage);
             // Sets the icon even when it is hidden, so it is right once the audit state makes it
             // visible.
             if (info.dockState == 1) {

@@ -1,16 +1,14 @@
 package com.velmetia.multivideo.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 
-import com.velmetia.multivideo.R;
-
 /**
- * Every dialog in this package gets its window look from the my_dialog_styles theme.
+ * Every dialog in this package gets its window look from the my_dialog_styles theme, through
+ * com.fentavik.dialog.BaseDialog, of which this is a repeat.
  */
-public class BaseDialog extends Dialog {
+public class BaseDialog extends com.fentavik.dialog.BaseDialog {
     public BaseDialog(Context context) {
-        super(context, R.style.my_dialog_styles);
+        super(context);
     }
 
 

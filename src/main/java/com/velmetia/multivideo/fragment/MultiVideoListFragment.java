@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.fragment.LazyBaseFragment;
+import com.fentavik.fragment.LazyBaseFragment;
 import com.velmetia.middleplugin.utils.ToastUtils;
 import com.velmetia.middleplugin.view.UpView;
 import com.velmetia.multivideo.R;
@@ -60,7 +60,7 @@ public class MultiVideoListFragment extends LazyBaseFragment {
 				R.layout.multi_video_header_view, null, false);
 		// The header must be added before the adapter binds to the recycler view, because the ad
 		// and type views are looked up inside it.
-		recyclerView.b(headerView);
+		recyclerView.addHeaderView(headerView);
 
 		adapter = new MultiVideoListAdapter(getActivity());
 		adapter.initRecyclerView(recyclerView);
@@ -70,7 +70,7 @@ public class MultiVideoListFragment extends LazyBaseFragment {
 	}
 
 	@Override
-	protected void lazyLoad() {
+	protected void loadData() {
 		// The first load starts from the refresh trigger only when the fragment becomes visible,
 		// not from initData.
 		recyclerView.setRefresh(true);
@@ -155,7 +155,7 @@ public class MultiVideoListFragment extends LazyBaseFragment {
 						adapter.setDockType(String.valueOf(sourcesId));
 						// Sets the filter before reloading, so the reload queries the newly picked
 						// category.
-						recyclerView.g();
+						recyclerView.refresh();
 					}
 					highlightType(index);
 				}
@@ -204,7 +204,7 @@ public class MultiVideoListFragment extends LazyBaseFragment {
 	}
 
 	public void refreshList() {
-		recyclerView.g();
+		recyclerView.refresh();
 	}
 
 	public void setCreators(ArrayList<DockCenterInfo> list) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.fragment.LazyBaseFragment;
+import com.fentavik.fragment.LazyBaseFragment;
 import com.velmetia.middleplugin.utils.ToastUtils;
 import com.velmetia.multivideo.R;
 import com.velmetia.multivideo.activity.MultiVideoDetailActivity;
@@ -70,7 +70,7 @@ public class MyCollectMultiVideoFragment extends LazyBaseFragment {
 	}
 
 	@Override
-	protected void lazyLoad() {
+	protected void loadData() {
 		if (UserSession.hasLoginInfo()) {
 			loadCollectedVideos();
 		}
@@ -105,7 +105,7 @@ public class MyCollectMultiVideoFragment extends LazyBaseFragment {
 			@Override
 			public void onComplete(int statusCode, KyException e, Bundle b) {
 				// Clears the running-task state before handling the result, whatever the outcome.
-				cancelTask();
+				dismissProgress();
 				// Status 1 means success; any other status goes to the shared error handling.
 				if (statusCode == 1) {
 					MyMultiVideoRsponse rsponse = (MyMultiVideoRsponse) protocol.getResponse();
@@ -118,13 +118,13 @@ public class MyCollectMultiVideoFragment extends LazyBaseFragment {
 						emptyView.setVisibility(View.VISIBLE);
 					}
 				} else {
-					onRequestError(statusCode, e);
+					handleError(statusCode, e);
 				}
 			}
 		});
 		// The thread is recorded so the base fragment can track or stop it along with the
 		// fragment.
-		beginTask(taskThread);
+		startTask(taskThread);
 		addThread(taskThread);
 	}
 

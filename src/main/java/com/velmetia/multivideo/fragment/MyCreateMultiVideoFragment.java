@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.velmetia.middleplugin.fragment.LazyBaseFragment;
+import com.fentavik.fragment.LazyBaseFragment;
 import com.velmetia.multivideo.R;
 import com.velmetia.multivideo.activity.CreateMultiVideoActivity;
 import com.velmetia.multivideo.adapter.MyMultiVideoAdapter;
@@ -46,7 +46,7 @@ public class MyCreateMultiVideoFragment extends LazyBaseFragment implements MyMu
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         if (UserSession.hasLoginInfo()) {
             // Guests never load; the list only refreshes for a logged-in user.
             recyclerView.setRefresh(true);
@@ -75,7 +75,7 @@ public class MyCreateMultiVideoFragment extends LazyBaseFragment implements MyMu
     }
 
     public void refreshList() {
-        recyclerView.g();
+        recyclerView.refresh();
     }
 
     /**
@@ -101,7 +101,7 @@ public class MyCreateMultiVideoFragment extends LazyBaseFragment implements MyMu
      */
     public void refreshIfReady() {
         if (recyclerView != null) {
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 }

@@ -15,9 +15,9 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
-import com.velmetia.middleplugin.fragment.LazyBaseFragment;
+import com.fentavik.fragment.LazyBaseFragment;
 import com.velmetia.multivideo.R;
-import com.velmetia.multivideo.adapter.FragmentListPagerAdapter;
+import com.fentavik.adapter.FragmentListPagerAdapter;
 import com.velmetia.multivideo.utils.DisplayUtils;
 import com.ky.indicator.CommonNavigator;
 import com.ky.indicator.CommonNavigatorAdapter;
@@ -80,7 +80,7 @@ public class MyMultiVideoFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 

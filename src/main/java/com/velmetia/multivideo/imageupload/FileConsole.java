@@ -1,5 +1,7 @@
 package com.velmetia.multivideo.imageupload;
 
+import com.velmetia.middleplugin.imageupload.FileIcon;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -8,19 +8,23 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import b.d.a.b.a_2;
-import b.d.a.b.h;
-import b.d.a.b.k;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
+import com.velmetia.middleplugin.imageupload.FileIcon;
 import com.velmetia.middleplugin.utils.PathUtils;
+import com.velmetia.multivideo.R;
 import com.velmetia.multivideo.imageupload.FileConsole.UploadType;
 import com.velmetia.multivideo.utils.Logger;
 import com.velmetia.multivideo.task.data.QiNiuTokenResponse;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.request.SignedPostProtocol;
+import com.ky.syntask.utils.AppContext;
 import com.ky.syntask.utils.TaskUtil;
-import com.qiniu.android.http.g;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +42,8 @@ public class QiniuUploader {
     private final int MSG_TOKEN_READY = 0;
     private final int MSG_COMPRESS_READY = 1;
     private static QiniuUploader instance;
-    private k uploadManager; //七牛上传
+    private UploadManager uploadManager; //七牛上传
+    private String uploadHost; //uploadManager 所用的上传地址
     private String tag;
 
     private QiniuUploader() {
@@ -88,16 +93,35 @@ public class QiniuUploader {
 
 
     /**
+     * 上传地址：系统属性 qiniu_up_host，没有时取字符串资源 qiniu_up_host，都没有时用接口根地址；
+     * 可写成 host[:port][/path]，前面可带 http:// 或 https://
+     */
+    private String readUploadHost() {
+        String host = AppContext.getSetting("qiniu_up_host", R.string.qiniu_up_host).trim();
+        if (TextUtils.isEmpty(host)) {
+            // ApiConfig 解析根地址后写入 AppContext.baseUrl
+            ApiConfig.getInstance();
+            host = AppContext.baseUrl == null ? "" : AppContext.baseUrl;
+        }
+        return host;
+    }
+
+    /**
      * 配置七牛
      */
-    private a_2 buildConfig() {
+    private Configuration buildConfig() {
+        uploadHost = readUploadHost();
+        boolean useHttps = uploadHost.startsWith("https://");
+        String domain = uploadHost.replaceFirst("^https?://", "");
         // Chunk and block sizes here are 256 KB and 512 KB, with limits of 10 and 60.
-        return new a_2.b_2()
-                .n(256 * 1024)
-                .p(512 * 1024)
-                .o(10)
-                .q(60)
-                .m();
+        return new Configuration.Builder()
+                .zone(new FixedZone(new String[]{domain}))
+                .useHttps(useHttps)
+                .chunkSize(256 * 1024)
+                .putThreshhold(512 * 1024)
+                .connectTimeout(10)
+                .responseTimeout(60)
+                .build();
     }
 
     /**
@@ -277,18 +301,18 @@ public class QiniuUploader {
         final int iconCount = fileIcons.size();
         for (int i = 0; i < iconCount; i++) {
             final FileIcon fileIcon = console.fileIcons.get(i);
-            if (uploadManager == null) {
-                uploadManager = new k(buildConfig());
+            if (uploadManager == null || !readUploadHost().equals(uploadHost)) {
+                uploadManager = new UploadManager(buildConfig());
             }
             // Keys are prefix plus the current millisecond, so icons started in the same
             // millisecond get the same key.
             String key = console.prefix + String.valueOf(System.currentTimeMillis());
-            uploadManager.b(fileIcon.file, key, console.token, new h() {
+            uploadManager.put(fileIcon.file, key, console.token, new UpCompletionHandler() {
                 @Override
-                public void a(String key, g info, JSONObject response) {
+                public void complete(String key, ResponseInfo info, JSONObject response) {
                     // Success needs an OK result, a listener and a non-empty key; anything else
                     // takes the failure branch.
-                    if (info.i() && console.lintener != null && !TextUtils.isEmpty(key)) { //上传成功
+                    if (info.isOK() && console.lintener != null && !TextUtils.isEmpty(key)) { //上传成功
                         Logger.log(tag, "image upload success");
                         updateIconState(fileIcons, fileIcon, true, console.domain + key);
                         if (fileIcon.bar != null) {
@@ -338,15 +362,15 @@ public class QiniuUploader {
      */
     private void uploadSingle(final FileConsole console) {
         // The upload manager is built lazily once and reused by later uploads.
-        if (uploadManager == null) {
-            uploadManager = new k(buildConfig());
+        if (uploadManager == null || !readUploadHost().equals(uploadHost)) {
+            uploadManager = new UploadManager(buildConfig());
         }
         String key = console.prefix + String.valueOf(System.currentTimeMillis());
-        uploadManager.b(console.fileIcon.file, key, console.token, new h() {
+        uploadManager.put(console.fileIcon.file, key, console.token, new UpCompletionHandler() {
             @Override
-            public void a(String key, g info, JSONObject response) {
+            public void complete(String key, ResponseInfo info, JSONObject response) {
                 // A single upload reports the domain plus key as its URL.
-                if (info.i() && console.lintener != null && !TextUtils.isEmpty(key)) { //上传成功
+                if (info.isOK() && console.lintener != null && !TextUtils.isEmpty(key)) { //上传成功
                     console.lintener.onSuccess(console.domain + key);
                 } else {
                     if (console.lintener != null) {

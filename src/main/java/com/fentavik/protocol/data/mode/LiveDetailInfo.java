@@ -68,6 +68,9 @@ public class LiveDetailInfo extends BaseData {
     
     // 活动主办方[String]
     public String sponsorName;
+
+    // 直播封面（详情页载入的网页地址）[String]
+    public String liveCoverUrl;
     
     
     

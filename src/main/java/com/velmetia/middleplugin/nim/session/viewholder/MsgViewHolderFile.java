@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.velmetia.middleplugin.R;
 import com.velmetia.middleplugin.common.file.FileIconHelper;
 import com.velmetia.middleplugin.dialog.DownloadDialog;
-import com.velmetia.middleplugin.utils.AppContext;
+import com.ky.syntask.utils.AppContext;
 import com.velmetia.middleplugin.utils.PathUtils;
 import com.velmetia.middleplugin.utils.ToastUtils;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;

@@ -1,0 +1,21 @@
+package com.fentavik.utils;
+
+import android.util.Log;
+
+/**
+ * 日志输出
+ */
+public class LogUtil2 {
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+}

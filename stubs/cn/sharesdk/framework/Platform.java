@@ -1,0 +1,69 @@
+// Stand-in for cn.sharesdk.framework.Platform (ShareSDK sharing and third-party sign-in, not
+// served): a sign-in platform (Weibo, QQ, Wechat) with no account and no client app on this
+// machine, so authorize() answers through the PlatformActionListener with onError.
+package cn.sharesdk.framework;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class Platform {
+
+    private final String name;
+    private final PlatformDb db = new PlatformDb();
+    private boolean ssoDisabled;
+    private PlatformActionListener listener;
+
+    Platform(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    /** true 时不用客户端授权（SSO），改用网页授权 */
+    public void SSOSetting(boolean disabled) {
+        this.ssoDisabled = disabled;
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    /** 没有可用的账号和客户端，授权在主线程以 onError 结束（action 1 = 授权） */
+    public void authorize() {
+        final PlatformActionListener l = listener;
+        if (l == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                l.onError(Platform.this, 1, new IllegalStateException(
+                        name + ": no account or client available for authorization"));
+            }
+        });
+    }
+
+    /** 清除本地保存的授权信息 */
+    public void removeAccount(boolean removeCookie) {
+        db.clear();
+    }
+
+    /** 分享内容，ShareContentCustomizeCallback 可按平台修改 */
+    public static class ShareParams {
+        private String text;
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public String getText() {
+            return text;
+        }
+    }
+}

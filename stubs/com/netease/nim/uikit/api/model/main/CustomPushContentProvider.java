@@ -1,0 +1,12 @@
+// Stand-in for NIM UIKit's com.netease.nim.uikit.api.model.main.CustomPushContentProvider: push text and payload of a message.
+package com.netease.nim.uikit.api.model.main;
+
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.Map;
+
+public interface CustomPushContentProvider {
+    String getPushContent(IMMessage message);
+
+    Map<String, Object> getPushPayload(IMMessage message);
+}
