@@ -21,7 +21,7 @@ for aar in $T/aars/*.aar; do
     [ -n "$p" ] && pkgs+=("$p")
 done
 # packages of the code that import their own R
-pkgs+=(com.velmetia.middleplugin com.velmetia.multivideo com.ky.syntask com.ky.keyiimageview com.ky.kyanimation)
+pkgs+=(com.velmetia.middleplugin com.velmetia.multivideo com.ky.syntask com.ky.keyiimageview com.ky.kyanimation com.netease.nim.uikit com.netease.nim.avchatkit)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
     $( [ -d src/main/assets ] && echo "-A src/main/assets" ) \

@@ -121,7 +121,7 @@ public class GuidePageActivity extends SideTransitionBaseActivity implements Vie
 
         pagerAdapter = new FragmentTabsAdapter(getSupportFragmentManager(), fragments);
         this.viewPager.setAdapter(pagerAdapter);
-        this.viewPager.setOnPageChangeListener(new ViewPager.j() {
+        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 pageIndicator.setOffset(position, positionOffset);

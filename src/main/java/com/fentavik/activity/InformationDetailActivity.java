@@ -333,7 +333,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 
             @Override
             public void run() {
-                BaseDao<CollectRecord> dbDao = new CollectRecordDao(InformationDetailActivity.this);
+                BaseDao<CollectRecord> dbDao = new CollectDao(InformationDetailActivity.this);
                 // Only the first matching record is deleted. With no records, no message is sent
                 // and the button state stays as it is.
                 if (collectRecords.size() > 0 && collectRecords != null) {
@@ -385,7 +385,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
 
             @Override
             public void run() {
-                CollectRecordDao collectRecordDao = new CollectRecordDao(InformationDetailActivity.this);
+                CollectDao collectRecordDao = new CollectDao(InformationDetailActivity.this);
                 // The query must use the same keys saveCollectRecord writes: type 5, the current
                 // user and newsId as a string.
                 List<CollectRecord> list = collectRecordDao.query(null, "type=? and userId =? and typeId=?",
@@ -538,7 +538,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
                 } else {
                     return;
                 }
-                BaseDao<CollectRecord> dbDao = new CollectRecordDao(InformationDetailActivity.this);
+                BaseDao<CollectRecord> dbDao = new CollectDao(InformationDetailActivity.this);
                 CollectRecord collectRecord = new CollectRecord();
                 collectRecord.type = 5;
                 collectRecord.channelId = UserSession.getChannelId();

@@ -404,12 +404,12 @@ public class OfflineActionActivity extends SideTransitionBaseActivity {
 
     //打开图片选取
     private void openImagePicker() {
-        com.imnjh.imagepicker.f.c(this).i(R.string.common_confirm)
-                .h(2)
-                .j(3)
-                .k(true)
-                .a(ImagePickerConfig.create())
-                .b(0);
+        com.imnjh.imagepicker.SImagePicker.from(this).pickText(R.string.common_confirm)
+                .pickMode(2)
+                .rowCount(3)
+                .showCamera(true)
+                .cropFilePath(ImagePickerConfig.create())
+                .forResult(0);
     }
 
     //打开扫描二维码

@@ -105,7 +105,7 @@ public class PatentDetailActivity extends SideTransitionBaseActivity {
                 BaseDao<CollectRecord> dao = new CollectDao(PatentDetailActivity.this);
                 CollectRecord record = new CollectRecord();
                 record.type = 6;
-                record.account = UserSession.getAccount();
+                record.userId = UserSession.getAccount();
                 record.userId = UserSession.getUserId();
                 record.content = json;
                 record.typeId = "" + patentId;

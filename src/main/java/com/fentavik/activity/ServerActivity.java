@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.utils.UserSession;
-import com.imnjh.imagepicker.f;
+import com.imnjh.imagepicker.SImagePicker;
 import com.fentavik.R;
 import com.fentavik.utils.ImagePickerConfig;
 import com.fentavik.web.FileChooserClient;
@@ -104,7 +104,7 @@ public class ServerActivity extends SideTransitionBaseActivity implements FileCh
     private void showImagePicker() {
         // Result arrives in onActivityResult with request code 1, which must match the check
         // there.
-        f.c(this).i(R.string.common_confirm).h(1).k(true).a(ImagePickerConfig.getPickerCachePath()).b(1);
+        SImagePicker.from(this).pickText(R.string.common_confirm).pickMode(1).showCamera(true).cropFilePath(ImagePickerConfig.getPickerCachePath()).forResult(1);
     }
 
     private void checkPermission() {

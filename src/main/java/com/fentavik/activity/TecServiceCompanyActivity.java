@@ -183,7 +183,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
                 collectRecord.type = 7;
                 collectRecord.channelId = UserSession.getChannelId();
                 collectRecord.userId = UserSession.getUserId();
-                collectRecord.data = data;
+                collectRecord.content = data;
                 collectRecord.typeId = "" + companyId;
                 long id = collectDao.insert(collectRecord);
                 Message message = messageHandler.obtainMessage();

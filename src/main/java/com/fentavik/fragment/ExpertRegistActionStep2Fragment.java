@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.imnjh.imagepicker.f;
+import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.imageupload.AddImageListener;
 import com.velmetia.middleplugin.imageupload.ImageViewControl;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
@@ -138,11 +138,11 @@ public class ExpertRegistActionStep2Fragment extends BaseFragment {
             @Override
             public void onAddImageClick() {
                 // Opens the image picker with request code 0, which onActivityResult handles.
-                f.d(ExpertRegistActionStep2Fragment.this).i(R.string.common_confirm)
-                        .h(2)
-                        .k(true)
-                        .a(ImagePickerConfig.getCachePath())
-                        .b(0);
+                SImagePicker.from(ExpertRegistActionStep2Fragment.this).pickText(R.string.common_confirm)
+                        .pickMode(2)
+                        .showCamera(true)
+                        .cropFilePath(ImagePickerConfig.getCachePath())
+                        .forResult(0);
             }
         });
 

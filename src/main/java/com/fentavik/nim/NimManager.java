@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.velmetia.middleplugin.config.NimPreferences;
+import com.velmetia.middleplugin.c.AppPrefs;
 import com.velmetia.middleplugin.nim.event.NimEventManager;
 import com.velmetia.middleplugin.nim.session.extension.CardAttachment;
 import com.velmetia.middleplugin.utils.ToastUtils;
@@ -61,7 +61,7 @@ public class NimManager {
             public boolean shouldIgnore(IMMessage message) {
                 // When the preference is off, or the message has no attachment, nothing is
                 // ignored.
-                if (NimPreferences.isMessageFilterEnabled() && message.getAttachment() != null) {
+                if (AppPrefs.isMsgIgnored() && message.getAttachment() != null) {
                     if (message.getAttachment() instanceof UpdateTeamAttachment) {
                         UpdateTeamAttachment attachment = (UpdateTeamAttachment) message.getAttachment();
                         // A team update is dropped as soon as any updated field is ICON, even if

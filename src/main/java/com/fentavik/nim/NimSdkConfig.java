@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.velmetia.middleplugin.config.NimConfigCache;
-import com.velmetia.middleplugin.config.NimPreferences;
+import com.velmetia.middleplugin.c.AppPrefs;
+import com.velmetia.middleplugin.c.NotificationConfigCache;
 import com.fentavik.R;
 import com.fentavik.activity.SplashActivity;
 import com.fentavik.app.MyApplication;
@@ -116,7 +116,7 @@ public class NimSdkConfig {
      * 状态栏通知配置
      */
     public static StatusBarNotificationConfig createStatusBarConfig() {
-        // Creating this config also caches it in NimConfigCache as a side effect.
+        // Creating this config also caches it in NotificationConfigCache as a side effect.
         StatusBarNotificationConfig config = new StatusBarNotificationConfig();
         config.notificationEntrance = SplashActivity.class; // 点击通知栏跳转到该Activity
         config.notificationSmallIconId = R.drawable.logo;
@@ -133,7 +133,7 @@ public class NimSdkConfig {
 
         config.notificationFolded = true; // 是否启用折叠
         config.showBadge = true; // 是否显示角标
-        NimConfigCache.setNotificationConfig(config);
+        NotificationConfigCache.setNotificationConfig(config);
         return config;
     }
 
@@ -143,7 +143,7 @@ public class NimSdkConfig {
      */
     public static void applyStatusBarConfig(SDKOptions sdkOptions) {
         StatusBarNotificationConfig config = createStatusBarConfig();
-        StatusBarNotificationConfig savedConfig = NimPreferences.getStatusBarConfig();
+        StatusBarNotificationConfig savedConfig = AppPrefs.getNotificationConfig();
         // 沿用已保存的配置，但入口、折叠和颜色使用默认值
         if (null != savedConfig) {
             savedConfig.notificationEntrance = config.notificationEntrance;
@@ -151,7 +151,7 @@ public class NimSdkConfig {
             savedConfig.notificationColor = config.notificationColor;
             config = savedConfig;
         }
-        NimPreferences.setStatusBarConfig(config);
+        AppPrefs.saveNotificationConfig(config);
         sdkOptions.statusBarNotificationConfig = config;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the NIM SDK's com.netease.nimlib.sdk.team.TeamService: teams made in memory, the creator a member.
+// Stand-in for the NIM SDK's com.netease.nimlib.sdk.team.TeamService: teams made in memory by the logged-in
+// account with the accounts it picked.
 package com.netease.nimlib.sdk.team;
 
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -8,7 +9,6 @@ import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,15 +27,11 @@ public class TeamService {
         if (creator == null) {
             return InvocationFuture.failure(1000);
         }
-        List<String> all = new ArrayList<>();
-        all.add(creator);
-        for (String member : members) {
-            if (!all.contains(member)) {
-                all.add(member);
-            }
+        if (members == null || members.isEmpty()) {
+            return InvocationFuture.failure(414);
         }
         Serializable name = fields.get(TeamFieldEnum.Name);
-        Team team = new Team(String.valueOf(nextId++), name == null ? null : name.toString(), type, all);
+        Team team = new Team(String.valueOf(nextId++), name == null ? null : name.toString());
         teams.put(team.getId(), team);
         return InvocationFuture.success(team);
     }

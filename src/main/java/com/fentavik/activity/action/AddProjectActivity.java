@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.imnjh.imagepicker.f;
+import com.imnjh.imagepicker.SImagePicker;
 import com.velmetia.middleplugin.imageupload.AddImageListener;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
 import com.velmetia.middleplugin.imageupload.ImageViewControl;
@@ -255,12 +255,12 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
             public void onAddImageClick() {
                 // Request code 0 here must match the case in onActivityResult that uploads the
                 // chosen images.
-                f.c(AddProjectActivity.this)
-                        .k(true)
-                        .h(1)
-                        .i(R.string.common_confirm)
-                        .g(9 - imageUploader.getCount())
-                        .b(0);
+                SImagePicker.from(AddProjectActivity.this)
+                        .showCamera(true)
+                        .pickMode(1)
+                        .pickText(R.string.common_confirm)
+                        .maxCount(9 - imageUploader.getCount())
+                        .forResult(0);
             }
         });
 

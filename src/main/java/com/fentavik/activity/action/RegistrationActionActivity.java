@@ -225,12 +225,12 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While step one exists the back key is always consumed. Step one may handle it itself,
-        // otherwise onBack decides.
+        // otherwise onTitleBackClick decides.
         if (keyCode == KeyEvent.KEYCODE_BACK && step1Fragment != null) {
             if (step1Fragment.dismissAddressPopupIfShowing()) {
                 return true;
             } else {
-                onBack();
+                onTitleBackClick();
                 return true;
             }
         }
@@ -251,7 +251,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
     }
 
     @Override
-    protected void onBack() {
+    protected void onTitleBackClick() {
         // Steps 1 and 3 close the screen. Step 2 returns to step 1 and pops one back-stack entry.
         if (currentStep == 1 || currentStep == 3) {
             finish();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.fentavik.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.imageupload.AddImageListener;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
 import com.velmetia.middleplugin.imageupload.ImageViewControl;
@@ -191,11 +191,11 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements View
                 // Picking a new image drops any save that was waiting on an earlier upload. A save
                 // is then only sent after the user presses save again.
                 pendingSave = false;
-                com.imnjh.imagepicker.f.c(BaseInfoActivity.this).i(R.string.common_confirm).h(2).j(0).
-                        k(true).a(ImagePickerConfig.getSavePath()).b(0);
+                com.imnjh.imagepicker.SImagePicker.from(BaseInfoActivity.this).pickText(R.string.common_confirm).pickMode(2).rowCount(0).
+                        showCamera(true).cropFilePath(ImagePickerConfig.getSavePath()).forResult(0);
             }
         });
-        // Shows the cached face photo until an upload replaces it. getFacePhoto supplies the value
+        // Shows the cached face photo until an upload replaces it. getPrefix supplies the value
         // that saveBaseInfo sends.
         imageUploadView.setFaceImage(UserSession.getFacePhoto());
 

@@ -319,7 +319,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                     CollectRecord my_demandCollect = new CollectRecord();
 
                     my_demandCollect.type = 4;
-                    my_demandCollect.account = UserSession.getAccount();
+                    my_demandCollect.userId = UserSession.getAccount();
                     my_demandCollect.userId = UserSession.getUserId();
                     my_demandCollect.content = infoFair;
                     my_demandCollect.typeId = fairId;

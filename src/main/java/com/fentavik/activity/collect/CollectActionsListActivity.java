@@ -76,7 +76,7 @@ public class CollectActionsListActivity extends SideTransitionBaseActivity imple
         presenter.bindRecyclerView(recyclerView.getAnimRFRecyclerView());
         // Keeps items as a copy of what the adapter last loaded, so a delete position can be
         // mapped to a record id.
-        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback<CollectRecord>() {
+        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback() {
             @Override
             public void onResponse(List<CollectRecord> models) {
                 items.clear();

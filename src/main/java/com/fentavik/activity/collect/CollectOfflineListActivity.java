@@ -39,7 +39,7 @@ public class CollectOfflineListActivity extends SideTransitionBaseActivity
      * Mirror of the rows the adapter last loaded, kept in the same order so that a swipe position
      * can find the database id to delete.
      */
-    private ArrayList<CollectInfo> collectedItems = new ArrayList<CollectInfo>();
+    private ArrayList<CollectRecord> collectedItems = new ArrayList<CollectRecord>();
     private RefreshBroadcastReceiver refreshReceiver;
     /**
      * Set by the receiver and checked in onResume, so that a reload happens only once the screen
@@ -72,7 +72,7 @@ public class CollectOfflineListActivity extends SideTransitionBaseActivity
         // Each load replaces the mirror list, so positions always match the latest results.
         collectAdapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback() {
             @Override
-            public void onResponse(List<CollectInfo> results) {
+            public void onResponse(List<CollectRecord> results) {
                 collectedItems.clear();
                 collectedItems.addAll(results);
             }

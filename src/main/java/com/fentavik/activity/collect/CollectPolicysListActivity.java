@@ -54,7 +54,7 @@ public class CollectPolicysListActivity extends SideTransitionBaseActivity imple
         dataModel = new CollectDataSource();
         presenter = new CollectPresenter(dataModel);
         presenter.bindRecyclerView(recyclerView.getAnimRFRecyclerView());
-        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback<CollectRecord>() {
+        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback() {
 
             @Override
             public void onResponse(List<CollectRecord> responseArrayList) {

@@ -50,7 +50,7 @@ public class CollectResultsListActivity extends SideTransitionBaseActivity imple
         dataModel = new CollectDataSource();
         presenter = new CollectPresenter(dataModel);
         presenter.bindRecyclerView(recyclerView.getAnimRFRecyclerView());
-        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback<CollectRecord>() {
+        adapter.setResponseCallback(new RefreshRecyclerWithDeleteBaseAdapter.ResponseCallback() {
 
             @Override
             public void onResponse(List<CollectRecord> responseArrayList) {

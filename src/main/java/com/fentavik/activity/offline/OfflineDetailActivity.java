@@ -14,8 +14,8 @@ import android.widget.TextView;
 import app.database.entity.CollectRecord;
 import app.database.dao.CollectDao;
 import com.google.gson.Gson;
-import com.velmetia.middleplugin.utils.ShareUtil;
-import com.velmetia.middleplugin.utils.ToastUtil;
+import com.velmetia.middleplugin.utils.ShareUtils;
+import com.velmetia.middleplugin.utils.ToastUtils;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.utils.TaskUtil;
 import com.fentavik.R;
@@ -61,7 +61,7 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
     /**
      * Saved rows for this event and user; the first one is the row that cancelling deletes.
      */
-    private List<CollectInfo> collectRecords = new ArrayList<CollectInfo>();
+    private List<CollectRecord> collectRecords = new ArrayList<CollectRecord>();
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -76,12 +76,12 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
 
                         // 重新加载数据
                         loadCollectRecords();
-                        ToastUtil.showToast(
+                        ToastUtils.showToast(
                                 OfflineDetailActivity.this,
                                 OfflineDetailActivity.this
                                         .getString(R.string.tribe_collect_success));
                     } else {
-                        ToastUtil.showToast(OfflineDetailActivity.this,
+                        ToastUtils.showToast(OfflineDetailActivity.this,
                                 OfflineDetailActivity.this
                                         .getString(R.string.collect_fail));
 
@@ -91,7 +91,7 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
                     break;
                 case listMsg:
                     collectRecords.clear();
-                    List<CollectInfo> mList = (List<CollectInfo>) msg.obj;
+                    List<CollectRecord> mList = (List<CollectRecord>) msg.obj;
                     // Any matching row means this event is already collected.
                     if (mList.size() > 0) {
                         collected = true;
@@ -109,7 +109,7 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
                     collected = false;
 
                     updateCollectIcon();
-                    ToastUtil.showToast(
+                    ToastUtils.showToast(
                             OfflineDetailActivity.this,
                             OfflineDetailActivity.this
                                     .getString(R.string.tribe_cancel_collect_success));
@@ -139,7 +139,7 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
             public void run() {
                 CollectDao collectDao;
                 collectDao = new CollectDao(OfflineDetailActivity.this);
-                List<CollectInfo> mList;
+                List<CollectRecord> mList;
                 if ("standard".equals("channel")) {
                     mList = collectDao.query(
                             null,
@@ -197,7 +197,7 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
                     Gson gson = new Gson();
                     String collectStr = gson.toJson(fairInfo);
                     CollectDao collectDao = new CollectDao(OfflineDetailActivity.this);
-                    CollectInfo collect = new CollectInfo();
+                    CollectRecord collect = new CollectRecord();
 
                     collect.type = 9;
                     collect.channelId = com.ky.syntask.utils.UserSession.getChannelId();
@@ -313,13 +313,9 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
         }
 
         if (detailInfo.ePlace != null) {// address
-            // The address is shown only when at least one part is non-empty. The parts are joined
-            // with no separator.
-            if (!TextUtils.isEmpty(detailInfo.ePlace.province) ||
-                    !TextUtils.isEmpty(detailInfo.ePlace.city) ||
-                    !TextUtils.isEmpty(detailInfo.ePlace.area) ||
-                    !TextUtils.isEmpty(detailInfo.ePlace.street)) {
-                String address = detailInfo.ePlace.province + detailInfo.ePlace.city + detailInfo.ePlace.area + detailInfo.ePlace.street;
+            // The address is shown only when it is non-empty.
+            if (!TextUtils.isEmpty(detailInfo.ePlace)) {
+                String address = detailInfo.ePlace;
                 addressView.setText(address);
             }
         }
@@ -418,7 +414,7 @@ public class OfflineDetailActivity extends SideTransitionBaseActivity {
                 // A doubled slash before upload in the image path is turned into a single slash.
                 mThumb = detailInfo.shareImg.replace("//upload/", "/upload/");
             }
-            ShareUtil.share(this, detailInfo.shareTitle, mContent, mUrl, mThumb);
+            ShareUtils.shareWithDefaultCallback(this, detailInfo.shareTitle, mContent, mUrl, mThumb);
         }
     }
 

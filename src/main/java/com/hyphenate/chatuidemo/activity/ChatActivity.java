@@ -10,7 +10,7 @@ import com.hyphenate.chatuidemo.fragment.ChatFragment;
 import com.hyphenate.chatuidemo.runtimepermissions.PermissionsManager;
 import com.hyphenate.easeui.fragment.EaseChatFragment;
 import com.hyphenate.util.EasyUtils;
-import com.velmetia.middleplugin.activity.SideTransitionBaseActivity;
+import com.fentavik.activity.SideTransitionBaseActivity;
 import com.velmetia.multivideo.R;
 import com.velmetia.multivideo.task.data.GetUserInfoResponse;
 import com.ky.syntask.exception.KyException;
@@ -76,7 +76,7 @@ public class ChatActivity extends SideTransitionBaseActivity {
 					onException(evt,e);
 					chatFragment.setArguments(getIntent().getExtras());
 				}
-				getSupportFragmentManager().a().a(R.id.container, chatFragment).c();
+				getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commitAllowingStateLoss();
 			}
 		});
 		// The thread is registered before the progress bar starts, and closeProgressBar runs first
@@ -134,7 +134,7 @@ public class ChatActivity extends SideTransitionBaseActivity {
 			 chatFragment = new ChatFragment();
 			 chatFragment.setActivity(ChatActivity.this);
 			 chatFragment.setArguments(getIntent().getExtras());
-			 getSupportFragmentManager().a().a(R.id.container, chatFragment).c();
+			 getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commitAllowingStateLoss();
 		 }
 	}
 

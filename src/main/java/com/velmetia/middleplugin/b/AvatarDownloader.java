@@ -6,8 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.m.j.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.velmetia.middleplugin.c.NimUserHelper;
 import com.ky.syntask.utils.AppContext;
 import com.velmetia.middleplugin.utils.PathUtils;
@@ -29,11 +30,11 @@ public class AvatarDownloader {
      */
     public static void loadAvatar(String avatar) {
 
-        c_2.s(AppContext.context)
-                .r(avatar)
-                .h(new f<Drawable>() {
+        Glide.with(AppContext.context)
+                .load(avatar)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void c(Drawable resource, com.bumptech.glide.m.k.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         if (resource != null) {
                             Log.e(TAG, "resource != null");
                             saveAvatar(resource);

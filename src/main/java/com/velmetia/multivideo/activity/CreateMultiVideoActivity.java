@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imnjh.imagepicker.f;
+import com.imnjh.imagepicker.SImagePicker;
 import com.fentavik.activity.SideTransitionBaseActivity;
 import com.velmetia.middleplugin.utils.PathUtils;
 import com.velmetia.middleplugin.utils.ToastUtils;
@@ -26,7 +26,7 @@ import com.velmetia.multivideo.R;
 import com.fentavik.dialog.ConfirmDialog;
 import com.velmetia.multivideo.dialog.MultiVideoSelectDialog;
 import com.velmetia.multivideo.utils.DateUtils;
-import com.velmetia.multivideo.utils.DisplayUtils;
+import com.fentavik.utils.DisplayUtils;
 import com.velmetia.multivideo.entity.MultiVideo;
 import com.velmetia.multivideo.imageupload.QiniuUploader;
 import com.velmetia.multivideo.imageupload.UploadListener;
@@ -263,7 +263,7 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
         ViewGroup.LayoutParams params = coverImage.getLayoutParams();
         // The cover spans the screen width minus 20dp and is sized to 16:9. For example, 1080 px
         // wide gives a height of 607 px.
-        params.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 20.f);
+        params.width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 20.f);
         params.height = params.width * 9 / 16;
         coverImage.setLayoutParams(params);
 
@@ -360,14 +360,14 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
     }
 
     private void openImagePicker() {
-        f.c(this)
-                .i(R.string.common_confirm)
-                .h(2)
-                .j(1)
-                .k(true)
-                .a(PathUtils.getFacePhotoPath())
-                .g(1)
-                .b(0);
+        SImagePicker.from(this)
+                .pickText(R.string.common_confirm)
+                .pickMode(2)
+                .rowCount(1)
+                .showCamera(true)
+                .cropFilePath(PathUtils.getFacePhotoPath())
+                .maxCount(1)
+                .forResult(0);
     }
 
     private void goToDetailWithDraft() {

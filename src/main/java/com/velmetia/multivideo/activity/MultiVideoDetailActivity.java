@@ -24,7 +24,7 @@ import com.velmetia.multivideo.R;
 import com.fentavik.callback.ResultCallback;
 import com.fentavik.dialog.PromptDialog;
 import com.velmetia.multivideo.dialog.SignUpDialog;
-import com.velmetia.multivideo.utils.DisplayUtils;
+import com.fentavik.utils.DisplayUtils;
 import com.velmetia.multivideo.entity.MultiVideo;
 import com.velmetia.multivideo.task.data.MultiVideoDetailResponse;
 import com.velmetia.multivideo.task.data.mode.MultiVideoDetail;
@@ -161,7 +161,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
         // The image spans the screen width minus 20dp of margin, and its height follows a 16:9
         // ratio. For example, on a 1080px screen at 3x density the width is 1080 - 60 = 1020px and
         // the height is 1020 * 9 / 16 = 573px, with integer division.
-        int width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 20.0F);
+        int width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 20.0F);
         ViewGroup.LayoutParams layoutParams = videoImage.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = layoutParams.width * 9 / 16;

@@ -20,12 +20,12 @@ import android.widget.TextView;
 import com.velmetia.middleplugin.utils.TipDialogUtils;
 import com.velmetia.middleplugin.utils.ToastUtils;
 import com.velmetia.multivideo.R;
-import com.velmetia.multivideo.utils.AppContext;
-import com.velmetia.multivideo.utils.DisplayUtils;
+import com.fentavik.utils.DisplayUtils;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.protocol.data.BaseResponse;
 import com.ky.syntask.protocol.data.mode.BaseData;
 import com.ky.syntask.request.SignedPostProtocol;
+import com.ky.syntask.utils.AppContext;
 import com.ky.syntask.utils.NetworkUtil;
 import com.ky.syntask.utils.TaskUtil;
 import com.ky.syntask.utils.UserSession;
@@ -422,7 +422,7 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
         // The activity field is never assigned in this class.
         if(refreshView!=null){
             Intent intent=new Intent();
-            intent.setComponent(new ComponentName(AppContext.getInstance().getApplication().getPackageName(),"com.fentavik.activity.login.LoginActivity"));
+            intent.setComponent(new ComponentName(AppContext.application.getPackageName(),"com.fentavik.activity.login.LoginActivity"));
             this.activity.startActivityForResult(intent, 5);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.velmetia.middleplugin.utils.ToastUtils;
 import com.velmetia.multivideo.R;
-import com.velmetia.multivideo.utils.DisplayUtils;
+import com.fentavik.utils.DisplayUtils;
 
 /**
  * Single-input dialog whose submit hands the trimmed text to the listener under the key "string";
@@ -59,7 +59,7 @@ public class AddDockerDialog extends BaseDialog implements View.OnClickListener 
         int screenWidth = DisplayUtils.getScreenWidth(context);
         // Width is screen width minus 60dp, which leaves a 30dp margin on each side; for example a
         // 1080px screen at density 3 gives 1080 - 180 = 900px.
-        attributes.width = screenWidth -  DisplayUtils.dp2px(context, 60);
+        attributes.width = screenWidth -  DisplayUtils.dpToPx(context, 60);
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.fentavik.fragment.LazyBaseFragment;
 import com.velmetia.multivideo.R;
 import com.fentavik.adapter.FragmentListPagerAdapter;
-import com.velmetia.multivideo.utils.DisplayUtils;
+import com.fentavik.utils.DisplayUtils;
 import com.ky.indicator.CommonNavigator;
 import com.ky.indicator.CommonNavigatorAdapter;
 import com.ky.indicator.IPagerIndicator;
@@ -101,7 +101,7 @@ public class MyMultiVideoFragment extends LazyBaseFragment {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.2f));
-                indicator.setLineHeight(DisplayUtils.dp2px(context, 1));
+                indicator.setLineHeight(DisplayUtils.dpToPx(context, 1));
                 indicator.setColors(getResources().getColor(R.color.theme_color));
                 return indicator;
             }
@@ -130,8 +130,8 @@ public class MyMultiVideoFragment extends LazyBaseFragment {
             public int getIntrinsicWidth() {
                 // dp2px is applied twice, so the divider width is 20dp converted to pixels and
                 // then converted again; at 3x density this is 180px instead of 60px.
-                return DisplayUtils.dp2px(getActivity(),
-                        DisplayUtils.dp2px(getActivity(), 20));
+                return DisplayUtils.dpToPx(getActivity(),
+                        DisplayUtils.dpToPx(getActivity(), 20));
             }
         });
         // Binds the indicator to the pager before its adapter is set in setupPager, so tab clicks

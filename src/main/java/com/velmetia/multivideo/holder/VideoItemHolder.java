@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velmetia.multivideo.R;
-import com.velmetia.multivideo.utils.DisplayUtils;
+import com.fentavik.utils.DisplayUtils;
 import com.ky.keyiimageview.CircleImageView;
 
 /**
@@ -50,7 +50,7 @@ public class VideoItemHolder extends RecyclerView.ViewHolder {
         // Cover spans the screen minus 20dp of horizontal margin in total; the layout around the
         // image must leave that space.
         lp_cover_iv.width = DisplayUtils.getScreenWidth(context)
-                - DisplayUtils.dp2px(context, 20);
+                - DisplayUtils.dpToPx(context, 20);
         // Keeps a 16:9 cover; e.g. 1080px width minus 60px (20dp at 3x density) gives 1020 wide
         // and 573 high, integer division dropping the fraction.
         lp_cover_iv.height = lp_cover_iv.width * 9 / 16;

@@ -3,6 +3,7 @@ package com.velmetia.multivideo.utils;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.ky.syntask.utils.AppContext;
 import com.velmetia.middleplugin.utils.ToastUtils;
 import com.velmetia.multivideo.R;
 
@@ -17,7 +18,7 @@ public class PhoneUtils {
      */
     public static boolean isValidPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast(AppContext.getInstance().getApplication(), R.string.phone_null_tip);
+            ToastUtils.showToast(AppContext.application, R.string.phone_null_tip);
             return false;
         }
 
@@ -27,7 +28,7 @@ public class PhoneUtils {
         Matcher matcher = pattern.matcher(phone);
         boolean b = matcher.matches();
         if (!b) {
-            ToastUtils.showToast(AppContext.getInstance().getApplication(), R.string.please_input_valid_phone_tip);
+            ToastUtils.showToast(AppContext.application, R.string.please_input_valid_phone_tip);
             return false;
         }
 

@@ -21,13 +21,14 @@ public class UI extends AppCompatActivity {
             return;
         }
         toolbar = (Toolbar) view;
+        setSupportActionBar(toolbar);
+        // 作为 ActionBar 后再设标题，否则会被换成界面的 label
         if (options.titleId != 0) {
-            toolbar.setTitle(options.titleId);
+            setTitle(options.titleId);
         }
         if (!TextUtils.isEmpty(options.titleString)) {
-            toolbar.setTitle(options.titleString);
+            setTitle(options.titleString);
         }
-        setSupportActionBar(toolbar);
         if (options.isNeedNavigate) {
             toolbar.setNavigationIcon(options.navigateId);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

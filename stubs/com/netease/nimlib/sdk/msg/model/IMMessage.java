@@ -85,20 +85,12 @@ public class IMMessage implements Serializable {
         this.attachStatus = attachStatus;
     }
 
-    public String getPushContent() {
-        return pushContent;
-    }
-
     public void setPushContent(String pushContent) {
         this.pushContent = pushContent;
     }
 
     public void setPushPayload(Map<String, Object> pushPayload) {
         this.pushPayload = pushPayload;
-    }
-
-    public Map<String, Object> getRemoteExtension() {
-        return remoteExtension;
     }
 
     public void setRemoteExtension(Map<String, Object> remoteExtension) {

@@ -2,6 +2,11 @@
 // with its last message and the count of received messages not yet read.
 package com.netease.nimlib.sdk.msg.model;
 
+import android.text.TextUtils;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimStrings;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 public class RecentContact {
@@ -31,12 +36,17 @@ public class RecentContact {
         this.unreadCount = unreadCount;
     }
 
-    public String getFromAccount() {
-        return lastMessage == null ? null : lastMessage.getFromAccount();
-    }
-
+    /** 最后一条消息的文字；没有文字的附件消息按通知栏文案显示 */
     public String getContent() {
-        return lastMessage == null ? "" : lastMessage.getContent();
+        if (lastMessage == null) {
+            return "";
+        }
+        if (TextUtils.isEmpty(lastMessage.getContent()) && lastMessage.getAttachment() != null) {
+            NimStrings strings = NIMClient.getStrings();
+            return lastMessage.getAttachment() instanceof FileAttachment
+                    ? strings.status_bar_file_message : strings.status_bar_custom_message;
+        }
+        return lastMessage.getContent();
     }
 
     public long getTime() {

@@ -1,23 +1,15 @@
-// Stand-in for the NIM SDK's com.netease.nimlib.sdk.team.model.Team: a team and its members.
+// Stand-in for the NIM SDK's com.netease.nimlib.sdk.team.model.Team: a team, by id and name.
 package com.netease.nimlib.sdk.team.model;
 
-import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
-
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
 public class Team implements Serializable {
     private final String id;
     private final String name;
-    private final TeamTypeEnum type;
-    private final List<String> members;
 
-    public Team(String id, String name, TeamTypeEnum type, List<String> members) {
+    public Team(String id, String name) {
         this.id = id;
         this.name = name;
-        this.type = type;
-        this.members = new ArrayList<>(members);
     }
 
     public String getId() {
@@ -26,13 +18,5 @@ public class Team implements Serializable {
 
     public String getName() {
         return name;
-    }
-
-    public TeamTypeEnum getType() {
-        return type;
-    }
-
-    public int getMemberCount() {
-        return members.size();
     }
 }

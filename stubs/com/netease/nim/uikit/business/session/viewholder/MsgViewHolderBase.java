@@ -4,6 +4,7 @@
 package com.netease.nim.uikit.business.session.viewholder;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public abstract class MsgViewHolderBase {
     }
 
     protected boolean isReceivedMessage() {
-        return message != null && !message.getFromAccount().equals(NIMClient.getCurrentAccount());
+        return message != null && !TextUtils.equals(message.getFromAccount(), NIMClient.getCurrentAccount());
     }
 
     public BaseMultiItemFetchLoadAdapter getMsgAdapter() {

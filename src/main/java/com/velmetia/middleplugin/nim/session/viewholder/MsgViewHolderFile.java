@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velmetia.middleplugin.R;
-import com.velmetia.middleplugin.common.file.FileIconHelper;
+import com.velmetia.middleplugin.c.e.FileIconUtils;
 import com.velmetia.middleplugin.dialog.DownloadDialog;
 import com.ky.syntask.utils.AppContext;
 import com.velmetia.middleplugin.utils.PathUtils;
@@ -67,7 +67,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
                     updateFileStatusLabel();
                     if (dialog != null)
                         dialog.dismiss();
-                    ToastUtils.showTextToast(context, "文档链接有问题");
+                    ToastUtils.showToast(context, "文档链接有问题");
                     break;
                 case HANDLER_DOWNLOAD_SUCCESS:
                     String path = (String) message.obj;
@@ -145,7 +145,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
     }
 
     private void initDisplay() {
-        int iconResId = FileIconHelper.getIconResId(msgAttachment.getDisplayName());
+        int iconResId = FileIconUtils.getFileIconResId(msgAttachment.getDisplayName());
         fileIcon.setImageResource(iconResId);
         fileNameLabel.setText(msgAttachment.getDisplayName());
     }

@@ -263,7 +263,7 @@ public class FeedbackActivity extends BaseActivity {
                 File cache = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath(), fileName);
                 FileOutputStream fos = new FileOutputStream(cache);
 
-                org.apache.commons.io.FileUtils.a(is, cache);
+                org.apache.commons.io.FileUtils.copyInputStreamToFile(is, cache);
                 file = cache;
                 fos.close();
                 is.close();
