@@ -16,7 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velmetia.middleplugin.utils.MessageUtil;
+import com.velmetia.middleplugin.utils.ToastUtils;
 import com.ky.syntask.XThread;
 import com.ky.syntask.exception.KyException;
 import com.fentavik.R;
@@ -284,7 +284,7 @@ public abstract class LazyBaseFragment extends Fragment {
         }
         // Code -99 additionally shows the message on screen.
         if (code == -99) {
-            MessageUtil.showMessage(getActivity(), e.getMessage());
+            ToastUtils.showToast(getActivity(), e.getMessage());
         }
     }
 

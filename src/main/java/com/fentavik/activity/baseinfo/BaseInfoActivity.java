@@ -14,8 +14,8 @@ import com.velmetia.middleplugin.imageupload.AddImageListener;
 import com.velmetia.middleplugin.imageupload.ImageUploader;
 import com.velmetia.middleplugin.imageupload.ImageViewControl;
 import com.velmetia.middleplugin.imageupload.UploadListener;
-import com.velmetia.middleplugin.photo.AvatarSync;
-import com.velmetia.middleplugin.user.UserInfoSync;
+import com.velmetia.middleplugin.b.AvatarDownloader;
+import com.velmetia.middleplugin.c.NimUserHelper;
 import com.velmetia.middleplugin.utils.ToastUtils;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.protocol.data.BaseResponse;
@@ -528,8 +528,8 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements View
                         UserSession.setShowName(companyText.getText().toString());
                     }
 
-                    UserInfoSync.updateName(nameText.getText().toString());
-                    AvatarSync.updateFacePhoto(imageUploadView.getPrefix());
+                    NimUserHelper.updateName(nameText.getText().toString());
+                    AvatarDownloader.loadAvatar(imageUploadView.getPrefix());
 
                     ToastUtils.showToast(BaseInfoActivity.this, getString(R.string.save_successfully));
                 } else {

@@ -42,7 +42,7 @@ public class ChatActivity extends SideTransitionBaseActivity {
 
 		pro.a(paramMap);
 		pro.a(GetUserInfoResponse.class);
-		pro.a(com.velmetia.middleplugin.task.a.a().g);
+		pro.a(com.ky.syntask.request.ApiConfig.getInstance().userInfoUrl);
 
 		TaskUtil.TaskThread t = TaskUtil.a(pro, new TaskUtil.a() {
 			@Override
@@ -73,7 +73,7 @@ public class ChatActivity extends SideTransitionBaseActivity {
 						chatFragment.setArguments(getIntent().getExtras());
 					}
 				}else{
-					onException(evt,e);
+					sendNetException(evt,e);
 					chatFragment.setArguments(getIntent().getExtras());
 				}
 				getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commitAllowingStateLoss();
@@ -119,9 +119,9 @@ public class ChatActivity extends SideTransitionBaseActivity {
 
 		// userId设置为admin显示为系统消息
 		if ("admin".equals(toChatUsername)) {
-			setContentViewWithTitleAndBack(getString(R.string.system_message), R.layout.em_activity_chat,false,0);
+			setTitleBar(getString(R.string.system_message), R.layout.em_activity_chat,false,0);
 		} else {
-			setContentViewWithTitleAndBack(title, R.layout.em_activity_chat,false,0);
+			setTitleBar(title, R.layout.em_activity_chat,false,0);
 		}
 		String facePhoto = getIntent().getExtras().getString("facePhoto");
 		Log.e("title","title"+title);

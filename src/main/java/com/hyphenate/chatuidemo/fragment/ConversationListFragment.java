@@ -66,7 +66,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
     public void getAppraiseNum() {
         HashMap<String, String> params = new HashMap<String, String>();
         a_2 protocol = new a_2();
-        protocol.a(com.velmetia.middleplugin.task.a.a().cz);
+        protocol.a(com.ky.syntask.request.ApiConfig.getInstance().appraiseNumUrl);
         protocol.a(params);
         protocol.a(AppraiseNumResponse.class);
         registerThread(TaskUtil.a(protocol, new TaskUtil.a() {
@@ -123,7 +123,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
     }
 
     public void updateAppriseView() {
-        unAppriseCount = com.velmetia.multivideo.d.a.g(getActivity());
+        unAppriseCount = com.ky.syntask.utils.AppPrefs.getUnApprise();
         // A count of exactly 0 hides the appraise entry; any other value, including negatives,
         // shows it.
         if (unAppriseCount == 0) {
