@@ -1,0 +1,52 @@
+package com.fentavik.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ky.syntask.protocol.data.LoginResponse;
+import com.ky.syntask.utils.TaskUtil;
+import com.ky.syntask.utils.UserSession;
+
+/**
+ * What the screen tests share: a signed-in user, and waiting until the app's requests have answered.
+ */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /** Signs a user in as the login screen would leave it. useras: "1" personal, "2" company. */
+    public static LoginResponse.LoginInfo login(String userId, String useras) {
+        LoginResponse.LoginInfo info = new LoginResponse.LoginInfo();
+        info.userId = userId;
+        info.token = "token-" + userId;
+        info.useras = useras;
+        info.showName = "User " + userId;
+        info.mobile = "13800000000";
+        UserSession.setLoginInfo(info);
+        return info;
+    }
+
+    /** Runs the main looper until no request thread is left and nothing more is posted (at most 10 s). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 3) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean running = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof TaskUtil.TaskThread && t.isAlive()) {
+                    running = true;
+                }
+            }
+            quiet = running ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
