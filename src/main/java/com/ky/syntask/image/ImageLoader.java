@@ -93,19 +93,6 @@ public class ImageLoader {
         Glide.with(AppContext.application.getApplicationContext()).load(url).apply(options).into(imageView);
     }
 
-    /**
-     * 同 loadFaceImage
-     */
-    public void displayAvatar(String url, ImageView imageView) {
-        loadFaceImage(url, imageView);
-    }
-
-    /**
-     * 同 loadImage
-     */
-    public void displayImage(String url, ImageView imageView) {
-        loadImage(url, imageView);
-    }
 
 
 }
