@@ -8,19 +8,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.fentavik.R;
-import com.fentavik.adapter.FairListAdapter;
+import com.fentavik.adapter.FairListAdapter3;
 import com.fentavik.activity.ServerActivity;
 import com.sch.rfview.MyRefreshRecyclerView;
 import com.sch.rfview.manager.AnimRFLinearLayoutManager;
 
 /**
- * Online list backed by FairListAdapter, with a service button and a back-to-top button.
+ * Online list backed by FairListAdapter3, with a service button and a back-to-top button.
  */
 public class OnlineFragment extends LazyBaseFragment implements View.OnClickListener {
     private ImageView serviceView;
     private ImageView topView;
     private MyRefreshRecyclerView recyclerView;
-    private FairListAdapter onlineAdapter;
+    private FairListAdapter3 onlineAdapter;
 
     /**
      * Opens ServerActivity with no extras.
@@ -46,7 +46,7 @@ public class OnlineFragment extends LazyBaseFragment implements View.OnClickList
         AnimRFLinearLayoutManager linearLayoutManager = new AnimRFLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        onlineAdapter = new FairListAdapter(getActivity());
+        onlineAdapter = new FairListAdapter3(getActivity());
         // initRecyclerView wires the adapter into the list. The refresh in loadData then fetches
         // the first page.
         onlineAdapter.initRecyclerView(recyclerView);
