@@ -37,12 +37,17 @@ public class LocalServer {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
     private final List<Call> calls = new CopyOnWriteArrayList<>();
+    private final Map<String, java.util.concurrent.CountDownLatch> holds = new ConcurrentHashMap<>();
 
     public LocalServer() {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String path = request.getRequestUrl().encodedPath();
+                java.util.concurrent.CountDownLatch hold = holds.get(path);
+                if (hold != null) {
+                    hold.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                }
                 calls.add(new Call(path, parseForm(request)));
                 String body = bodies.get(path);
                 return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
@@ -59,6 +64,9 @@ public class LocalServer {
     }
 
     public void shutdown() throws IOException {
+        for (String path : holds.keySet()) {
+            release(path);
+        }
         System.clearProperty(ApiConfig.BASE_URL_SETTING);
         server.shutdown();
     }
@@ -72,6 +80,20 @@ public class LocalServer {
     /** Answers url with a failure: {"code":code,"msg":msg}. */
     public LocalServer fail(String url, int code, String msg) {
         bodies.put(pathOf(url), "{\"code\":" + code + ",\"msg\":" + org.json.JSONObject.quote(msg) + "}");
+        return this;
+    }
+
+    /** Keeps the replies to url back until release(url) (at most 10 s), e.g. until a screen has laid out. */
+    public LocalServer hold(String url) {
+        holds.put(pathOf(url), new java.util.concurrent.CountDownLatch(1));
+        return this;
+    }
+
+    public LocalServer release(String url) {
+        java.util.concurrent.CountDownLatch hold = holds.remove(pathOf(url));
+        if (hold != null) {
+            hold.countDown();
+        }
         return this;
     }
 

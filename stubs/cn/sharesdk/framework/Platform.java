@@ -1,6 +1,7 @@
 // Stand-in for cn.sharesdk.framework.Platform (ShareSDK sharing and third-party sign-in, not
-// served): a sign-in platform (Weibo, QQ, Wechat) with no account and no client app on this
-// machine, so authorize() answers through the PlatformActionListener with onError.
+// served): a sign-in platform (Weibo, QQ, Wechat) with no client app on this machine. authorize()
+// answers through the PlatformActionListener: onComplete when an account has been put into the
+// platform's PlatformDb (a run or test does that: getDb().put("userID", ...)), else onError.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -34,7 +35,7 @@ public class Platform {
         this.listener = listener;
     }
 
-    /** 没有可用的账号和客户端，授权在主线程以 onError 结束（action 1 = 授权） */
+    /** 授权在主线程结束（action 1 = 授权）：PlatformDb 里有账号时 onComplete，没有时 onError */
     public void authorize() {
         final PlatformActionListener l = listener;
         if (l == null) {
@@ -43,8 +44,12 @@ public class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onError(Platform.this, 1, new IllegalStateException(
-                        name + ": no account or client available for authorization"));
+                if (db.hasAccount()) {
+                    l.onComplete(Platform.this, 1, new java.util.HashMap<String, Object>());
+                } else {
+                    l.onError(Platform.this, 1, new IllegalStateException(
+                            name + ": no account or client available for authorization"));
+                }
             }
         });
     }

@@ -877,6 +877,29 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
         }
     }
 
+    /**
+     * 设置右边文字内容
+     */
+    @Override
+    protected void setRightTextRes(int resId) {
+        if (resId <= 0) {
+            rightTextView.setVisibility(View.GONE);
+        } else {
+            rightTextView.setVisibility(View.VISIBLE);
+            rightTextView.setText(resId);
+        }
+    }
+
+    @Override
+    protected void setRightText(String txt) {
+        if (TextUtils.isEmpty(txt)) {
+            rightTextView.setVisibility(View.GONE);
+        } else {
+            rightTextView.setVisibility(View.VISIBLE);
+            rightTextView.setText(txt);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Back always finishes the activity and skips the superclass handling.

@@ -492,7 +492,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
         Uri data;
         final File passFile = file;
         if (Build.VERSION.SDK_INT >= 24) {
-            data = FileProvider.getUriForFile(InformationDetailActivity.this, "com.fentavik.wuhan.provider", passFile);
+            data = FileProvider.getUriForFile(InformationDetailActivity.this, getPackageName() + ".provider", passFile);
         } else {
             data = Uri.fromFile(file);
         }

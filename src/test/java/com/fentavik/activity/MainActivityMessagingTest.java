@@ -43,7 +43,8 @@ public class MainActivityMessagingTest {
                 new IMMessage("t9", SessionTypeEnum.Team, "u2", "hi", null));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TestApp.settle();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) System.out.println("STARTED " + started);
         assertEquals(SessionActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("t9", started.getStringExtra(SessionActivity.EXTRA_ACCOUNT));
     }

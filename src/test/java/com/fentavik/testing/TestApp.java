@@ -28,6 +28,31 @@ public final class TestApp {
         return info;
     }
 
+    /** The texts of the TextViews shown under root, in layout order, one a line. */
+    public static String texts(android.view.View root) {
+        StringBuilder out = new StringBuilder();
+        appendTexts(root, out);
+        return out.toString();
+    }
+
+    private static void appendTexts(android.view.View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof android.widget.TextView) {
+            CharSequence text = ((android.widget.TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(text.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                appendTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
     /** Runs the main looper until no request thread is left and nothing more is posted (at most 10 s). */
     public static void settle() {
         long end = System.currentTimeMillis() + 10000;

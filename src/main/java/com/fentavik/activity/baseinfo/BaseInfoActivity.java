@@ -195,7 +195,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements View
                         showCamera(true).cropFilePath(ImagePickerConfig.getSavePath()).forResult(0);
             }
         });
-        // Shows the cached face photo until an upload replaces it. getPrefix supplies the value
+        // Shows the cached face photo until an upload replaces it. getFacePhoto supplies the value
         // that saveBaseInfo sends.
         imageUploadView.setFaceImage(UserSession.getFacePhoto());
 
@@ -507,7 +507,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements View
         }
         LogUtil2.log(tag, "mobile = " + phoneText.getText().toString());
         paramsMap.put("mobile", phoneText.getText().toString());
-        paramsMap.put("facePhoto", imageUploadView.getPrefix());
+        paramsMap.put("facePhoto", imageUploadView.getFacePhoto());
         final SignedPostProtocol protocol = new SignedPostProtocol();
         protocol.setUrl(ApiConfig.getInstance().updateUserInfoUrl);
         protocol.setParams(paramsMap);
@@ -519,7 +519,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements View
                 // The session and the name and avatar sync are updated only after the server
                 // accepts the change. A failed save leaves the cached profile untouched.
                 if (retCode == 1) {
-                    UserSession.setFacePhoto(imageUploadView.getPrefix());
+                    UserSession.setFacePhoto(imageUploadView.getFacePhoto());
                     // The cached show name comes from the personal name for "1" and from the
                     // company name for "2", matching the fields each type can see.
                     if("1".equals(UserSession.getLoginInfo().useras)) {
@@ -529,7 +529,7 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements View
                     }
 
                     NimUserHelper.updateName(nameText.getText().toString());
-                    AvatarDownloader.loadAvatar(imageUploadView.getPrefix());
+                    AvatarDownloader.loadAvatar(imageUploadView.getFacePhoto());
 
                     ToastUtils.showToast(BaseInfoActivity.this, getString(R.string.save_successfully));
                 } else {

@@ -147,6 +147,13 @@ public class ImageViewControl {
     }
 
     /**
+     * 头像模式下当前显示的头像（setFaceImage 给出的地址）
+     */
+    public String getFacePhoto() {
+        return imagePath;
+    }
+
+    /**
      * Comma-joined remote URLs, ownUrls first. A local key with no mapping contributes an empty
      * entry, for example "a,,b".
      */

@@ -1,15 +1,30 @@
 package com.fentavik.activity.collect;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentavik.R;
+import com.fentavik.activity.AskExpertDetailActivity;
+import com.fentavik.activity.ResultsAndDemandsDetailActivity;
+import com.fentavik.fragment.CollectFragment;
+import com.fentavik.protocol.data.mode.ResExpertInfo;
 import com.fentavik.testing.TestApp;
+import com.fentavik.utils.ClickUtil;
 import com.ky.syntask.request.ApiConfig;
+import com.sch.rfview.MyRefreshRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +32,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.database.dao.CollectDao;
+import app.database.entity.CollectRecord;
 import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +63,195 @@ public class CollectTest {
         server.shutdown();
     }
 
+    /** 服务器收藏：分类计数、猜你喜欢，分类列表点开详情 */
     @Test
-    public void serverFavourites() {
+    public void serverFavouritesShowCountsAndListAndOpenDetail() {
         ApiConfig api = ApiConfig.getInstance();
-        server.answer(api.collectNumUrl, "[{\"channel\":\"tec\",\"count\":3},{\"channel\":\"expert\",\"count\":2}]");
+        server.answer(api.collectNumUrl, "[{\"channel\":\"tec\",\"count\":3},{\"channel\":\"collge\",\"count\":2}]");
         server.answer(api.guessLikeUrl, "[{\"id\":7,\"title\":\"Guess A\"}]");
-        MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class,
-                new Intent("com.fentavik.wuhan.ui.MyCollectActivity")).setup().get();
+        server.answer(api.collectListUrl, "[{\"id\":41,\"title\":\"Saved result\"}]");
+        // MyFragment 以隐式 action 启动
+        Intent start = new Intent("com.fentavik.wuhan.ui.MyCollectActivity");
+        assertEquals(MyCollectActivity.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(start, 0).activityInfo.name);
+        MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class, start).setup().get();
         TestApp.settle();
+
+        // 猜你喜欢先取成果（type 1）
+        assertEquals("1", server.lastForm(api.guessLikeUrl).get("type"));
+        LinearLayout guess = activity.findViewById(R.id.ll_collect_guess_list);
+        assertEquals(1, guess.getChildCount());
+        assertEquals("Guess A", text(guess.getChildAt(0), R.id.tv_achievements_title));
         GridView grid = activity.findViewById(R.id.gv_collect_type);
-        System.out.println("grid count " + grid.getAdapter().getCount() + " children " + grid.getChildCount());
+        assertEquals("3", text(item(grid, 0), R.id.tv_collect_type_count));
+        assertEquals("0", text(item(grid, 1), R.id.tv_collect_type_count));
+        assertEquals("2", text(item(grid, 2), R.id.tv_collect_type_count));
+
+        freshClick();
+        item(grid, 0).findViewById(R.id.ll_collect_type).performClick();
+        Intent listIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CollectListActivity.class.getName(), listIntent.getComponent().getClassName());
+        CollectListActivity list = Robolectric.buildActivity(CollectListActivity.class, listIntent).setup().get();
+        TestApp.settle();
+        assertEquals("tec", server.lastForm(api.collectListUrl).get("type"));
+        ListView lv = list.findViewById(R.id.lv_collect_list);
+        assertEquals(1, lv.getAdapter().getCount());
+        View row = item(lv, 0);
+        assertEquals("Saved result", text(row, R.id.tv_achievements_title));
+        row.findViewById(R.id.touch_helper_item).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(ResultsAndDemandsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("41", detail.getStringExtra("id"));
+        assertEquals(0, detail.getIntExtra("type", -1));
+    }
+
+    /** 详情页收藏 → 本地列表与分类计数里出现；滑动删除后消失 */
+    @Test
+    public void detailCollectShowsInLocalListAndCountAndGoesAfterDelete() {
+        server.answer(ApiConfig.getInstance().expertDetailUrl, "{\"showName\":\"Dr Wu\"}");
+        ResExpertInfo expert = new ResExpertInfo();
+        expert.expertUserId = "e9";
+        expert.expertType = 2;
+        expert.showName = "Dr Wu";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskExpertDetailActivity.class);
+        intent.putExtra("type", 2);
+        intent.putExtra("id", "e9");
+        intent.putExtra("com.fentavik.content", expert);
+        AskExpertDetailActivity detail = Robolectric.buildActivity(AskExpertDetailActivity.class, intent).setup().get();
+        TestApp.settle();
+        freshClick();
+        detail.findViewById(R.id.iv_ask_expert_detail_titlebar_collection).performClick();
+        await(() -> rows("1", "u1").size() == 1);
+
+        // CollectFragment 无宿主：放进一个普通 Activity
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CollectFragment fragment = new CollectFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        GridView grid = fragment.getView().findViewById(R.id.gv_collect_type);
+        await(() -> "1".equals(text(item(grid, 1), R.id.tv_collect_type_count)));
+        assertEquals("0", text(item(grid, 0), R.id.tv_collect_type_count));
+
+        freshClick();
+        item(grid, 1).findViewById(R.id.ll_collect_type).performClick();
+        Intent listIntent = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(CollectExpertsListActivity.class.getName(), listIntent.getComponent().getClassName());
+        CollectExpertsListActivity list = Robolectric.buildActivity(CollectExpertsListActivity.class, listIntent)
+                .setup().get();
+        RecyclerView rv = recycler(list);
+        await(() -> dataRows(rv, R.id.tv_experts_list_name).size() == 1);
+        View row = dataRows(rv, R.id.tv_experts_list_name).get(0);
+        assertEquals("Dr Wu", text(row, R.id.tv_experts_list_name));
+
+        swipe(rv, row);
+        await(() -> rows("1", "u1").isEmpty() && dataRows(rv, R.id.tv_experts_list_name).isEmpty());
+        host.pause().resume();
+        await(() -> "0".equals(text(item(grid, 1), R.id.tv_collect_type_count)));
+    }
+
+    /** 七个本地列表各只列出登录用户、本类型的行；行上的删除键删掉该行 */
+    @Test
+    public void localListsShowOnlySignedInUsersRowsOfTheirType() {
+        Object[][] screens = {
+                {CollectResultsListActivity.class, 0, "title", R.id.tv_achievements_title},
+                {CollectExpertsListActivity.class, 1, "showName", R.id.tv_experts_list_name},
+                {CollectCollegesListActivity.class, 2, "collegeName", R.id.tv_college_name},
+                {CollectDemandsListActivity.class, 3, "title", R.id.tv_demands_list_title},
+                {CollectActionsListActivity.class, 4, "eName", R.id.tv_fair_title},
+                {CollectPolicysListActivity.class, 5, "title", R.id.tv_policy_list_title},
+                {CollectOfflineListActivity.class, 9, "eName", R.id.tv_fair_title},
+        };
+        CollectDao dao = new CollectDao(RuntimeEnvironment.getApplication());
+        for (Object[] s : screens) {
+            for (String user : new String[]{"u1", "u2"}) {
+                CollectRecord r = new CollectRecord();
+                r.type = (Integer) s[1];
+                r.userId = user;
+                r.typeId = "7";
+                r.content = "{\"" + s[2] + "\":\"" + user + " type " + s[1] + "\"}";
+                assertTrue(dao.insert(r) > 0);
+            }
+        }
+        RecyclerView rv = null;
+        for (Object[] s : screens) {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Activity> screen = (Class<? extends android.app.Activity>) s[0];
+            RecyclerView list = recycler(Robolectric.buildActivity(screen).setup().get());
+            int textId = (Integer) s[3];
+            await(() -> dataRows(list, textId).size() == 1);
+            assertEquals(screen.getSimpleName(), "u1 type " + s[1], text(dataRows(list, textId).get(0), textId));
+            rv = list;
+        }
+
+        RecyclerView offline = rv;
+        dataRows(offline, R.id.tv_fair_title).get(0).findViewById(R.id.tv_item_delete).performClick();
+        await(() -> rows("9", "u1").isEmpty() && dataRows(offline, R.id.tv_fair_title).isEmpty());
+        assertEquals(1, rows("9", "u2").size());
+    }
+
+    /** ClickUtil 的上次点击时间是静态的，跨测试保留：清掉并拨快时钟 */
+    private static void freshClick() {
+        try {
+            for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
+                Field f = ClickUtil.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /** 本地库的读写在普通线程里：轮流运行主线程，直到条件成立 */
+    private static void await(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            TestApp.settle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    private static List<CollectRecord> rows(String type, String userId) {
+        return new CollectDao(RuntimeEnvironment.getApplication())
+                .query(null, "type=? and userId=?", new String[]{type, userId}, null, null, null, null);
+    }
+
+    private static View item(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView recycler(android.app.Activity activity) {
+        return ((MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview)).getAnimRFRecyclerView();
+    }
+
+    /** 列表里的数据行（头部、底部除外） */
+    private static List<View> dataRows(RecyclerView rv, int textId) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewById(textId) != null) {
+                rows.add(rv.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    /** 手指从行的左端划到右端 */
+    private static void swipe(RecyclerView rv, View row) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    5 + i * rv.getWidth() / 10f, y, 0));
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, rv.getWidth(), y, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 }

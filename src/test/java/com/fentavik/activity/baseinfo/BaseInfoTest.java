@@ -1,0 +1,163 @@
+package com.fentavik.activity.baseinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Base64;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.fentavik.R;
+import com.fentavik.testing.TestApp;
+import com.imnjh.imagepicker.activity.PhotoPickerActivity;
+import com.ky.syntask.protocol.data.LoginResponse;
+import com.ky.syntask.request.ApiConfig;
+import com.ky.syntask.utils.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import localserver.LocalServer;
+
+/**
+ * The profile screens as MyFragment opens them: base info (an edit through its dialogs, the avatar
+ * through the uploader) and the vocational profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseInfoTest {
+
+    private static final String AES_KEY = "0123456789abcdef";
+
+    private LocalServer server;
+    private ApiConfig api;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start();
+        api = ApiConfig.getInstance();
+        System.setProperty("aes_key", AES_KEY);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("aes_key");
+        server.shutdown();
+    }
+
+    private BaseInfoActivity openBaseInfo() {
+        server.answer(api.getUserInfoUrl, "{\"userId\":\"u1\",\"showName\":\"Zhang\",\"sex\":1,"
+                + "\"province\":\"湖北\",\"city\":\"武汉\",\"area\":\"洪山\",\"mobile\":\"13800000000\"}");
+        BaseInfoActivity info = Robolectric.buildActivity(BaseInfoActivity.class).setup().get();
+        TestApp.settle();
+        return info;
+    }
+
+    /** Types into the InputTextDialog showing now and confirms. */
+    private static void inputDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input_text_content)).setText(text);
+        dialog.findViewById(R.id.tv_input_text_confirm).performClick();
+    }
+
+    @Test
+    public void baseInfoEditPostsItsFields() {
+        LoginResponse.LoginInfo user = TestApp.login("u1", "1");
+        user.facePhoto = api.uploadUrl + "s/face.jpg";
+        UserSession.setLoginInfo(user);
+        BaseInfoActivity info = openBaseInfo();
+        assertEquals("u1", server.lastForm(api.getUserInfoUrl).get("userName"));
+
+        info.findViewById(R.id.ll_base_info_showname).performClick();
+        inputDialog("李雷");
+        info.findViewById(R.id.tv_title_bar_right).performClick();
+        TestApp.settle();
+
+        Map<String, String> form = server.lastForm(api.updateUserInfoUrl);
+        assertEquals("李雷", form.get("trueName"));
+        assertEquals("1", form.get("sex"));
+        assertEquals("湖北", form.get("province"));
+        assertEquals("武汉", form.get("city"));
+        assertEquals("洪山", form.get("area"));
+        assertEquals("13800000000", form.get("mobile"));
+        // no new avatar was picked: the one shown is kept
+        assertEquals(api.uploadUrl + "s/face.jpg", form.get("facePhoto"));
+        assertEquals("李雷", UserSession.getShowName());
+    }
+
+    @Test
+    public void pickedAvatarIsUploadedAndSaved() throws Exception {
+        TestApp.login("u1", "1");
+        String url = api.uploadUrl + "s/u1.jpg";
+        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+        String fullurl = Base64.encodeToString(aes.doFinal(url.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        server.answer(api.uploadUrl, "{\"fullurl\":\"" + fullurl + "\"}");
+        BaseInfoActivity info = openBaseInfo();
+
+        File photo = new File(info.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(info.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        LinearLayout face = info.findViewById(R.id.ll_base_info_facephoto);
+        face.findViewById(R.id.iv_upload_image).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
+        PhotoPickerActivity.setPickedPaths(Collections.singletonList(photo.getPath()));
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        PhotoPickerActivity.setPickedPaths(null);
+        for (int i = 0; i < 100 && server.lastForm(api.uploadUrl) == null; i++) {
+            Thread.sleep(50);
+            TestApp.settle();
+        }
+        TestApp.settle();
+
+        info.findViewById(R.id.tv_title_bar_right).performClick();
+        TestApp.settle();
+
+        assertEquals(url, server.lastForm(api.updateUserInfoUrl).get("facePhoto"));
+        assertEquals(url, UserSession.getFacePhoto());
+    }
+
+    @Test
+    public void professionSavePostsItsFields() {
+        TestApp.login("u2", "2");
+        server.answer(api.userInfoMoreUrl, "{\"unitScale\":120,\"tecPersonCount\":15,\"subject\":\"新材料\",\"field\":\"检测\"}");
+        ProfessionActivity profession = Robolectric.buildActivity(ProfessionActivity.class).setup().get();
+        TestApp.settle();
+
+        profession.findViewById(R.id.ll_profession_number_of_technical_staff).performClick();
+        assertEquals("15", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_text_content))
+                .getText().toString());
+        inputDialog("30");
+        profession.findViewById(R.id.tv_title_bar_right).performClick();
+        TestApp.settle();
+
+        Map<String, String> form = server.lastForm(api.saveProfileUrl);
+        assertEquals("120", form.get("scope"));
+        assertEquals("30", form.get("tecPersonCount"));
+        assertEquals("新材料", form.get("subject"));
+        assertEquals("检测", form.get("goodAubility"));
+        assertEquals(profession.getString(R.string.save_successfully),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

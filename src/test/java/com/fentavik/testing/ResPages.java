@@ -1,0 +1,95 @@
+package com.fentavik.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fentavik.utils.ClickUtil;
+import com.sch.rfview.MyRefreshRecyclerView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.database.dao.CollectDao;
+import app.database.entity.CollectRecord;
+
+/**
+ * What the resource detail tests share: taps past the app's double-tap guard, waiting for the
+ * pages' own database threads, load-more on a list, and the local collect rows.
+ */
+public final class ResPages {
+
+    private ResPages() {
+    }
+
+    /** Taps v as a user would, a while after any earlier tap (ClickUtil drops taps that come too fast). */
+    public static void tap(View v) {
+        try {
+            for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
+                Field f = ClickUtil.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.setLong(null, 0L);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        v.performClick();
+        TestApp.settle();
+    }
+
+    /** Runs the main looper until done() holds (the pages post their database results from plain threads). */
+    public static void waitUntil(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!done.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not reached");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        TestApp.settle();
+    }
+
+    /** Scrolls the list to its end and drags up, as a user asks for the next page. */
+    public static void loadMore(MyRefreshRecyclerView list) {
+        RecyclerView rv = list.getAnimRFRecyclerView();
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 200, 0));
+        TestApp.settle();
+    }
+
+    /** The local collect rows of one kind for one user and item. */
+    public static List<CollectRecord> collectRows(Activity a, int type, String userId, String typeId) {
+        return new CollectDao(a).query(null, "type=? and userId=? and typeId=?",
+                new String[]{"" + type, userId, typeId}, null, null, null, null);
+    }
+
+    /** The drawable resource an ImageView shows. */
+    public static int imageOf(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The activity the page started last (null if none), without taking it off the queue twice. */
+    public static Intent started(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+}
