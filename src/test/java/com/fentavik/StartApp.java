@@ -27,6 +27,10 @@ import com.fentavik.activity.GuidePageActivity;
 import com.fentavik.activity.SearchActivity;
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.utils.UserSession;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,6 +176,9 @@ public class StartApp {
         ActivityController<? extends Activity> again = Robolectric.buildActivity(main.getClass(), mainIntent).setup();
         main = again.get();
         TestApp.settle();
+        // a message from another user arrives through the IM stand-in
+        NIMClient.getService(MsgService.class).receiveMessage(
+                new IMMessage("u2", SessionTypeEnum.P2P, "u2", "Is the solar coating still for sale?", null));
         click(main, R.id.fl_message);
         show("main-message", main);
         click(main, R.id.rb_my);
@@ -215,6 +222,7 @@ public class StartApp {
     /** Prints the texts that are on screen and saves a screenshot of the activity's window. */
     private void show(String name, Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         save(name, root);
         System.out.println("==== " + name + " (" + activity.getClass().getSimpleName() + ")");
         System.out.print(onScreen(root));
@@ -222,13 +230,18 @@ public class StartApp {
 
     private void showDialog(String name, Dialog dialog) throws IOException {
         View root = dialog.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // a dialog window is as wide as the content asks; draw it at nine tenths of the display
+        android.util.DisplayMetrics dm = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels * 9 / 10, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         save(name, root);
         System.out.println("==== " + name + " (" + dialog.getClass().getSimpleName() + ")");
         System.out.print(onScreen(root));
     }
 
     private void save(String name, View root) throws IOException {
-        layout(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -239,16 +252,6 @@ public class StartApp {
         }
     }
 
-    /** Lets the window lay out; a window that has none yet (a dialog) is laid out on the display's size. */
-    private static void layout(View root) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        if (root.getWidth() == 0 || root.getHeight() == 0) {
-            android.util.DisplayMetrics dm = root.getResources().getDisplayMetrics();
-            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
-            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        }
-    }
 
     /** The texts of the TextViews that are shown and at least partly inside the window. */
     private static String onScreen(View view) {

@@ -351,10 +351,16 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
 
 
     @Override
-    protected void setTitleText(String paramString) {
-        if (titleText2 != null) {
-            titleText2.setText(paramString);
-        }
+    protected void setTitleText(final String paramString) {
+        // 网页的 JS 接口（setTitle）在 WebView 的线程上调用这里，标题在主线程上设置
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (titleText2 != null) {
+                    titleText2.setText(paramString);
+                }
+            }
+        });
     }
 
     /**

@@ -19,6 +19,7 @@ import com.ky.syntask.utils.UserSession;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.velmetia.middleplugin.utils.ToastUtils;
 import com.velmetia.middleplugin.c.LogBridge;
 import com.velmetia.middleplugin.chat.session.SessionHelper;
 
@@ -69,6 +70,9 @@ public class MyApplication extends Application {
         // 登录成功后再登录云信（启动时没有登录信息的情况）
         registerReceiver(loginReceiver, new IntentFilter("action.login.success"),
                 "com.fentavik.permission.RECEIVE_MSG", null);
+        // 各页面把接口错误广播出来，这里提示给用户
+        registerReceiver(netExceptionReceiver, new IntentFilter("com.velmetia.netexception"),
+                "com.fentavik.permission.RECEIVE_MSG", null);
     }
 
     /**
@@ -113,6 +117,16 @@ public class MyApplication extends Application {
             LoginInfo info = getNimLoginInfo();
             if (info != null && !info.getAccount().equals(NimUIKit.getAccount())) {
                 NimUIKit.login(info, null);
+            }
+        }
+    };
+
+    private final BroadcastReceiver netExceptionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String message = intent.getStringExtra("message");
+            if (!TextUtils.isEmpty(message)) {
+                ToastUtils.showToast(context, message);
             }
         }
     };

@@ -1,7 +1,6 @@
 package com.fentavik.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentavik.R;
@@ -54,6 +54,7 @@ public class ActionTest {
 
     @After
     public void tearDown() throws Exception {
+        AddressDataHolder.setPlaces(null);
         server.shutdown();
     }
 
@@ -138,7 +139,7 @@ public class ActionTest {
     }
 
     @Test
-    public void regionPickerCascadesAndFiltersTheList() {
+    public void filtersGoWithTheListRequest() {
         // The places the start screen loads from the server.
         AddressDataHolder.setPlaces(new Gson().fromJson("[{\"id\":1,\"name\":\"北京\",\"city\":[{\"id\":11,\"name\":\"北京市\"}]},"
                 + "{\"id\":2,\"name\":\"湖北\",\"city\":[{\"id\":21,\"name\":\"武汉\"},{\"id\":22,\"name\":\"宜昌\"}]}]",
@@ -166,6 +167,29 @@ public class ActionTest {
         region.performClick();
         assertEquals("湖北", provinces.getSelectedText());
         assertEquals("宜昌", cities.getSelectedText());
+        dialog.findViewById(R.id.cancel).performClick();
+
+        // The state list's rows stand for the server's state codes; the type goes as its row.
+        page(action, OfflineFragment.class).findViewById(R.id.tv_state).performClick();
+        pickRow(1);
+        assertEquals("-1", server.lastForm(ApiConfig.getInstance().offlineListUrl).get("actState"));
+        page(action, OfflineFragment.class).findViewById(R.id.tv_state).performClick();
+        pickRow(3);
+        assertEquals("2", server.lastForm(ApiConfig.getInstance().offlineListUrl).get("actState"));
+        page(action, OfflineFragment.class).findViewById(R.id.tv_act_type).performClick();
+        pickRow(2);
+        form = server.lastForm(ApiConfig.getInstance().offlineListUrl);
+        assertEquals("2", form.get("actType"));
+        assertEquals("2", form.get("actState"));
+        assertEquals("湖北", form.get("province"));
+    }
+
+    /** Taps row position of the list popup shown last. */
+    private static void pickRow(int position) {
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.comListView);
+        rows.performItemClick(null, position, position);
+        TestApp.settle();
     }
 
     @Test
@@ -186,6 +210,6 @@ public class ActionTest {
         publish.performClick();
         Intent page = shadowOf(action).getNextStartedActivity();
         assertEquals(OfflineActionActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("com.fentavik.string").equals("publishActHome?userId=u7"));
+        assertEquals("publishActHome?userId=u7", page.getStringExtra("com.fentavik.string"));
     }
 }

@@ -96,6 +96,26 @@ public class CollegeDetailTest {
     }
 
     @Test
+    public void collegeDetailFailureShowsTheErrorAndRetryLoadsIt() {
+        server.fail(api.collegeDetailUrl, 0, "Server busy");
+        CollegeInfo info = new CollegeInfo();
+        info.collegeUserId = "c900";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeDetailActivity.class);
+        intent.putExtra("id", info.collegeUserId);
+        intent.putExtra("com.fentavik.content", info);
+        CollegeDetailActivity a = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
+        TestApp.settle();
+        View empty = (View) a.findViewById(R.id.no_data).getParent();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("Server busy", text(empty, R.id.no_data));
+
+        server.answer(api.collegeDetailUrl, "{\"id\":31,\"collegeName\":\"North Uni\"}");
+        tap(empty.findViewById(R.id.imageButton1));
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("North Uni", text(a.getWindow().getDecorView(), R.id.tv_college_detail_name));
+    }
+
+    @Test
     public void collegeFavouriteAddsThenCancelsOnTheServer() {
         TestApp.login("u1", "1");
         CollegeDetailActivity a = openCollege();

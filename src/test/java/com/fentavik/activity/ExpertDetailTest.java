@@ -8,6 +8,7 @@ import static com.fentavik.testing.ResPages.tap;
 import static com.fentavik.testing.ResPages.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.Map;
 
 import localserver.LocalServer;
@@ -107,6 +109,37 @@ public class ExpertDetailTest {
         tap(collect);
         assertEquals("55", server.lastForm(api.deleteFavoriteUserUrl).get("ID"));
         assertEquals(R.drawable.collection, imageOf(collect));
+    }
+
+    @Test
+    public void expertFavouriteRefusedByTheServerKeepsTheIcon() {
+        TestApp.login("u1", "1");
+        server.fail(api.addFavoriteUserUrl, 0, "Not allowed");
+        ExpertDetailActivity a = openExpert();
+        ImageView collect = a.findViewById(R.id.iv_collect);
+
+        tap(collect);
+        assertEquals("55", server.lastForm(api.addFavoriteUserUrl).get("ID"));
+        assertEquals(R.drawable.collection, imageOf(collect));
+        tap(collect);
+        assertEquals(null, server.lastForm(api.deleteFavoriteUserUrl));
+    }
+
+    @Test
+    public void expertOpenedFromTheCollectListTellsItWhenTheFavouriteChanged() {
+        TestApp.login("u1", "1");
+        server.answer(api.expertDetailUrl, "{\"id\":55,\"isfavorite\":true}");
+        Intent intent = expertIntent(ExpertDetailActivity.class, "e100", 1).putExtra("com.fentavik.int", 3);
+        ExpertDetailActivity a = Robolectric.buildActivity(ExpertDetailActivity.class, intent).setup().get();
+        TestApp.settle();
+
+        tap(a.findViewById(R.id.iv_collect));
+        a.finish();
+
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent refresh = sent.get(sent.size() - 1);
+        assertEquals("action.refresh.collect.list", refresh.getAction());
+        assertEquals(3, refresh.getIntExtra("com.fentavik.int", -1));
     }
 
     @Test

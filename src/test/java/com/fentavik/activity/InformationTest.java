@@ -21,6 +21,7 @@ import com.fentavik.activity.login.LoginActivity;
 import com.fentavik.myInterface.ArticleDetailH5Interface;
 import com.fentavik.protocol.data.mode.PolicyInfor;
 import com.fentavik.testing.TestApp;
+import com.fentavik.utils.ClickUtil;
 import com.fentavik.utils.ImagePickerConfig;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.utils.UserSession;
@@ -38,11 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -117,7 +116,7 @@ public class InformationTest {
         WebView webView = (WebView) activity.findViewById(R.id.wv_information_detail);
         assertEquals("http://pages.test/news/7.html", shadowOf(webView).getLastLoadedUrl());
 
-        // 游客收藏先去登录
+        // 收藏是标题栏右边第一个按钮（本界面不给它图标，按钮隐藏；点击仍收藏）。游客先去登录
         View collect = activity.findViewById(R.id.iv_title_bar_right_btn1);
         collect.performClick();
         assertEquals(LoginActivity.class.getName(),
@@ -237,9 +236,17 @@ public class InformationTest {
                 null, null, null, null);
     }
 
-    /** ClickUtil keeps the last tap time in statics (across tests too): let enough time pass. */
+    /** ClickUtil keeps the last tap time in statics that outlive a test (the clock starts again each test). */
     static void skipClickGuard() {
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        try {
+            for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
+                java.lang.reflect.Field field = ClickUtil.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -14,6 +14,7 @@ import com.fentavik.activity.login.BindMobileActivity;
 import com.fentavik.activity.login.LoginActivity;
 import com.fentavik.myInterface.OfflineInterface;
 import com.fentavik.testing.TestApp;
+import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.ky.syntask.request.ApiConfig;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.zxing.activity.CaptureActivity;
@@ -89,7 +90,12 @@ public class OfflineActionTest {
         shadowActivity.receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertEquals("javascript:getQRcodeContent(\"act-\\\"9\\\"\")", page.getLastLoadedUrl());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.CALL_PHONE);
+        js.pickImage();
+        assertEquals(PhotoPickerActivity.class.getName(),
+                shadowActivity.getNextStartedActivity().getComponent().getClassName());
+
         js.callTellPhone("027-88886666");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right).performClick();
         Intent call = shadowActivity.getNextStartedActivity();

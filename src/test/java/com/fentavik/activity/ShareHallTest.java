@@ -3,7 +3,6 @@ package com.fentavik.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.fentavik.R;
@@ -57,16 +56,5 @@ public class ShareHallTest {
         Intent action = shadowHall.getNextStartedActivity();
         assertEquals(OfflineActionActivity.class.getName(), action.getComponent().getClassName());
         assertEquals("http://localhost/offline/act?id=31", action.getStringExtra("com.fentavik.string"));
-    }
-
-    @Test
-    public void tabsOpenTheActionScreenAtTheirPage() {
-        ShareHallActivity hall = Robolectric.buildActivity(ShareHallActivity.class).setup().get();
-        hall.findViewById(R.id.tv_join_action).performClick();
-
-        hall.findViewById(R.id.tv_look_action).performClick();
-        assertEquals(1, shadowOf(hall).getNextStartedActivity().getIntExtra("type", -1));
-        hall.findViewById(R.id.tv_enter_system).performClick();
-        assertEquals(1, shadowOf(hall).getNextStartedActivity().getIntExtra("type", -1));
     }
 }

@@ -1,14 +1,20 @@
 package com.fentavik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fentavik.R;
+import com.fentavik.fragment.GuidePageFragment;
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.utils.AppPrefs;
 
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalServer;
@@ -37,20 +44,43 @@ public class StartTest {
         server.shutdown();
     }
 
+    /** The signature check stays in force: the sign-error dialog, nothing behind it, then the end. */
     @Test
     public void splashShowsSignErrorAndFinishes() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         TestApp.settle();
+
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        System.out.println(server.calls().size());
+        assertEquals(splash.getString(R.string.sign_error_tip),
+                ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
+        // nothing behind the check runs: no places, no version check
+        assertTrue(server.calls().isEmpty());
+
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
-    public void guideSkipStartsMain() {
-        GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
-        guide.findViewById(R.id.tv_guide_page_skip).performClick();
+    public void guideEndStartsMainAndSetsHasOpened() {
+        Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), GuidePageActivity.class);
+        GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class, intent).setup().get();
+        ((ViewPager) guide.findViewById(R.id.guide_page_view)).setCurrentItem(2);
+        TestApp.settle();
+        GuidePageFragment last = null;
+        for (Fragment f : guide.getSupportFragmentManager().getFragments()) {
+            if (((GuidePageFragment) f).imageResId == R.drawable.bg_guide_page4) {
+                last = (GuidePageFragment) f;
+            }
+        }
+        // the last page has no skip: a tap on it leaves
+        assertEquals(View.GONE, guide.findViewById(R.id.tv_guide_page_skip).getVisibility());
+        assertFalse(AppPrefs.hasOpened());
+
+        last.getView().findViewById(R.id.iv_guide_page_image).performClick();
+
         assertTrue(AppPrefs.hasOpened());
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -168,12 +168,15 @@ public class WebDetailTest {
     }
 
     @Test
-    public void patentDetailShowsItsPageAndChatsWithTheOwner() {
+    public void patentDetailShowsItsPageWithItsTitleAndChatsWithTheOwner() {
         TestApp.login("u1", "1");
         PatentDetailActivity a = openPatent();
 
         assertEquals("64", server.lastForm(api.patentDetailUrl).get("id"));
         assertEquals("http://localhost/p64", loadedUrl(a));
+        ((JsWebViewInterface) shadowOf((WebView) a.findViewById(R.id.wv_com_webview)).getJavascriptInterface("keyiJs"))
+                .setTitle("Lens patent");
+        assertEquals("Lens patent", ((TextView) a.findViewById(R.id.tv_title_bar_title)).getText().toString());
 
         tap(a.findViewById(R.id.tv_talk));
         chatOpens(a, "pt9");

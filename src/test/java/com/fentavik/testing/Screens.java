@@ -7,10 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fentavik.R;
+import com.fentavik.utils.ClickUtil;
 import com.sch.rfview.AnimRFRecyclerView;
 import com.sch.rfview.MyRefreshRecyclerView;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -59,9 +60,21 @@ public final class Screens {
         });
     }
 
-    /** Lets the app's double-tap guard (ClickUtil) see the next tap as a new one. */
-    public static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /**
+     * Taps v so that the app's double-tap guard (ClickUtil) sees a new tap: the guard keeps the time
+     * of the last tap across tests, while each test starts the clock anew.
+     */
+    public static void tap(View v) {
+        try {
+            for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
+                Field f = ClickUtil.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.setLong(null, 0L);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        v.performClick();
     }
 
     /** The list under root. */
@@ -72,6 +85,7 @@ public final class Screens {
     /** The laid-out view of the adapter's row at position (after the list's header rows). */
     public static View row(View root, int position) {
         AnimRFRecyclerView list = list(root);
+        list.scrollToPosition(list.getHeaderViewSize() + position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

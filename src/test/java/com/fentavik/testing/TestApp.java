@@ -28,6 +28,22 @@ public final class TestApp {
         return info;
     }
 
+    /**
+     * Forgets ClickUtil's last tap. Its time stays over from earlier tests of the run while each test
+     * starts the clock again, so a tap on a guarded view could count as a double tap and be dropped.
+     */
+    public static void resetClickGuard() {
+        try {
+            for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
+                java.lang.reflect.Field field = com.fentavik.utils.ClickUtil.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The texts of the TextViews shown under root, in layout order, one a line. */
     public static String texts(android.view.View root) {
         StringBuilder out = new StringBuilder();

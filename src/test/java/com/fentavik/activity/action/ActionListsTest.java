@@ -45,6 +45,7 @@ public class ActionListsTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start();
+        server.answer(ApiConfig.getInstance().fairTalkListUrl, "[]");
         UserSession.setLoginInfo(null);
         Screens.clearClickGuard();
     }

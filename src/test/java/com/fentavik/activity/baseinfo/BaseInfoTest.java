@@ -9,9 +9,14 @@ import android.content.Intent;
 import android.util.Base64;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.fentavik.R;
+import com.fentavik.activity.login.BindMobileActivity;
 import com.fentavik.testing.TestApp;
+import com.fentavik.utils.AddressDataHolder;
+import com.fentavik.view.citypicker.entity.DataAddress;
+import com.google.gson.Gson;
 import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.ky.syntask.protocol.data.LoginResponse;
 import com.ky.syntask.request.ApiConfig;
@@ -58,12 +63,13 @@ public class BaseInfoTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("aes_key");
+        AddressDataHolder.setPlaces(null);
         server.shutdown();
     }
 
-    private BaseInfoActivity openBaseInfo() {
+    private BaseInfoActivity openBaseInfo(String address) {
         server.answer(api.getUserInfoUrl, "{\"userId\":\"u1\",\"showName\":\"Zhang\",\"sex\":1,"
-                + "\"province\":\"湖北\",\"city\":\"武汉\",\"area\":\"洪山\",\"mobile\":\"13800000000\"}");
+                + address + "\"mobile\":\"13800000000\"}");
         BaseInfoActivity info = Robolectric.buildActivity(BaseInfoActivity.class).setup().get();
         TestApp.settle();
         return info;
@@ -81,11 +87,17 @@ public class BaseInfoTest {
         LoginResponse.LoginInfo user = TestApp.login("u1", "1");
         user.facePhoto = api.uploadUrl + "s/face.jpg";
         UserSession.setLoginInfo(user);
-        BaseInfoActivity info = openBaseInfo();
+        // the places that the splash screen loads from the server
+        AddressDataHolder.setPlaces(new Gson().fromJson("[{\"name\":\"湖北\",\"city\":[{\"name\":\"武汉\","
+                + "\"area\":[{\"name\":\"洪山\"}]}]}]", DataAddress.class));
+        BaseInfoActivity info = openBaseInfo("");
         assertEquals("u1", server.lastForm(api.getUserInfoUrl).get("userName"));
 
         info.findViewById(R.id.ll_base_info_showname).performClick();
         inputDialog("李雷");
+        info.findViewById(R.id.ll_base_info_address).performClick();
+        shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+        assertEquals("湖北 武汉 洪山", ((TextView) info.findViewById(R.id.tv_base_info_address)).getText().toString());
         info.findViewById(R.id.tv_title_bar_right).performClick();
         TestApp.settle();
 
@@ -109,7 +121,7 @@ public class BaseInfoTest {
         aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
         String fullurl = Base64.encodeToString(aes.doFinal(url.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         server.answer(api.uploadUrl, "{\"fullurl\":\"" + fullurl + "\"}");
-        BaseInfoActivity info = openBaseInfo();
+        BaseInfoActivity info = openBaseInfo("\"province\":\"湖北\",\"city\":\"武汉\",\"area\":\"洪山\",");
 
         File photo = new File(info.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -136,6 +148,29 @@ public class BaseInfoTest {
 
         assertEquals(url, server.lastForm(api.updateUserInfoUrl).get("facePhoto"));
         assertEquals(url, UserSession.getFacePhoto());
+    }
+
+    @Test
+    public void changedMobileIsShownOnReturn() {
+        TestApp.login("u1", "1");
+        BaseInfoActivity info = openBaseInfo("");
+        info.findViewById(R.id.ll_base_info_phone).performClick();
+        Intent change = shadowOf(info).getNextStartedActivity();
+        assertEquals(4, change.getIntExtra("type", 0));
+
+        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, change).setup().get();
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13600006666");
+        ((EditText) bind.findViewById(R.id.et_check_code)).setText("1357");
+        ((EditText) bind.findViewById(R.id.et_bind_mobile_password)).setText("secret1");
+        bind.findViewById(R.id.tv_title_bar_right).performClick();
+        TestApp.settle();
+        shadowOf(info).receiveResult(change, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+
+        Map<String, String> form = server.lastForm(api.changeMobileUrl);
+        assertEquals("13600006666", form.get("newMobile"));
+        assertEquals("1357", form.get("captcha"));
+        assertEquals("secret1", form.get("password"));
+        assertEquals("13600006666", ((TextView) info.findViewById(R.id.tv_base_info_phone)).getText().toString());
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -73,7 +72,7 @@ public class CityTest {
         assertEquals("http://localhost/article/15.html",
                 shadowOf((android.webkit.WebView) article.findViewById(R.id.wv_com_webview)).getLastLoadedUrl());
 
-        article.findViewById(R.id.tv_article_parise).performClick();
+        Screens.tap(article.findViewById(R.id.tv_article_parise));
         TestApp.settle();
         assertEquals("15", server.lastForm(ApiConfig.getInstance().articlePraiseUrl).get("articleId"));
         assertEquals("8", text(article.getWindow().getDecorView(), R.id.tv_article_parise));
@@ -92,7 +91,10 @@ public class CityTest {
         Intent join = shadowOf(article).getNextStartedActivity();
         assertEquals(JoinResponseActivity.class.getName(), join.getComponent().getClassName());
         JoinResponseActivity form = Robolectric.buildActivity(JoinResponseActivity.class, join).setup().get();
-        ((EditText) form.findViewById(R.id.et_join_response_personName)).setText("张三");
+        EditText name = (EditText) form.findViewById(R.id.et_join_response_personName);
+        // The user types into the form (Robolectric keeps the activity's focus apart from the views').
+        shadowOf(form).setCurrentFocus(name);
+        name.setText("张三");
         ((EditText) form.findViewById(R.id.et_join_response_contactWay)).setText("13912345678");
         ((EditText) form.findViewById(R.id.et_join_response_companyName)).setText("光谷科技");
         form.findViewById(R.id.tv_title_bar_right).performClick();
@@ -130,20 +132,18 @@ public class CityTest {
         ArticleDetailActivity article = openArticle("0");
         View collect = article.findViewById(R.id.tv_article_collect);
 
-        collect.performClick();
+        Screens.tap(collect);
         TestApp.settle();
         assertEquals("0", server.lastForm(ApiConfig.getInstance().articleCollectUrl).get("type"));
         assertEquals("3", text(article.getWindow().getDecorView(), R.id.tv_article_collect));
 
-        Screens.pause();
-        collect.performClick();
+        Screens.tap(collect);
         TestApp.settle();
         assertEquals("1", server.lastForm(ApiConfig.getInstance().articleCollectUrl).get("type"));
         assertEquals("2", text(article.getWindow().getDecorView(), R.id.tv_article_collect));
 
-        Screens.pause();
         server.fail(ApiConfig.getInstance().articleCollectUrl, 0, "稍后再试");
-        collect.performClick();
+        Screens.tap(collect);
         TestApp.settle();
         assertEquals("2", text(article.getWindow().getDecorView(), R.id.tv_article_collect));
     }

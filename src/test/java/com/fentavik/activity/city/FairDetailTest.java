@@ -69,6 +69,7 @@ public class FairDetailTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start();
+        server.answer(ApiConfig.getInstance().fairTalkListUrl, "[]");
         UserSession.setLoginInfo(null);
     }
 
@@ -101,6 +102,10 @@ public class FairDetailTest {
         AllActionActivity list = Robolectric.buildActivity(AllActionActivity.class).setup().get();
         TestApp.settle();
         assertEquals("1", server.lastForm(ApiConfig.getInstance().fairListUrl).get("isAll"));
+        list.findViewById(R.id.iv_service).performClick();
+        Intent service = next(list);
+        assertEquals(com.fentavik.activity.ServerActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals(ApiConfig.getInstance().customerServiceUrl, service.getStringExtra("com.fentavik.string"));
 
         Screens.row((MyRefreshRecyclerView) list.findViewById(R.id.rv_com_recyclerview), 0).findViewById(R.id.touch_helper_item).performClick();
 

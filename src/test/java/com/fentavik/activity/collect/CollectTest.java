@@ -21,10 +21,9 @@ import com.fentavik.activity.AskExpertDetailActivity;
 import com.fentavik.activity.ResultsAndDemandsDetailActivity;
 import com.fentavik.fragment.CollectFragment;
 import com.fentavik.protocol.data.mode.ResExpertInfo;
+import com.fentavik.testing.Screens;
 import com.fentavik.testing.TestApp;
-import com.fentavik.utils.ClickUtil;
 import com.ky.syntask.request.ApiConfig;
-import com.sch.rfview.MyRefreshRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,14 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.database.dao.CollectDao;
 import app.database.entity.CollectRecord;
@@ -65,7 +60,7 @@ public class CollectTest {
 
     /** 服务器收藏：分类计数、猜你喜欢，分类列表点开详情 */
     @Test
-    public void serverFavouritesShowCountsAndListAndOpenDetail() {
+    public void serverFavouritesShowCountsAndListAndOpenDetail() throws Exception {
         ApiConfig api = ApiConfig.getInstance();
         server.answer(api.collectNumUrl, "[{\"channel\":\"tec\",\"count\":3},{\"channel\":\"collge\",\"count\":2}]");
         server.answer(api.guessLikeUrl, "[{\"id\":7,\"title\":\"Guess A\"}]");
@@ -87,8 +82,7 @@ public class CollectTest {
         assertEquals("0", text(item(grid, 1), R.id.tv_collect_type_count));
         assertEquals("2", text(item(grid, 2), R.id.tv_collect_type_count));
 
-        freshClick();
-        item(grid, 0).findViewById(R.id.ll_collect_type).performClick();
+        Screens.tap(item(grid, 0).findViewById(R.id.ll_collect_type));
         Intent listIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CollectListActivity.class.getName(), listIntent.getComponent().getClassName());
         CollectListActivity list = Robolectric.buildActivity(CollectListActivity.class, listIntent).setup().get();
@@ -107,7 +101,7 @@ public class CollectTest {
 
     /** 详情页收藏 → 本地列表与分类计数里出现；滑动删除后消失 */
     @Test
-    public void detailCollectShowsInLocalListAndCountAndGoesAfterDelete() {
+    public void detailCollectShowsInLocalListAndCountAndGoesAfterDelete() throws Exception {
         server.answer(ApiConfig.getInstance().expertDetailUrl, "{\"showName\":\"Dr Wu\"}");
         ResExpertInfo expert = new ResExpertInfo();
         expert.expertUserId = "e9";
@@ -119,38 +113,36 @@ public class CollectTest {
         intent.putExtra("com.fentavik.content", expert);
         AskExpertDetailActivity detail = Robolectric.buildActivity(AskExpertDetailActivity.class, intent).setup().get();
         TestApp.settle();
-        freshClick();
-        detail.findViewById(R.id.iv_ask_expert_detail_titlebar_collection).performClick();
-        await(() -> rows("1", "u1").size() == 1);
+        Screens.tap(detail.findViewById(R.id.iv_ask_expert_detail_titlebar_collection));
+        Screens.waitUntil(() -> rows("1", "u1").size() == 1);
 
         // CollectFragment 无宿主：放进一个普通 Activity
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         CollectFragment fragment = new CollectFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         GridView grid = fragment.getView().findViewById(R.id.gv_collect_type);
-        await(() -> "1".equals(text(item(grid, 1), R.id.tv_collect_type_count)));
+        Screens.waitUntil(() -> "1".equals(text(item(grid, 1), R.id.tv_collect_type_count)));
         assertEquals("0", text(item(grid, 0), R.id.tv_collect_type_count));
 
-        freshClick();
-        item(grid, 1).findViewById(R.id.ll_collect_type).performClick();
+        Screens.tap(item(grid, 1).findViewById(R.id.ll_collect_type));
         Intent listIntent = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(CollectExpertsListActivity.class.getName(), listIntent.getComponent().getClassName());
         CollectExpertsListActivity list = Robolectric.buildActivity(CollectExpertsListActivity.class, listIntent)
                 .setup().get();
-        RecyclerView rv = recycler(list);
-        await(() -> dataRows(rv, R.id.tv_experts_list_name).size() == 1);
+        RecyclerView rv = Screens.list(list.getWindow().getDecorView());
+        Screens.waitUntil(() -> dataRows(rv, R.id.tv_experts_list_name).size() == 1);
         View row = dataRows(rv, R.id.tv_experts_list_name).get(0);
         assertEquals("Dr Wu", text(row, R.id.tv_experts_list_name));
 
         swipe(rv, row);
-        await(() -> rows("1", "u1").isEmpty() && dataRows(rv, R.id.tv_experts_list_name).isEmpty());
+        Screens.waitUntil(() -> rows("1", "u1").isEmpty() && dataRows(rv, R.id.tv_experts_list_name).isEmpty());
         host.pause().resume();
-        await(() -> "0".equals(text(item(grid, 1), R.id.tv_collect_type_count)));
+        Screens.waitUntil(() -> "0".equals(text(item(grid, 1), R.id.tv_collect_type_count)));
     }
 
     /** 七个本地列表各只列出登录用户、本类型的行；行上的删除键删掉该行 */
     @Test
-    public void localListsShowOnlySignedInUsersRowsOfTheirType() {
+    public void localListsShowOnlySignedInUsersRowsOfTheirType() throws Exception {
         Object[][] screens = {
                 {CollectResultsListActivity.class, 0, "title", R.id.tv_achievements_title},
                 {CollectExpertsListActivity.class, 1, "showName", R.id.tv_experts_list_name},
@@ -175,43 +167,17 @@ public class CollectTest {
         for (Object[] s : screens) {
             @SuppressWarnings("unchecked")
             Class<? extends android.app.Activity> screen = (Class<? extends android.app.Activity>) s[0];
-            RecyclerView list = recycler(Robolectric.buildActivity(screen).setup().get());
+            RecyclerView list = Screens.list(Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView());
             int textId = (Integer) s[3];
-            await(() -> dataRows(list, textId).size() == 1);
+            Screens.waitUntil(() -> dataRows(list, textId).size() == 1);
             assertEquals(screen.getSimpleName(), "u1 type " + s[1], text(dataRows(list, textId).get(0), textId));
             rv = list;
         }
 
         RecyclerView offline = rv;
         dataRows(offline, R.id.tv_fair_title).get(0).findViewById(R.id.tv_item_delete).performClick();
-        await(() -> rows("9", "u1").isEmpty() && dataRows(offline, R.id.tv_fair_title).isEmpty());
+        Screens.waitUntil(() -> rows("9", "u1").isEmpty() && dataRows(offline, R.id.tv_fair_title).isEmpty());
         assertEquals(1, rows("9", "u2").size());
-    }
-
-    /** ClickUtil 的上次点击时间是静态的，跨测试保留：清掉并拨快时钟 */
-    private static void freshClick() {
-        try {
-            for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
-                Field f = ClickUtil.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.setLong(null, 0);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-    }
-
-    /** 本地库的读写在普通线程里：轮流运行主线程，直到条件成立 */
-    private static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            TestApp.settle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
     }
 
     private static List<CollectRecord> rows(String type, String userId) {
@@ -225,10 +191,6 @@ public class CollectTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView recycler(android.app.Activity activity) {
-        return ((MyRefreshRecyclerView) activity.findViewById(R.id.rv_com_recyclerview)).getAnimRFRecyclerView();
     }
 
     /** 列表里的数据行（头部、底部除外） */

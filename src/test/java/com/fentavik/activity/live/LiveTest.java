@@ -110,10 +110,9 @@ public class LiveTest {
         CollectDao dao = new CollectDao(detail);
         String[] mine = {"10", "u9", "12"};
 
-        Screens.andWait(collect::performClick);
+        Screens.andWait(() -> Screens.tap(collect));
         assertEquals(1, dao.query(null, "type=? and userId=? and typeId=?", mine, null, null, null, null).size());
-        Screens.pause();
-        Screens.andWait(collect::performClick);
+        Screens.andWait(() -> Screens.tap(collect));
         assertEquals(0, dao.query(null, "type=? and userId=? and typeId=?", mine, null, null, null, null).size());
     }
 

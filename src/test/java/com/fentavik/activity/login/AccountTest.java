@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -54,6 +57,7 @@ public class AccountTest {
         server = new LocalServer().start();
         api = ApiConfig.getInstance();
         UserSession.setLoginInfo(null);
+        TestApp.resetClickGuard();
     }
 
     @After
@@ -222,5 +226,71 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(remove).getNextStartedActivity().getComponent().getClassName());
         assertTrue(remove.isFinishing());
+    }
+
+    @Test
+    public void smsCodeButtonWaitsAMinuteOrComesBackAtOnceOnFailure() {
+        TestApp.login("u1", "1");
+        AccountRemoveActivity remove = Robolectric.buildActivity(AccountRemoveActivity.class).setup().get();
+        TextView button = remove.findViewById(R.id.bt_send_code);
+
+        server.fail(api.sendSmsCodeUrl, -3, "发送太频繁");
+        tap(remove, R.id.bt_send_code);
+        assertTrue(button.isClickable());
+
+        server.answer(api.sendSmsCodeUrl, "{}");
+        tap(remove, R.id.bt_send_code);
+        List<String> labels = new ArrayList<>();
+        while (!button.isClickable() && labels.size() < 70) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            labels.add(button.getText().toString());
+        }
+        // 59, 58 ... 1 a second apart, then the button is back after a minute
+        assertEquals(60, labels.size());
+        assertEquals(String.format(remove.getString(R.string.timer_count), "1"), labels.get(58));
+        assertEquals(remove.getString(R.string.timer_request_code), labels.get(59));
+    }
+
+    @Test
+    public void numberBoundToAnotherQqIsReboundOnlyAfterTheUserAgrees() {
+        Intent fromLogin = new Intent(RuntimeEnvironment.getApplication(), BindMobileActivity.class)
+                .putExtra("type", 3).putExtra("thirdType", "qq").putExtra("thirdId", "qq-openid");
+        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, fromLogin).setup().get();
+        server.fail(api.thirdBindMobileUrl, -15, "已绑定");
+        type(bind, R.id.et_phone, "13700003333");
+        type(bind, R.id.et_check_code, "7777");
+        tap(bind, R.id.tv_title_bar_right);
+        assertEquals("", server.lastForm(api.thirdBindMobileUrl).get("rebind"));
+        assertEquals("该手机号已绑定其他QQ，是否继续绑定？", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_prompt_content)).getText().toString());
+
+        server.answer(api.thirdBindMobileUrl, "{\"userId\":\"u5\",\"mobile\":\"13700003333\"}");
+        server.answer(api.nimUserUrl, "{\"token\":\"nim-5\"}");
+        confirmPrompt();
+
+        assertEquals("1", server.lastForm(api.thirdBindMobileUrl).get("rebind"));
+        assertEquals("u5", UserSession.getUserId());
+    }
+
+    @Test
+    public void passwordRulesAreCheckedBeforeAnyRequest() {
+        TestApp.login("u1", "1");
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(change, R.id.et_change_password_old_password, "oldpass1");
+        type(change, R.id.et_change_password_new_password, "newpass2");
+        type(change, R.id.et_change_password_confirm_password, "newpass3");
+        tap(change, R.id.tv_confirm);
+        assertEquals(change.getString(R.string.new_psw_and_sure_psw_not_match), ShadowToast.getTextOfLatestToast());
+
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        tap(forget, R.id.tv_user_type);
+        select(0);
+        type(forget, R.id.et_forget_phone, "13700002222");
+        type(forget, R.id.et_forget_check_code, "5555");
+        type(forget, R.id.et_forget_password, "13700002222");
+        tap(forget, R.id.bt_forget_submit);
+        assertEquals(forget.getString(R.string.psw_equal), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(server.calls().isEmpty());
     }
 }

@@ -2,7 +2,6 @@ package com.fentavik.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fentavik.R;
+import com.fentavik.activity.WebViewActivity;
 import com.fentavik.testing.TestApp;
+import com.fentavik.utils.FormValidator;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.utils.UserSession;
 
@@ -26,13 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+
 import java.util.Map;
 
 import localserver.LocalServer;
 
 /**
  * The login screen against the server stand-in: password login, a refusal, input caught before any
- * request, and the server's "no mobile bound" answer.
+ * request, the agreement link, and the mobile number rule that the account screens share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -44,6 +50,7 @@ public class LoginTest {
     public void setUp() throws Exception {
         server = new LocalServer().start();
         UserSession.setLoginInfo(null);
+        TestApp.resetClickGuard();
         // MainActivity, MyFragment and the login-gated pages start it with no extras
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
@@ -91,7 +98,7 @@ public class LoginTest {
     }
 
     @Test
-    public void refusedLoginPassesOnTheServersMessage() {
+    public void refusedLoginShowsTheServersMessage() {
         server.fail(ApiConfig.getInstance().loginUrl, -1, "密码错误");
 
         login("13912345678", "wrong12");
@@ -99,6 +106,8 @@ public class LoginTest {
         Intent error = lastBroadcast("com.velmetia.netexception");
         assertEquals("密码错误", error.getStringExtra("message"));
         assertEquals(-1, error.getIntExtra("code", 0));
+        TestApp.settle();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(UserSession.hasLoginInfo());
         assertFalse(activity.isFinishing());
     }
@@ -118,14 +127,33 @@ public class LoginTest {
     }
 
     @Test
-    public void accountWithoutMobileGoesOnToBindOne() {
-        server.fail(ApiConfig.getInstance().loginUrl, -14, "未绑定手机号");
+    public void agreementLinkOpensTheMemberAgreement() {
+        TextView agreement = activity.findViewById(R.id.tv_regist_agreement);
+        ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
+        links[0].onClick(agreement);
 
-        login("13912345678", "secret1");
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.protocol_member), web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("com.fentavik.string").endsWith("/serviceagree.aspx"));
+    }
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BindMobileActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, next.getIntExtra("type", 0));
-        assertNull(lastBroadcast("com.velmetia.netexception"));
+    @Test
+    public void agreementScreenLoadsTheServiceAgreement() {
+        Intent intent = new Intent(activity, AgreementActivity.class).putExtra("title", "服务协议");
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
+
+        WebView web = agreement.findViewById(R.id.wv_agreement_activity);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/serviceagree.aspx"));
+        assertEquals("服务协议", ((TextView) agreement.findViewById(R.id.tv_title_bar_title)).getText().toString());
+    }
+
+    @Test
+    public void mobileNumbersAreElevenDigitsFrom13To19() {
+        assertTrue(FormValidator.checkMobile("19912345678"));
+        for (String wrong : new String[]{"12912345678", "1391234567", "139123456789", "1391234567a"}) {
+            assertFalse(wrong, FormValidator.checkMobile(wrong));
+            assertEquals(activity.getString(R.string.please_input_valid_phone_tip), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

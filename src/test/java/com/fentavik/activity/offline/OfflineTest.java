@@ -85,16 +85,14 @@ public class OfflineTest {
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
 
         View collect = activity.findViewById(R.id.iv_title_bar_right_btn1);
-        collect.performClick();
+        Screens.tap(collect);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         TestApp.login("u5", "1");
-        Screens.pause();
-        Screens.andWait(collect::performClick);
+        Screens.andWait(() -> Screens.tap(collect));
         assertEquals("成果对接会", new Gson().fromJson(collected("u5").get(0).content, FairAbsInfoNew.class).eName);
 
-        Screens.pause();
-        Screens.andWait(collect::performClick);
+        Screens.andWait(() -> Screens.tap(collect));
         assertEquals(0, collected("u5").size());
     }
 }

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
+import com.ky.syntask.utils.UserSession;
+import com.velmetia.multivideo.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +27,13 @@ import localserver.LocalServer;
 public class MultiVideoTest {
 
     private LocalServer server;
+    private ApiConfig api;
 
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start();
-        TestApp.login("u1", "1");
+        api = ApiConfig.getInstance();
+        UserSession.setLoginInfo(null);
     }
 
     @After
@@ -34,25 +41,74 @@ public class MultiVideoTest {
         server.shutdown();
     }
 
-    static void dump(android.view.View v, String ind) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + t);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    private static View withText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    private static void clickText(View root, String text) {
+        withText(root, text).performClick();
+    }
+
+    /** 点显示着 text 的那一行 */
+    static void clickRow(View root, String text) {
+        View view = withText(root, text);
+        while (view.getId() != R.id.ll_item) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static Intent detailStarted(android.app.Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MultiVideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     @Test
-    public void listsShowDocks() {
-        ApiConfig api = ApiConfig.getInstance();
-        server.answer(api.dockCenterListUrl, "{\"videoTypeList\":[{\"id\":4,\"name\":\"Energy\"}],\"dockCenterList\":[{\"dockId\":7,\"showName\":\"Li Si\",\"dockTitle\":\"Solar talk\"}]}");
+    public void listsShowDocksAndOpenDetail() {
+        TestApp.login("u1", "1");
+        // 推荐人和类型（dockCenterList）在列表页挂上之前就回来会落空（原代码如此），这里只答列表
         server.answer(api.__dockListUrl, "[{\"dockId\":8,\"showName\":\"Wang\",\"dockTitle\":\"Battery meet\",\"dockState\":1}]");
-        server.hold(api.dockCenterListUrl);
-        MultiVideoActivity a = Robolectric.buildActivity(MultiVideoActivity.class).setup().get();
-        server.release(api.dockCenterListUrl);
+        server.answer(api.__myDockOrderListUrl, "[{\"dockId\":9,\"showName\":\"User u1\",\"dockTitle\":\"My solar talk\",\"auditState\":1}]");
+        server.answer(api.myMultiVideoUrl, "[{\"dockId\":10,\"showName\":\"Zhao\",\"dockTitle\":\"Saved wind talk\"}]");
+        MultiVideoActivity activity = Robolectric.buildActivity(MultiVideoActivity.class).setup().get();
         TestApp.settle();
-        for (Intent i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) System.out.println("BC " + i + " " + i.getExtras());
-        dump(a.getWindow().getDecorView(), "");
-        System.out.println("TEXTS\n" + TestApp.texts(a.getWindow().getDecorView()));
-        for (LocalServer.Call c : server.calls()) System.out.println(c.path + " " + c.form);
+        String texts = TestApp.texts(activity.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("Battery meet"));
+        assertEquals("0", server.lastForm(api.__dockListUrl).get("dockType"));
+        clickRow(activity.getWindow().getDecorView(), "Battery meet");
+        assertEquals(8, detailStarted(activity).getIntExtra("com.fentavik.int", -1));
+
+        activity.findViewById(R.id.rl_multi_video_mine).performClick();
+        TestApp.settle();
+        texts = TestApp.texts(activity.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("My solar talk"));
+        assertTrue(texts, texts.contains("待审核"));
+        assertEquals("1", server.lastForm(api.__myDockOrderListUrl).get("type"));
+        clickRow(activity.getWindow().getDecorView(), "My solar talk");
+        assertEquals(9, detailStarted(activity).getIntExtra("com.fentavik.int", -1));
+
+        clickText(activity.getWindow().getDecorView(), "My collection");
+        TestApp.settle();
+        assertEquals("3", server.lastForm(api.myMultiVideoUrl).get("type"));
+        clickRow(activity.getWindow().getDecorView(), "Saved wind talk");
+        assertEquals(10, detailStarted(activity).getIntExtra("com.fentavik.int", -1));
+    }
+
+    @Test
+    public void searchPostsKeyword() {
+        MultiVideoSearchActivity activity = Robolectric.buildActivity(MultiVideoSearchActivity.class).setup().get();
+        TestApp.settle();
+        server.answer(api.__dockListUrl, "[{\"dockId\":8,\"showName\":\"Wang\",\"dockTitle\":\"Battery meet\"}]");
+        EditText search = activity.findViewById(R.id.et_multi_video_search);
+        shadowOf(activity).setCurrentFocus(search);
+        search.setText(" battery ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.settle();
+        assertEquals("battery", server.lastForm(api.__dockListUrl).get("keyword"));
+        clickRow(activity.getWindow().getDecorView(), "Battery meet");
+        assertEquals(8, detailStarted(activity).getIntExtra("com.fentavik.int", -1));
     }
 }

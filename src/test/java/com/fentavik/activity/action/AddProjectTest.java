@@ -1,0 +1,201 @@
+package com.fentavik.activity.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fentavik.R;
+import com.fentavik.testing.TestApp;
+import com.ky.syntask.request.ApiConfig;
+import com.sch.rfview.MyRefreshRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import localserver.LocalServer;
+
+/** Adding a project and a demand from the sign-up wizard's step 2. */
+@RunWith(RobolectricTestRunner.class)
+public class AddProjectTest {
+
+    private static final String SIGN_INFO = "{\"companyName\":\"绿野农业公司\",\"province\":\"湖北\",\"city\":\"武汉\","
+            + "\"area\":\"洪山\",\"industryType\":[{\"id\":5,\"name\":\"农业\"},{\"id\":6,\"name\":\"林业\"}],"
+            + "\"projectList\":[{\"id\":31,\"title\":\"节水灌溉\",\"isTec\":0}],\"demandList\":[]}";
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start();
+        TestApp.login("u1", "1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** The wizard for fair 7 moved on to the step 2 of the given step-1 tab. */
+    private RegistrationActionActivity wizardAtStep2(int tab) {
+        server.answer(ApiConfig.getInstance().userSignInfoUrl, SIGN_INFO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationActionActivity.class);
+        intent.putExtra("com.fentavik.fairId", "7");
+        RegistrationActionActivity wizard = Robolectric.buildActivity(RegistrationActionActivity.class, intent)
+                .setup().get();
+        TestApp.settle();
+        View page = step(wizard).getView();
+        page.findViewById(tab).performClick();
+        page.findViewById(R.id.rl_from_college).performClick();
+        ((EditText) page.findViewById(R.id.et_contact)).setText("张三");
+        page.findViewById(R.id.tv_next).performClick();
+        TestApp.settle();
+        return wizard;
+    }
+
+    private static Fragment step(RegistrationActionActivity wizard) {
+        return wizard.getSupportFragmentManager().findFragmentById(R.id.ll_registration_step_container);
+    }
+
+    private static void pick(Activity activity, int layout, int index) {
+        ((ViewGroup) activity.findViewById(layout)).getChildAt(index).performClick();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void addingAProjectPostsItAndListsItInStep2() {
+        RegistrationActionActivity wizard = wizardAtStep2(R.id.tv_registration_action_project);
+        Fragment step2 = step(wizard);
+        step2.getView().findViewById(R.id.tv_add_project).performClick();
+        Intent intent = Screens.next(wizard);
+        assertEquals(AddProjectActivity.class.getName(), intent.getComponent().getClassName());
+        AddProjectActivity form = Robolectric.buildActivity(AddProjectActivity.class, intent).setup().get();
+
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals(form.getString(R.string.project_name_null_tip), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_add_project_name, "有机肥");
+        pick(form, R.id.rl_industry_type, 1);              // 林业 (id 6)
+        pick(form, R.id.rl_tec_type, 0);                   // code 1, needs a patent number
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals(form.getString(R.string.please_input_patent_no), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_patent_no, "ZL2020");
+        pick(form, R.id.rl_technology_maturity, 1);        // code 5
+        pick(form, R.id.rl_change_type, 2);                // code 3
+        type(form, R.id.et_change_price_min, "20");
+        type(form, R.id.et_change_price_max, "10");
+        type(form, R.id.et_project_detail, "以秸秆为原料的有机肥");
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals(form.getString(R.string.max_lager_min), ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastForm(ApiConfig.getInstance().addUserProjectUrl));
+
+        type(form, R.id.et_change_price_max, "30");
+        server.answer(ApiConfig.getInstance().addUserProjectUrl, "{\"id\":36}");
+        form.findViewById(R.id.tv_save).performClick();
+        TestApp.settle();
+        Map<String, String> sent = server.lastForm(ApiConfig.getInstance().addUserProjectUrl);
+        assertEquals("7", sent.get("eId"));
+        assertEquals("有机肥", sent.get("title"));
+        assertEquals("6", sent.get("industryType"));
+        assertEquals("1", sent.get("patentType"));
+        assertEquals("ZL2020", sent.get("patentNo"));
+        assertEquals("5", sent.get("maturity"));
+        assertEquals("3", sent.get("transferType"));
+        assertEquals("20.0", sent.get("minPrice"));
+        assertEquals("30.0", sent.get("maxPrice"));
+        assertEquals("以秸秆为原料的有机肥", sent.get("descript"));
+        assertTrue(form.isFinishing());
+
+        shadowOf(wizard).receiveResult(intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        MyRefreshRecyclerView list = step2.getView().findViewById(R.id.rv_com_recyclerview);
+        ViewGroup own = Screens.row(list, 0).findViewById(R.id.ll_action_step2_header);
+        assertEquals(2, own.getChildCount());
+        assertEquals("有机肥", ((TextView) own.getChildAt(0).findViewById(R.id.tv_action_project_title)).getText()
+                .toString());
+    }
+
+    @Test
+    public void editingAProjectLoadsItAndResendsItsCodes() {
+        RegistrationActionActivity wizard = wizardAtStep2(R.id.tv_registration_action_project);
+        MyRefreshRecyclerView list = step(wizard).getView().findViewById(R.id.rv_com_recyclerview);
+        ViewGroup own = Screens.row(list, 0).findViewById(R.id.ll_action_step2_header);
+        own.getChildAt(0).findViewById(R.id.tv_action_project_edit).performClick();
+        Intent intent = Screens.next(wizard);
+        assertEquals("31", intent.getStringExtra("id"));
+
+        server.answer(ApiConfig.getInstance().projectDetailUrl, "{\"title\":\"节水灌溉\",\"industryType\":5,"
+                + "\"patentType\":9,\"maturity\":2,\"transferType\":4,\"minPrice\":0,\"maxPrice\":0,\"descript\":\"滴灌\"}");
+        AddProjectActivity form = Robolectric.buildActivity(AddProjectActivity.class, intent).setup().get();
+        TestApp.settle();
+        assertEquals("31", server.lastForm(ApiConfig.getInstance().projectDetailUrl).get("id"));
+        assertEquals(View.GONE, form.findViewById(R.id.et_patent_no).getVisibility());
+        server.answer(ApiConfig.getInstance().addUserProjectUrl, "{\"id\":31}");
+        form.findViewById(R.id.tv_save).performClick();
+        TestApp.settle();
+        Map<String, String> sent = server.lastForm(ApiConfig.getInstance().addUserProjectUrl);
+        assertEquals("31", sent.get("id"));
+        assertEquals("5", sent.get("industryType"));
+        assertEquals("9", sent.get("patentType"));
+        assertTrue(!sent.containsKey("patentNo"));
+        assertEquals("2", sent.get("maturity"));
+        assertEquals("4", sent.get("transferType"));
+        assertEquals("0", sent.get("minPrice"));     // both 0: price negotiable
+        assertEquals("0", sent.get("maxPrice"));
+    }
+
+    @Test
+    public void addingADemandPostsIt() {
+        RegistrationActionActivity wizard = wizardAtStep2(R.id.tv_registration_action_require);
+        step(wizard).getView().findViewById(R.id.tv_add_project).performClick();
+        Intent intent = Screens.next(wizard);
+        AddProjectDemandActivity form = Robolectric.buildActivity(AddProjectDemandActivity.class, intent).setup().get();
+
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals(form.getString(R.string.project_require_input_title_hint), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_add_project_demand_name, "收购红薯");
+        type(form, R.id.et_add_project_demand_explain, "长期收购红薯");
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals(form.getString(R.string.project_require_input_descript_long_hint),
+                ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_add_project_demand_explain, "长期收购优质红薯，每年需要五百吨以上，产地不限");
+        pick(form, R.id.rl_add_project_demand_industry_type, 0);
+        pick(form, R.id.rl_add_project_demand_industry_type, 1);
+        form.findViewById(R.id.iv_negotiable_select).performClick();
+        pick(form, R.id.rl_add_project_demand_cycle_requirements, 1);
+        server.answer(ApiConfig.getInstance().addUserDemandUrl, "{\"id\":42}");
+        form.findViewById(R.id.tv_save).performClick();
+        TestApp.settle();
+
+        Map<String, String> sent = server.lastForm(ApiConfig.getInstance().addUserDemandUrl);
+        assertEquals("7", sent.get("eId"));
+        assertEquals("收购红薯", sent.get("title"));
+        assertEquals("5,6", sent.get("industryType"));
+        assertEquals("0", sent.get("investMoney"));
+        assertEquals(form.getResources().getStringArray(R.array.cycle_requirements_types)[1], sent.get("cycle"));
+        assertEquals("0", sent.get("id"));
+        assertEquals(42, shadowOf(form).getResultIntent().getIntExtra("id", 0));
+
+        shadowOf(wizard).receiveResult(intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        ViewGroup rows = step(wizard).getView().findViewById(R.id.ll_project_require_item);
+        assertEquals(1, rows.getChildCount());
+        assertEquals(42, rows.getChildAt(0).getTag());
+    }
+}
