@@ -253,6 +253,7 @@ public class RegistrationTest {
                 aes.doFinal("http://localhost/upload/face.jpg".getBytes(StandardCharsets.UTF_8)));
         server.answer(ApiConfig.getInstance().uploadUrl, "{\"fullurl\":\"" + fullUrl + "\"}");
         File photo = File.createTempFile("face", ".jpg");
+        photo.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{1, 2, 3});
         }

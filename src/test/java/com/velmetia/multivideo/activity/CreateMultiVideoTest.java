@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,7 +126,8 @@ public class CreateMultiVideoTest {
         waitFor(() -> activity.findViewById(R.id.iv_multi_video_img).getVisibility() == View.VISIBLE);
         Map<String, String> upload = server.lastForm("/");
         assertEquals(uploadToken(), upload.get("token"));
-        assertEquals("dock", upload.get("key").substring(0, 4).replace('/', 'k').substring(0, 4).equals("dock") ? "dock" : upload.get("key"));
+        assertEquals("cover.jpg", upload.get("file"));
+        assertTrue(upload.get("key"), upload.get("key").startsWith("dock/"));
 
         // 时间、类型、介绍
         activity.findViewById(R.id.tv_start_time).performClick();
@@ -150,11 +149,10 @@ public class CreateMultiVideoTest {
         activity.findViewById(R.id.tv_create).performClick();
         TestApp.settle();
         Map<String, String> sent = server.lastForm(api.saveVideoDockUrl);
-        System.out.println("SENT " + sent + " upload " + upload);
         assertEquals("Battery meet", sent.get("dockTitle"));
         assertEquals("5", sent.get("dockType"));
         assertEquals(intro, sent.get("dockContent"));
-        assertTrue(sent.get("dockImg"), sent.get("dockImg").startsWith("http://img.test/dock/"));
+        assertEquals("http://img.test/" + upload.get("key"), sent.get("dockImg"));
         assertEquals(((TextView) activity.findViewById(R.id.tv_start_time)).getText().toString(), sent.get("dockBeginTime"));
         assertTrue(sent.get("dockEndTime").compareTo(sent.get("dockBeginTime")) > 0);
 
