@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +82,7 @@ public class StartApp {
 
     @Before
     public void startServer() throws IOException {
+        TestApp.signOut();
         server = new LocalServer().start();
         File[] files = DATA.listFiles((dir, name) -> name.endsWith(".json"));
         assertNotNull("sample data in " + DATA.getAbsolutePath(), files);
@@ -190,6 +192,8 @@ public class StartApp {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the tabs started before
         }
+        // ClickUtil drops a click that comes soon after the last one
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         main.findViewById(R.id.iv_title_bar_right_btn1).performClick();
         Intent searchIntent = shadowOf(main).getNextStartedActivity();
         assertNotNull("the title search started nothing", searchIntent);

@@ -50,12 +50,14 @@ public class MainTabsTest {
 
     @Before
     public void setUp() throws Exception {
+        TestApp.signOut();
         server = new LocalServer().start();
         api = ApiConfig.getInstance();
     }
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         LocationClient.setLocation(null);
         server.shutdown();
     }

@@ -37,6 +37,7 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
+        TestApp.signOut();
         server = new LocalServer().start();
         // as the title bar's search starts it
         Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), SearchActivity.class);
@@ -50,6 +51,7 @@ public class SearchTest {
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         server.shutdown();
     }
 

@@ -36,11 +36,13 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
+        TestApp.signOut();
         server = new LocalServer().start();
     }
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         server.shutdown();
     }
 

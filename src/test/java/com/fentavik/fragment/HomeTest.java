@@ -41,6 +41,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
+        TestApp.signOut();
         server = new LocalServer().start();
         api = ApiConfig.getInstance();
         LocationClient.setLocation(new BDLocation("Hubei", "Xiangyang", "Fancheng"));
@@ -49,6 +50,7 @@ public class HomeTest {
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         LocationClient.setLocation(null);
         server.shutdown();
     }

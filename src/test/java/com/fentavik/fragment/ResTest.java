@@ -35,11 +35,13 @@ public class ResTest {
 
     @Before
     public void setUp() throws Exception {
+        TestApp.signOut();
         server = new LocalServer().start();
     }
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         server.shutdown();
     }
 

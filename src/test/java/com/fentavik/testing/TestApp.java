@@ -44,6 +44,15 @@ public final class TestApp {
         }
     }
 
+    /**
+     * Signs out and forgets the city channel. UserSession keeps both in static fields, which outlive a
+     * test (its preferences don't): a test that signs in or picks a city leaves them to the next.
+     */
+    public static void signOut() {
+        UserSession.setLoginInfo(null);
+        UserSession.setChannelInfo(null);
+    }
+
     /** The texts of the TextViews shown under root, in layout order, one a line. */
     public static String texts(android.view.View root) {
         StringBuilder out = new StringBuilder();

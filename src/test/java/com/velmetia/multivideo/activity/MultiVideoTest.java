@@ -97,6 +97,29 @@ public class MultiVideoTest {
         assertEquals(10, detailStarted(activity).getIntExtra("com.fentavik.int", -1));
     }
 
+    private static String next(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void mineAndCreateNeedALoginAndAMobile() {
+        MultiVideoActivity activity = Robolectric.buildActivity(MultiVideoActivity.class).setup().get();
+        TestApp.settle();
+        activity.findViewById(R.id.rl_multi_video_mine).performClick();
+        assertEquals("com.fentavik.activity.login.LoginActivity", next(activity));
+        activity.findViewById(R.id.rl_create_multi_video).performClick();
+        assertEquals("com.fentavik.activity.login.LoginActivity", next(activity));
+
+        TestApp.login("u1", "1").mobile = "";
+        activity.findViewById(R.id.rl_create_multi_video).performClick();
+        assertEquals("com.fentavik.activity.login.BindMobileActivity", next(activity));
+        TestApp.login("u1", "1");
+        activity.findViewById(R.id.rl_create_multi_video).performClick();
+        assertEquals(CreateMultiVideoActivity.class.getName(), next(activity));
+        activity.findViewById(R.id.iv_title_bar_right_btn1).performClick();
+        assertEquals(MultiVideoSearchActivity.class.getName(), next(activity));
+    }
+
     @Test
     public void searchPostsKeyword() {
         MultiVideoSearchActivity activity = Robolectric.buildActivity(MultiVideoSearchActivity.class).setup().get();
