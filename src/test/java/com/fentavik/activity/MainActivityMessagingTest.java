@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.fentavik.R;
 import com.fentavik.testing.TestApp;
-import com.ky.syntask.utils.UserSession;
 import com.netease.nim.avchatkit.AVChatProfile;
 import com.netease.nim.avchatkit.activity.AVChatActivity;
 import com.netease.nim.avchatkit.constant.AVChatExtras;
@@ -50,7 +49,7 @@ public class MainActivityMessagingTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start();
-        UserSession.setLoginInfo(null);
+        TestApp.signOut();
         clearUnread();
     }
 
@@ -69,6 +68,7 @@ public class MainActivityMessagingTest {
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         AVChatProfile.getInstance().setAVChatting(false);
         server.shutdown();
     }

@@ -8,7 +8,6 @@ import com.fentavik.testing.TestApp;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.ky.syntask.request.ApiConfig;
-import com.ky.syntask.utils.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +28,13 @@ public class MessageActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start();
-        UserSession.setLoginInfo(null);
+        TestApp.signOut();
         TestApp.login("u1", "1");
     }
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         server.shutdown();
     }
 

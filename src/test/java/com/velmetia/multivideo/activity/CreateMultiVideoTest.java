@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.fentavik.testing.TestApp;
 import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.ky.syntask.request.ApiConfig;
-import com.ky.syntask.utils.UserSession;
 import com.velmetia.multivideo.R;
 
 import org.junit.After;
@@ -52,7 +51,7 @@ public class CreateMultiVideoTest {
     public void setUp() throws Exception {
         server = new LocalServer().start();
         api = ApiConfig.getInstance();
-        UserSession.setLoginInfo(null);
+        TestApp.signOut();
         TestApp.login("u1", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -60,7 +59,9 @@ public class CreateMultiVideoTest {
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         PhotoPickerActivity.setPickedPaths(null);
+        System.clearProperty("qiniu_up_host");
         server.shutdown();
     }
 
@@ -113,7 +114,8 @@ public class CreateMultiVideoTest {
         final CreateMultiVideoActivity activity = Robolectric.buildActivity(CreateMultiVideoActivity.class).setup().get();
         TestApp.settle();
 
-        // 封面：选图，经七牛上传到本机的服务器
+        // 封面：选图，经七牛上传；上传地址的设置指向本机的服务器
+        System.setProperty("qiniu_up_host", System.getProperty(ApiConfig.BASE_URL_SETTING) + "qiniu");
         File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
         try (FileOutputStream out = new FileOutputStream(cover)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4});
@@ -124,7 +126,7 @@ public class CreateMultiVideoTest {
         ShadowActivity picker = shadowOf(Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get());
         shadowOf(activity).receiveResult(pick, picker.getResultCode(), picker.getResultIntent());
         waitFor(() -> activity.findViewById(R.id.iv_multi_video_img).getVisibility() == View.VISIBLE);
-        Map<String, String> upload = server.lastForm("/");
+        Map<String, String> upload = server.lastForm("/qiniu");
         assertEquals(uploadToken(), upload.get("token"));
         assertEquals("cover.jpg", upload.get("file"));
         assertTrue(upload.get("key"), upload.get("key").startsWith("dock/"));

@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
-import com.ky.syntask.utils.UserSession;
 import com.velmetia.multivideo.R;
 
 import org.junit.After;
@@ -33,11 +32,12 @@ public class MultiVideoTest {
     public void setUp() throws Exception {
         server = new LocalServer().start();
         api = ApiConfig.getInstance();
-        UserSession.setLoginInfo(null);
+        TestApp.signOut();
     }
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         server.shutdown();
     }
 

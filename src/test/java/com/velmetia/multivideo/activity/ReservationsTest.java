@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
-import com.ky.syntask.utils.UserSession;
 import com.netease.nim.avchatkit.TeamAVChatProfile;
 import com.netease.nim.avchatkit.activity.AVChatActivity;
 import com.netease.nimlib.sdk.NIMClient;
@@ -51,13 +50,14 @@ public class ReservationsTest {
     public void setUp() throws Exception {
         server = new LocalServer().start();
         api = ApiConfig.getInstance();
-        UserSession.setLoginInfo(null);
+        TestApp.signOut();
         TestApp.login("u1", "1");
         server.answer(api.__dockUserListUrl, USERS);
     }
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         TeamAVChatProfile.sharedInstance().setTeamAVChatting(false);
         server.shutdown();
     }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentavik.testing.TestApp;
-import com.ky.syntask.utils.UserSession;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -46,7 +45,7 @@ public class SessionMessagesTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start();
-        UserSession.setLoginInfo(null);
+        TestApp.signOut();
         TestApp.login("u1", "1");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.login.success"),
                 "com.fentavik.permission.RECEIVE_MSG");
@@ -55,6 +54,7 @@ public class SessionMessagesTest {
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         server.shutdown();
     }
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fentavik.testing.TestApp;
-import com.ky.syntask.utils.UserSession;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -37,7 +36,7 @@ public class MessageActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start();
-        UserSession.setLoginInfo(null);
+        TestApp.signOut();
         // 登录界面登录成功后：存下用户，发 action.login.success（应用随之登录云信）
         TestApp.login("u1", "1");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.login.success"),
@@ -47,6 +46,7 @@ public class MessageActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         server.shutdown();
     }
 

@@ -11,7 +11,6 @@ import android.widget.Spinner;
 
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
-import com.ky.syntask.utils.UserSession;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
 
@@ -39,13 +38,14 @@ public class FeedbackActivityTest {
     public void setUp() throws Exception {
         server = new LocalServer().start();
         api = ApiConfig.getInstance();
-        UserSession.setLoginInfo(null);
+        TestApp.signOut();
         TestApp.login("u1", "1");
         server.answer(api.reportReasonUrl, "[{\"reportCode\":1,\"reportName\":\"Spam\"},{\"reportCode\":2,\"reportName\":\"Fraud\"}]");
     }
 
     @After
     public void tearDown() throws Exception {
+        TestApp.signOut();
         server.shutdown();
     }
 
