@@ -11,10 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fentavik.utils.ClickUtil;
 import com.sch.rfview.MyRefreshRecyclerView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,30 +31,15 @@ public final class ResPages {
 
     /** Taps v as a user would, a while after any earlier tap (ClickUtil drops taps that come too fast). */
     public static void tap(View v) {
-        try {
-            for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
-                Field f = ClickUtil.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.setLong(null, 0L);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        TestApp.resetClickGuard();
         v.performClick();
         TestApp.settle();
     }
 
     /** Runs the main looper until done() holds (the pages post their database results from plain threads). */
     public static void waitUntil(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 10000;
         try {
-            while (!done.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not reached");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            Screens.waitUntil(done);
         } catch (AssertionError e) {
             throw e;
         } catch (Exception e) {

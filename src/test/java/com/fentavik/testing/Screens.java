@@ -7,11 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fentavik.R;
-import com.fentavik.utils.ClickUtil;
 import com.sch.rfview.AnimRFRecyclerView;
 import com.sch.rfview.MyRefreshRecyclerView;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -65,15 +63,7 @@ public final class Screens {
      * of the last tap across tests, while each test starts the clock anew.
      */
     public static void tap(View v) {
-        try {
-            for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
-                Field f = ClickUtil.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.setLong(null, 0L);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        TestApp.resetClickGuard();
         v.performClick();
     }
 

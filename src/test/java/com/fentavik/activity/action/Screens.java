@@ -7,12 +7,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.fentavik.utils.ClickUtil;
+import com.fentavik.testing.TestApp;
 import com.sch.rfview.MyRefreshRecyclerView;
 
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** What the fair and action screen tests share. */
@@ -41,15 +40,7 @@ public final class Screens {
 
     /** ClickUtil keeps the last click time in statics that outlive a test; forget it and move the clock on. */
     public static void clearClickGuard() {
-        try {
-            for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
-                Field f = ClickUtil.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.setLong(null, 0);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        TestApp.resetClickGuard();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 }
