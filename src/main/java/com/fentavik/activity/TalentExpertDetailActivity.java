@@ -142,7 +142,7 @@ public class TalentExpertDetailActivity extends SideTransitionBaseActivity imple
             @Override
             public void onComplete(int i, KyException e, Bundle bundle) {
                 dismissLoadingDialog();
-                // 1 is the success code here; any other code goes to handleTaskError with the
+                // 1 is the success code here; any other code goes to sendNetException with the
                 // exception.
                 if (i == 1) {
                     TalentExpertDetailResponse response = (TalentExpertDetailResponse) protocol.getResponse();

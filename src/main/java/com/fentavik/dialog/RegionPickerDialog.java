@@ -50,7 +50,7 @@ public class RegionPickerDialog extends BasePopupWindow {
       confirmView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            // The indexes are looked up again from the chosen names, so both indexes and names
+            // The region ids are looked up again from the chosen names, so both ids and names
             // come from the same selection.
             provinceName = picker.getPrivinceName();
             cityName = picker.getCityName();

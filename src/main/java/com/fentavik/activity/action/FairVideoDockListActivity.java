@@ -40,7 +40,7 @@ public class FairVideoDockListActivity extends SideTransitionBaseActivity {
             @Override
             public void onComplete(int requestCode, KyException e, Bundle ext) {
                 closeProgressBar();
-                // A request code of 1 is treated as success. Any other code goes to onTaskError.
+                // A request code of 1 is treated as success. Any other code goes to sendNetException.
                 if (requestCode == 1) {
                     GetExhVideoDockListResponse response = (GetExhVideoDockListResponse) protocol.getResponse();
                     // The empty view appears when the response is null, its data is null, or the

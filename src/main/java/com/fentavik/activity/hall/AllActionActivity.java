@@ -50,7 +50,7 @@ public class AllActionActivity extends SideTransitionBaseActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 5 is the only one that calls g on the list; the null check covers a result
+        // Request code 5 is the only one that calls refresh on the list; the null check covers a result
         // that arrives before initViews has run.
         if (requestCode == 5 && recyclerView != null) {
             recyclerView.refresh();
@@ -65,7 +65,7 @@ public class AllActionActivity extends SideTransitionBaseActivity implements Vie
                 break;
             case R.id.iv_top:
                 if (recyclerView != null) {
-                    // The argument 0 is passed to f on the list when the top icon is tapped.
+                    // The argument 0 is passed to smoothScrollToPosition on the list when the top icon is tapped.
                     recyclerView.smoothScrollToPosition(0);
                 }
                 break;

@@ -83,7 +83,7 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
         } else if (index == 1) {
             tabType = 2;
             setTitleText(getResources().getString(R.string.my_video_contact));
-            // Resource 0 hides the search button. onRightButtonClick also ignores clicks while
+            // Resource 0 hides the search button. onRightButton1Click also ignores clicks while
             // tabType is 2.
             setRightButton1Image(0);
             findViewById(R.id.rl_multi_video_mine).setBackgroundColor(

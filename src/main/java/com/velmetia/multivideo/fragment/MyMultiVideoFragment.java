@@ -128,7 +128,7 @@ public class MyMultiVideoFragment extends LazyBaseFragment {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                // dp2px is applied twice, so the divider width is 20dp converted to pixels and
+                // dpToPx is applied twice, so the divider width is 20dp converted to pixels and
                 // then converted again; at 3x density this is 180px instead of 60px.
                 return DisplayUtils.dpToPx(getActivity(),
                         DisplayUtils.dpToPx(getActivity(), 20));

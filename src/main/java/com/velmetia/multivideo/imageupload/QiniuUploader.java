@@ -361,7 +361,7 @@ public class QiniuUploader {
      * @param console 需要上传数据
      */
     private void uploadSingle(final FileConsole console) {
-        // The upload manager is built lazily once and reused by later uploads.
+        // The upload manager is built lazily and reused until the upload host setting changes.
         if (uploadManager == null || !readUploadHost().equals(uploadHost)) {
             uploadManager = new UploadManager(buildConfig());
         }
