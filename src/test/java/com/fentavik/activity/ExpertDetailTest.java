@@ -1,10 +1,10 @@
 package com.fentavik.activity;
 
-import static com.fentavik.testing.ResPages.collectRows;
 import static com.fentavik.testing.ResPages.imageOf;
 import static com.fentavik.testing.ResPages.loadMore;
 import static com.fentavik.testing.ResPages.started;
 import static com.fentavik.testing.ResPages.tap;
+import static com.fentavik.testing.ResPages.toggleLocalFavourite;
 import static com.fentavik.testing.ResPages.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -212,14 +212,7 @@ public class ExpertDetailTest {
         TestApp.settle();
         final ImageView collect = a.findViewById(R.id.iv_ask_expert_detail_titlebar_collection);
 
-        tap(collect);
-        waitUntil(() -> collectRows(a, 1, "u1", "e200").size() == 1);
-        waitUntil(() -> imageOf(collect) == R.drawable.collection_selected);
-        assertTrue(collectRows(a, 1, "u1", "e200").get(0).content.contains("\"expertUserId\":\"e200\""));
-
-        tap(collect);
-        waitUntil(() -> collectRows(a, 1, "u1", "e200").isEmpty());
-        waitUntil(() -> imageOf(collect) == R.drawable.collection);
+        assertTrue(toggleLocalFavourite(a, collect, 1, "u1", "e200").contains("\"expertUserId\":\"e200\""));
     }
 
     @Test
@@ -250,12 +243,7 @@ public class ExpertDetailTest {
         TestApp.settle();
         final ImageView collect = a.findViewById(R.id.iv_collect);
 
-        tap(collect);
-        waitUntil(() -> collectRows(a, 11, "u1", "t300").size() == 1);
-        waitUntil(() -> imageOf(collect) == R.drawable.collection_selected);
-        tap(collect);
-        waitUntil(() -> collectRows(a, 11, "u1", "t300").isEmpty());
-        waitUntil(() -> imageOf(collect) == R.drawable.collection);
+        toggleLocalFavourite(a, collect, 11, "u1", "t300");
 
         tap(a.findViewById(R.id.ll_talk));
         Intent chat = started(a);

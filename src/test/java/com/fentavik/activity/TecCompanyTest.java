@@ -1,10 +1,9 @@
 package com.fentavik.activity;
 
-import static com.fentavik.testing.ResPages.collectRows;
-import static com.fentavik.testing.ResPages.imageOf;
 import static com.fentavik.testing.ResPages.loadMore;
 import static com.fentavik.testing.ResPages.started;
 import static com.fentavik.testing.ResPages.tap;
+import static com.fentavik.testing.ResPages.toggleLocalFavourite;
 import static com.fentavik.testing.ResPages.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -153,14 +152,7 @@ public class TecCompanyTest {
         final TecCompanyActivity a = openCompany();
         final ImageView collect = a.findViewById(R.id.iv_collect);
 
-        tap(collect);
-        waitUntil(() -> collectRows(a, 8, "u1", "23").size() == 1);
-        waitUntil(() -> imageOf(collect) == R.drawable.collection_selected);
-        assertTrue(collectRows(a, 8, "u1", "23").get(0).content.contains("\"companyName\":\"Acme\""));
-
-        tap(collect);
-        waitUntil(() -> collectRows(a, 8, "u1", "23").isEmpty());
-        waitUntil(() -> imageOf(collect) == R.drawable.collection);
+        assertTrue(toggleLocalFavourite(a, collect, 8, "u1", "23").contains("\"companyName\":\"Acme\""));
     }
 
     @Test
@@ -239,16 +231,9 @@ public class TecCompanyTest {
         final TecServiceCompanyActivity a = openProvider();
         final ImageView collect = a.findViewById(R.id.iv_collect);
 
-        tap(collect);
-        waitUntil(() -> collectRows(a, 7, "u1", "17").size() == 1);
-        waitUntil(() -> imageOf(collect) == R.drawable.collection_selected);
-        String content = collectRows(a, 7, "u1", "17").get(0).content;
+        String content = toggleLocalFavourite(a, collect, 7, "u1", "17");
         assertTrue(content.contains("\"companyName\":\"Helper Co\""));
         assertTrue(content.contains("\"serviceRecom\":\"Audits\""));
-
-        tap(collect);
-        waitUntil(() -> collectRows(a, 7, "u1", "17").isEmpty());
-        waitUntil(() -> imageOf(collect) == R.drawable.collection);
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.fentavik.activity;
 
-import static com.fentavik.testing.ResPages.collectRows;
 import static com.fentavik.testing.ResPages.imageOf;
 import static com.fentavik.testing.ResPages.started;
 import static com.fentavik.testing.ResPages.tap;
+import static com.fentavik.testing.ResPages.toggleLocalFavourite;
 import static com.fentavik.testing.ResPages.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -188,13 +188,6 @@ public class WebDetailTest {
         final PatentDetailActivity a = openPatent();
         final ImageView collect = a.findViewById(R.id.iv_title_bar_right_btn1);
 
-        tap(collect);
-        waitUntil(() -> collectRows(a, 6, "u1", "64").size() == 1);
-        waitUntil(() -> imageOf(collect) == R.drawable.collection_selected);
-        assertTrue(collectRows(a, 6, "u1", "64").get(0).content.contains("\"patentName\":\"Lens\""));
-
-        tap(collect);
-        waitUntil(() -> collectRows(a, 6, "u1", "64").isEmpty());
-        waitUntil(() -> imageOf(collect) == R.drawable.collection);
+        assertTrue(toggleLocalFavourite(a, collect, 6, "u1", "64").contains("\"patentName\":\"Lens\""));
     }
 }

@@ -75,4 +75,20 @@ public final class ResPages {
     public static Intent started(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
+
+    /**
+     * Taps a page's collect icon to write its local favourite row, then again to remove it, checking
+     * the row and the icon each time. Returns the content the row held.
+     */
+    public static String toggleLocalFavourite(Activity a, ImageView collect, int type, String userId, String typeId) {
+        tap(collect);
+        waitUntil(() -> collectRows(a, type, userId, typeId).size() == 1);
+        waitUntil(() -> imageOf(collect) == com.fentavik.R.drawable.collection_selected);
+        String content = collectRows(a, type, userId, typeId).get(0).content;
+
+        tap(collect);
+        waitUntil(() -> collectRows(a, type, userId, typeId).isEmpty());
+        waitUntil(() -> imageOf(collect) == com.fentavik.R.drawable.collection);
+        return content;
+    }
 }
