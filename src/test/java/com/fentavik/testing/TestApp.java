@@ -5,11 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ky.syntask.protocol.data.LoginResponse;
-import com.ky.syntask.utils.TaskUtil;
 import com.ky.syntask.utils.UserSession;
 
+import java.util.Map;
+
 /**
- * What the screen tests share: a signed-in user, and waiting until the app's requests have answered.
+ * What the screen tests share: a signed-in user, and waiting until the app's background work is done.
  */
 public final class TestApp {
 
@@ -78,15 +79,18 @@ public final class TestApp {
         }
     }
 
-    /** Runs the main looper until no request thread is left and nothing more is posted (at most 10 s). */
+    /**
+     * Runs the main looper until no background thread is running the app's code (its requests, and
+     * the plain threads its screens start for database work) and nothing more is posted (at most 10 s).
+     */
     public static void settle() {
         long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean running = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t instanceof TaskUtil.TaskThread && t.isAlive()) {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey() != Thread.currentThread() && t.getKey().isAlive() && runsAppCode(t.getValue())) {
                     running = true;
                 }
             }
@@ -98,5 +102,16 @@ public final class TestApp {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean runsAppCode(StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack) {
+            String c = frame.getClassName();
+            if (c.startsWith("com.fentavik.") || c.startsWith("com.velmetia.") || c.startsWith("com.ky.")
+                    || c.startsWith("app.database.")) {
+                return true;
+            }
+        }
+        return false;
     }
 }
