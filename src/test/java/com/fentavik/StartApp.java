@@ -53,6 +53,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /**
  * The app's start, as a user would see it, under Robolectric (not a test: its name keeps it out of
@@ -121,7 +122,7 @@ public class StartApp {
         Dialog signError = ShadowDialog.getLatestDialog();
         assertTrue("Splash shows no dialog", signError != null && signError.isShowing());
         showDialog("splash-sign-error", signError);
-        signError.findViewById(R.id.tv_dialog_confirm).performClick();
+        Screens.tap(signError.findViewById(R.id.tv_dialog_confirm));
         TestApp.settle();
         System.out.println("Splash finishing after the dialog: " + splash.isFinishing());
 
@@ -141,7 +142,7 @@ public class StartApp {
                 lastPage = pages.getChildAt(i);
             }
         }
-        lastPage.findViewById(R.id.iv_guide_page_image).performClick();
+        Screens.tap(lastPage.findViewById(R.id.iv_guide_page_image));
         Intent mainIntent = shadowOf(guide).getNextStartedActivity();
         assertNotNull("the guide started nothing", mainIntent);
 
@@ -194,7 +195,7 @@ public class StartApp {
         }
         // ClickUtil drops a click that comes soon after the last one
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        main.findViewById(R.id.iv_title_bar_right_btn1).performClick();
+        Screens.tap(main.findViewById(R.id.iv_title_bar_right_btn1));
         Intent searchIntent = shadowOf(main).getNextStartedActivity();
         assertNotNull("the title search started nothing", searchIntent);
         Activity search = start(searchIntent);
@@ -219,7 +220,7 @@ public class StartApp {
     }
 
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        Screens.tap(activity.findViewById(id));
         TestApp.settle();
     }
 

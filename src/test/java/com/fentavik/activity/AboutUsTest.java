@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /**
  * The about screen as MyFragment opens it: the server's text, and the version check on its
@@ -55,12 +56,12 @@ public class AboutUsTest {
                 + "\"updateContent\":\"修复若干问题\",\"downloadUrl\":\"http://localhost/app.apk\"}");
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         TestApp.settle();
-        about.findViewById(R.id.ll_version_update).performClick();
+        Screens.tap(about.findViewById(R.id.ll_version_update));
         TestApp.settle();
 
         assertEquals("修复若干问题", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.tv_prompt_content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right));
         Intent download = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://localhost/app.apk", download.getDataString());

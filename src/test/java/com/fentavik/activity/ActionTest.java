@@ -61,7 +61,7 @@ public class ActionTest {
     /** ActionActivity as the share hall's button starts it. */
     private ActionActivity openFromHall(int buttonId) {
         ShareHallActivity hall = Robolectric.buildActivity(ShareHallActivity.class).setup().get();
-        hall.findViewById(buttonId).performClick();
+        Screens.tap(hall.findViewById(buttonId));
         Intent intent = shadowOf(hall).getNextStartedActivity();
         ActionActivity action = Robolectric.buildActivity(ActionActivity.class, intent).setup().get();
         TestApp.settle();
@@ -85,7 +85,7 @@ public class ActionTest {
 
         View row = Screens.row(page(action, LiveListFragment.class), 0);
         assertEquals("新品发布直播", ((TextView) row.findViewById(R.id.tv_live_title)).getText().toString());
-        row.findViewById(R.id.ll_item).performClick();
+        Screens.tap(row.findViewById(R.id.ll_item));
 
         Intent detail = shadowOf(action).getNextStartedActivity();
         assertEquals(LiveDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -101,7 +101,7 @@ public class ActionTest {
 
         View row = Screens.row(page(action, OfflineFragment.class), 0);
         assertEquals("路演沙龙", ((TextView) row.findViewById(R.id.tv_offline_title)).getText().toString());
-        row.findViewById(R.id.ll_item).performClick();
+        Screens.tap(row.findViewById(R.id.ll_item));
 
         Intent page = shadowOf(action).getNextStartedActivity();
         assertEquals(OfflineActionActivity.class.getName(), page.getComponent().getClassName());
@@ -112,11 +112,11 @@ public class ActionTest {
     public void onlineTabListsFairsAndOpensOne() {
         server.answer(ApiConfig.getInstance().fairListUrl, "[{\"eId\":8,\"eName\":\"线上科技展\",\"eStatus\":2}]");
         ActionActivity action = openFromHall(R.id.tv_look_action);
-        action.findViewById(R.id.tv_online).performClick();
+        Screens.tap(action.findViewById(R.id.tv_online));
         TestApp.settle();
 
         View row = Screens.row(page(action, OnlineFragment.class), 0);
-        row.findViewById(R.id.touch_helper_item).performClick();
+        Screens.tap(row.findViewById(R.id.touch_helper_item));
 
         Intent detail = shadowOf(action).getNextStartedActivity();
         assertEquals(FairDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -147,7 +147,7 @@ public class ActionTest {
         ActionActivity action = openFromHall(R.id.tv_look_action);
         TextView region = (TextView) page(action, OfflineFragment.class).findViewById(R.id.tv_region);
 
-        region.performClick();
+        Screens.tap(region);
         View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ScrollerNumberPicker provinces = (ScrollerNumberPicker) dialog.findViewById(R.id.province);
         ScrollerNumberPicker cities = (ScrollerNumberPicker) dialog.findViewById(R.id.city);
@@ -155,7 +155,7 @@ public class ActionTest {
         pick(provinces, 1);
         assertEquals(2, cities.getListSize());
         pick(cities, 1);
-        dialog.findViewById(R.id.confirm).performClick();
+        Screens.tap(dialog.findViewById(R.id.confirm));
         TestApp.settle();
 
         assertEquals("宜昌", region.getText().toString());
@@ -164,19 +164,19 @@ public class ActionTest {
         assertEquals("宜昌", form.get("city"));
 
         // Reopened, the picker stands at the region chosen last.
-        region.performClick();
+        Screens.tap(region);
         assertEquals("湖北", provinces.getSelectedText());
         assertEquals("宜昌", cities.getSelectedText());
-        dialog.findViewById(R.id.cancel).performClick();
+        Screens.tap(dialog.findViewById(R.id.cancel));
 
         // The state list's rows stand for the server's state codes; the type goes as its row.
-        page(action, OfflineFragment.class).findViewById(R.id.tv_state).performClick();
+        Screens.tap(page(action, OfflineFragment.class).findViewById(R.id.tv_state));
         pickRow(1);
         assertEquals("-1", server.lastForm(ApiConfig.getInstance().offlineListUrl).get("actState"));
-        page(action, OfflineFragment.class).findViewById(R.id.tv_state).performClick();
+        Screens.tap(page(action, OfflineFragment.class).findViewById(R.id.tv_state));
         pickRow(3);
         assertEquals("2", server.lastForm(ApiConfig.getInstance().offlineListUrl).get("actState"));
-        page(action, OfflineFragment.class).findViewById(R.id.tv_act_type).performClick();
+        Screens.tap(page(action, OfflineFragment.class).findViewById(R.id.tv_act_type));
         pickRow(2);
         form = server.lastForm(ApiConfig.getInstance().offlineListUrl);
         assertEquals("2", form.get("actType"));
@@ -197,17 +197,17 @@ public class ActionTest {
         ActionActivity action = openFromHall(R.id.tv_look_action);
         View publish = page(action, OfflineFragment.class).findViewById(R.id.tv_publish_action);
 
-        publish.performClick();
+        Screens.tap(publish);
         assertEquals(LoginActivity.class.getName(), shadowOf(action).getNextStartedActivity().getComponent().getClassName());
 
         TestApp.login("u7", "1").mobile = "";
-        publish.performClick();
+        Screens.tap(publish);
         Intent bind = shadowOf(action).getNextStartedActivity();
         assertEquals(BindMobileActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(3, bind.getIntExtra("type", 0));
 
         TestApp.login("u7", "1");
-        publish.performClick();
+        Screens.tap(publish);
         Intent page = shadowOf(action).getNextStartedActivity();
         assertEquals(OfflineActionActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("publishActHome?userId=u7", page.getStringExtra("com.fentavik.string"));

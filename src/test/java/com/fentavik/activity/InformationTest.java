@@ -45,6 +45,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import com.fentavik.testing.Screens;
 
 /**
  * 资讯：资讯中心、信息中心与公告的列表，资讯详情（本地收藏类型 5、附件下载）。
@@ -118,12 +119,12 @@ public class InformationTest {
 
         // 收藏是标题栏右边第一个按钮（本界面不给它图标，按钮隐藏；点击仍收藏）。游客先去登录
         View collect = activity.findViewById(R.id.iv_title_bar_right_btn1);
-        collect.performClick();
+        Screens.tap(collect);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         TestApp.login("u1", "1");
-        collect.performClick();
+        Screens.tap(collect);
         waitFor(() -> rows(activity).size() == 1 && "tribe collect success".equals(ShadowToast.getTextOfLatestToast()));
         CollectRecord row = rows(activity).get(0);
         assertEquals("u1", row.userId);
@@ -132,7 +133,7 @@ public class InformationTest {
         // 再点一次取消收藏，删掉这一行（记录读回之后才删得到）
         ShadowToast.reset();
         for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            collect.performClick();
+            Screens.tap(collect);
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 500);
         }
         assertEquals("tribe cancel collect success", ShadowToast.getTextOfLatestToast());
@@ -281,7 +282,7 @@ public class InformationTest {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        Screens.tap(view);
     }
 
     /** Lays the screen out and returns the shown TextView with this text (on the current page), or null. */

@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMessagingTest {
@@ -174,7 +175,7 @@ public class MainActivityMessagingTest {
         login("u1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.settle();
-        main.findViewById(R.id.fl_message).performClick();
+        Screens.tap(main.findViewById(R.id.fl_message));
         TestApp.settle();
         // 在别处（单聊界面）发出的消息：会话列表还没刷新
         NIMClient.getService(MsgService.class).sendMessage(

@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /** MainActivity and its five tabs, started as the guide starts it (behind Splash's signature check). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +109,7 @@ public class MainTabsTest {
         server.answer(api.achievementListUrl, "[{\"id\":11,\"title\":\"Solar glass coating\",\"industry\":\"Energy\"}]");
         MainActivity main = startMain();
 
-        main.findViewById(R.id.rb_res).performClick();
+        Screens.tap(main.findViewById(R.id.rb_res));
         settle();
 
         assertEquals("1", server.lastForm(api.achievementListUrl).get("pageIndex"));
@@ -120,7 +121,7 @@ public class MainTabsTest {
         server.answer(api.informationListUrl, "[{\"id\":5,\"title\":\"New patent policy\",\"source\":\"Policy Office\"}]");
         MainActivity main = startMain();
 
-        main.findViewById(R.id.rb_information).performClick();
+        Screens.tap(main.findViewById(R.id.rb_information));
         settle();
 
         assertEquals("notice", server.lastForm(api.informationListUrl).get("newsType"));
@@ -133,7 +134,7 @@ public class MainTabsTest {
         server.answer(api.USER_INFO_URL, "{\"user\":{\"userId\":\"u1\",\"showName\":\"Li Ming\"}}");
         MainActivity main = startMain();
 
-        main.findViewById(R.id.rb_my).performClick();
+        Screens.tap(main.findViewById(R.id.rb_my));
         settle();
 
         assertEquals("Li Ming", ((TextView) main.findViewById(R.id.tv_my_fragment_showname)).getText().toString());
@@ -148,7 +149,7 @@ public class MainTabsTest {
             // earlier starts
         }
 
-        main.findViewById(R.id.fl_message).performClick();
+        Screens.tap(main.findViewById(R.id.fl_message));
 
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, ((ViewPager) main.findViewById(R.id.vp_main_viewpager)).getCurrentItem());
@@ -162,7 +163,7 @@ public class MainTabsTest {
         NIMClient.getService(MsgService.class).receiveMessage(
                 new IMMessage("u2", SessionTypeEnum.P2P, "u2", "Is the coating for sale?", null));
 
-        main.findViewById(R.id.fl_message).performClick();
+        Screens.tap(main.findViewById(R.id.fl_message));
         settle();
 
         String texts = TestApp.texts(viewOf(main, MessageFragment.class, null));

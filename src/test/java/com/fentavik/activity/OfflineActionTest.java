@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineActionTest {
@@ -97,7 +98,7 @@ public class OfflineActionTest {
                 shadowActivity.getNextStartedActivity().getComponent().getClassName());
 
         js.callTellPhone("027-88886666");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right));
         Intent call = shadowActivity.getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:027-88886666", call.getDataString());

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareHallTest {
@@ -42,7 +43,7 @@ public class ShareHallTest {
         ShareHallActivity hall = Robolectric.buildActivity(ShareHallActivity.class).setup().get();
         ShadowActivity shadowHall = shadowOf(hall);
 
-        hall.findViewById(R.id.tv_scan).performClick();
+        Screens.tap(hall.findViewById(R.id.tv_scan));
         Intent scan = shadowHall.getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -60,7 +61,7 @@ public class StartTest {
         // nothing behind the check runs: no places, no version check
         assertTrue(server.calls().isEmpty());
 
-        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        Screens.tap(dialog.findViewById(R.id.tv_dialog_confirm));
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
@@ -81,7 +82,7 @@ public class StartTest {
         assertEquals(View.GONE, guide.findViewById(R.id.tv_guide_page_skip).getVisibility());
         assertFalse(AppPrefs.hasOpened());
 
-        last.getView().findViewById(R.id.iv_guide_page_image).performClick();
+        Screens.tap(last.getView().findViewById(R.id.iv_guide_page_image));
 
         assertTrue(AppPrefs.hasOpened());
         Intent next = shadowOf(guide).getNextStartedActivity();

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.fentavik.testing.Screens;
 
 /**
  * 网页界面：各自载入给定的地址，页面脚本经 JS 接口调用本地功能。
@@ -80,7 +81,7 @@ public class WebScreensTest {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom).getVisibility());
         InformationTest.skipClickGuard();
-        activity.findViewById(R.id.talkBtn).performClick();
+        Screens.tap(activity.findViewById(R.id.talkBtn));
         Intent service = shadowOf(activity).getNextStartedActivity();
         assertEquals(ServerActivity.class.getName(), service.getComponent().getClassName());
         assertEquals(ApiConfig.getInstance().customerServiceUrl, service.getStringExtra("com.fentavik.string"));

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /** The home tab's city choice and its tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +112,7 @@ public class HomeTest {
         // ClickUtil drops a click that comes soon after the last one, whichever test made it
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
 
-        main.findViewById(R.id.ll_college).performClick();
+        Screens.tap(main.findViewById(R.id.ll_college));
         settle();
 
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_main_viewpager)).getCurrentItem());

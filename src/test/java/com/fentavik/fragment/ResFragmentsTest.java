@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /**
  * The resource tabs and expert/industry parts that no screen adds yet, each shown by a plain host
@@ -197,7 +198,7 @@ public class ResFragmentsTest {
         assertEquals(2, second.getChildCount());
         assertEquals("新能源", text(second.getChildAt(0), R.id.tv_industry_text));
 
-        second.getChildAt(0).performClick();
+        Screens.tap(second.getChildAt(0));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
         assertEquals("action.key.tab.change", last.getAction());

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /** The Res tab's filters: a GridDialog pick goes to the shown page's request and its label. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +55,11 @@ public class ResTest {
     public void industryFilterReloadsResultsAndKeepsItsLabel() {
         Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        main.findViewById(R.id.rb_res).performClick();
+        Screens.tap(main.findViewById(R.id.rb_res));
         settle();
         TextView industry = main.findViewById(R.id.tv_industry_type);
 
-        industry.performClick();
+        Screens.tap(industry);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = popup.getContentView().findViewById(R.id.gv_single_gridview);
         grid.performItemClick(null, 3, 3);
@@ -70,9 +71,9 @@ public class ResTest {
         assertEquals(IndustryCodeTable.sectorNames[3], industry.getText().toString());
 
         // the label is shared with the demand page, and comes back when the results page does
-        main.findViewById(R.id.tv_requirement).performClick();
+        Screens.tap(main.findViewById(R.id.tv_requirement));
         assertEquals(main.getString(R.string.industry_type), industry.getText().toString());
-        main.findViewById(R.id.tv_achievements).performClick();
+        Screens.tap(main.findViewById(R.id.tv_achievements));
         assertEquals(IndustryCodeTable.sectorNames[3], industry.getText().toString());
     }
 }

@@ -29,10 +29,9 @@ public final class ResPages {
     private ResPages() {
     }
 
-    /** Taps v as a user would, a while after any earlier tap (ClickUtil drops taps that come too fast). */
+    /** Taps v as a user would (Screens.tap) and waits for what the tap starts. */
     public static void tap(View v) {
-        TestApp.resetClickGuard();
-        v.performClick();
+        Screens.tap(v);
         TestApp.settle();
     }
 

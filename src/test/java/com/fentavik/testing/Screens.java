@@ -2,6 +2,8 @@ package com.fentavik.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,14 +12,11 @@ import com.fentavik.R;
 import com.sch.rfview.AnimRFRecyclerView;
 import com.sch.rfview.MyRefreshRecyclerView;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
- * What the hall, action and live screen tests share: rows of the app's refreshing lists
- * (R.id.rv_com_recyclerview) as a user sees them, and waiting for the screens' own plain threads
- * (the local collect database is used from those).
+ * What the screen tests share: taps as a user makes them, rows of the app's refreshing lists
+ * (R.id.rv_com_recyclerview) as a user sees them, and waiting for a condition.
  */
 public final class Screens {
 
@@ -36,53 +35,59 @@ public final class Screens {
         }
     }
 
-    /** Does action, then runs the main looper until the plain threads it started (and those their results start) have ended. */
-    public static void andWait(Runnable action) throws Exception {
-        final Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        action.run();
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (!before.contains(t) && t.isAlive() && !t.isDaemon()) {
-                    return false;
-                }
-            }
-            // A thread that ended may have posted a result that starts another one.
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (!before.contains(t) && t.isAlive() && !t.isDaemon()) {
-                    return false;
-                }
-            }
-            return true;
-        });
-    }
-
     /**
-     * Taps v so that the app's double-tap guard (ClickUtil) sees a new tap: the guard keeps the time
-     * of the last tap across tests, while each test starts the clock anew.
+     * Taps v as a user does: it fails when v is not shown or has no width or height in its window's
+     * last layout (a view a user can't see can't be tapped). It forgets the time of the last tap that
+     * the app's double-tap guard (ClickUtil) keeps across tests, so that the tap counts.
      */
     public static void tap(View v) {
+        layOut(v);
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            String name = v.getId() == View.NO_ID ? v.getClass().getSimpleName()
+                    : v.getResources().getResourceEntryName(v.getId());
+            throw new AssertionError(name + " can't be tapped: shown " + v.isShown() + ", "
+                    + v.getWidth() + "x" + v.getHeight() + " px");
+        }
         TestApp.resetClickGuard();
         v.performClick();
     }
 
-    /** The list under root. */
-    public static AnimRFRecyclerView list(View root) {
-        return ((MyRefreshRecyclerView) root.findViewById(R.id.rv_com_recyclerview)).getAnimRFRecyclerView();
+    /** Runs what is posted (a new window's first frame among it), then lays out the window that holds v at its size. */
+    private static void layOut(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = v.getRootView();
+        if (root.getWidth() > 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
+        }
     }
 
-    /** The laid-out view of the adapter's row at position (after the list's header rows). */
+    /** The activity that a screen started last (null if none). */
+    public static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The list under root (R.id.rv_com_recyclerview), or root itself when it is a refreshing list. */
+    public static AnimRFRecyclerView list(View root) {
+        View list = root instanceof MyRefreshRecyclerView ? root : root.findViewById(R.id.rv_com_recyclerview);
+        return ((MyRefreshRecyclerView) list).getAnimRFRecyclerView();
+    }
+
+    /** Rows the list under root holds (its header rows and footer left out). */
+    public static int itemCount(View root) {
+        AnimRFRecyclerView list = list(root);
+        return list.getAdapter().getItemCount() - list.getHeaderViewSize() - 1;
+    }
+
+    /** The view of the adapter's row at position (after the list's header rows), scrolled into its window. */
     public static View row(View root, int position) {
         AnimRFRecyclerView list = list(root);
         list.scrollToPosition(list.getHeaderViewSize() + position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(list.getHeaderViewSize() + position);
         if (holder == null) {
-            throw new AssertionError("no row " + position + " in a list of "
-                    + (list.getAdapter().getItemCount() - list.getHeaderViewSize() - 1) + " rows");
+            throw new AssertionError("no row " + position + " in a list of " + itemCount(root) + " rows");
         }
         return holder.itemView;
     }

@@ -81,7 +81,8 @@ public final class TestApp {
 
     /**
      * Runs the main looper until no background thread is running the app's code (its requests, and
-     * the plain threads its screens start for database work) and nothing more is posted (at most 10 s).
+     * the plain threads its screens start for database work, with the work their results start in turn)
+     * and nothing more is posted (at most 10 s). This is the one way the tests wait for the app.
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 10000;
@@ -90,7 +91,7 @@ public final class TestApp {
             shadowOf(Looper.getMainLooper()).idle();
             boolean running = false;
             for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                if (t.getKey() != Thread.currentThread() && t.getKey().isAlive() && runsAppCode(t.getValue())) {
+                if (t.getKey() != Thread.currentThread() && t.getKey().isAlive() && runsAppCode(t.getKey(), t.getValue())) {
                     running = true;
                 }
             }
@@ -104,7 +105,14 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean runsAppCode(StackTraceElement[] stack) {
+    /**
+     * A thread runs app code when a frame of its stack is the app's; a plain thread that the app has
+     * just started (default name, no frame yet) counts too, so that its work is not missed.
+     */
+    private static boolean runsAppCode(Thread thread, StackTraceElement[] stack) {
+        if (stack.length == 0 && thread.getName().matches("Thread-\\d+")) {
+            return true;
+        }
         for (StackTraceElement frame : stack) {
             String c = frame.getClassName();
             if (c.startsWith("com.fentavik.") || c.startsWith("com.velmetia.") || c.startsWith("com.ky.")

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /** The fair's lists and detail pages, each started as the fair page's H5 calls start it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,6 @@ public class ActionListsTest {
         server = new LocalServer().start();
         server.answer(ApiConfig.getInstance().fairTalkListUrl, "[]");
         UserSession.setLoginInfo(null);
-        Screens.clearClickGuard();
     }
 
     @After
@@ -97,22 +97,22 @@ public class ActionListsTest {
         assertEquals("农业大学", text(row, R.id.contactName));
         assertEquals(View.GONE, list.findViewById(R.id.empty_view).getVisibility());
 
-        row.findViewById(R.id.talkBtn).performClick();   // not signed in
+        Screens.tap(row.findViewById(R.id.talkBtn));   // not signed in
         assertEquals(com.fentavik.activity.login.LoginActivity.class.getName(),
                 Screens.next(list).getComponent().getClassName());
 
         TestApp.login("u1", "1");
-        row.findViewById(R.id.talkBtn).performClick();
+        Screens.tap(row.findViewById(R.id.talkBtn));
         Intent chat = Screens.next(list);
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("c9", chat.getStringExtra(SessionActivity.EXTRA_ACCOUNT));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        row.findViewById(R.id.tv_video_btn).performClick();
+        Screens.tap(row.findViewById(R.id.tv_video_btn));
         assertEquals(AVChatActivity.class.getName(), Screens.next(list).getComponent().getClassName());
 
-        row.performClick();
+        Screens.tap(row);
         Intent detail = Screens.next(list);
         assertEquals(FairCollegeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("http://localhost/college?id=9", detail.getStringExtra("com.fentavik.string"));
@@ -132,11 +132,10 @@ public class ActionListsTest {
         assertEquals(1, project.getIntExtra("type", 0));
 
         TestApp.login("c9", "1");
-        page.findViewById(R.id.tv_talk).performClick();
+        Screens.tap(page.findViewById(R.id.tv_talk));
         assertEquals(page.getString(R.string.can_not_chat_whit_yourselft), ShadowToast.getTextOfLatestToast());
         TestApp.login("u1", "1");
-        Screens.clearClickGuard();
-        page.findViewById(R.id.tv_talk).performClick();
+        Screens.tap(page.findViewById(R.id.tv_talk));
         assertEquals("c9", Screens.next(page).getStringExtra(SessionActivity.EXTRA_ACCOUNT));
     }
 
@@ -150,7 +149,7 @@ public class ActionListsTest {
         MyRefreshRecyclerView list = projects.findViewById(R.id.rv_com_recyclerview);
         View row = Screens.row(list, 0);
         assertEquals("节水灌溉", text(row, R.id.tv_action_project_list_item_title));
-        row.performClick();
+        Screens.tap(row);
         Intent detail = Screens.next(projects);
         assertEquals(31, detail.getIntExtra("com.fentavik.int", 0));
         assertEquals(1, detail.getIntExtra("type", 0));
@@ -161,7 +160,7 @@ public class ActionListsTest {
         list = demands.findViewById(R.id.rv_com_recyclerview);
         row = Screens.row(list, 0);
         assertEquals("湖北 武汉", text(row, R.id.tv_action_require_list_item_location));
-        row.performClick();
+        Screens.tap(row);
         detail = Screens.next(demands);
         assertEquals(41, detail.getIntExtra("com.fentavik.int", 0));
         assertEquals(2, detail.getIntExtra("type", 0));
@@ -172,9 +171,9 @@ public class ActionListsTest {
         server.answer(ApiConfig.getInstance().expertListUrl, "[{\"userId\":\"51\",\"showName\":\"王教授\",\"unit\":\"农大\"}]");
         ActionExpertListActivity experts = start(ActionExpertListActivity.class, fromFair(js -> js.exhExpertList("7")));
         assertEquals("7", server.lastForm(ApiConfig.getInstance().expertListUrl).get("eId"));
-        View row = Screens.row((MyRefreshRecyclerView) experts.findViewById(R.id.rv_com_recyclerview), 0);
+        View row = Screens.row(experts.findViewById(R.id.rv_com_recyclerview), 0);
         assertEquals("王教授", text(row, R.id.tv_action_expert_item_name));
-        row.performClick();
+        Screens.tap(row);
         Intent detail = Screens.next(experts);
         assertEquals(51, detail.getIntExtra("com.fentavik.int", 0));
         assertEquals(3, detail.getIntExtra("type", 0));
@@ -188,13 +187,13 @@ public class ActionListsTest {
         intent.putExtra("title", "秋季科技展");
         FairInsitituteListActivity institutes = start(FairInsitituteListActivity.class, intent);
         assertEquals("7", server.lastForm(ApiConfig.getInstance().collegeExpertListUrl).get("actionId"));
-        row = Screens.row((MyRefreshRecyclerView) institutes.findViewById(R.id.rv_fair_inisitute), 0);
+        row = Screens.row(institutes.findViewById(R.id.rv_fair_inisitute), 0);
         assertEquals("农业大学", text(row, R.id.collegeName));
-        row.performClick();
+        Screens.tap(row);
         Intent projects = Screens.next(institutes);
         assertEquals(ActionProjectListActivity.class.getName(), projects.getComponent().getClassName());
         assertEquals("c9", projects.getStringExtra("username"));
-        row.findViewById(R.id.talkBtn).performClick();
+        Screens.tap(row.findViewById(R.id.talkBtn));
         assertEquals("c9", Screens.next(institutes).getStringExtra(SessionActivity.EXTRA_ACCOUNT));
     }
 
@@ -208,7 +207,7 @@ public class ActionListsTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         assertEquals("12", text(rows.getChildAt(0), R.id.tv_num));
-        rows.getChildAt(0).performClick();
+        Screens.tap(rows.getChildAt(0));
         Intent room = Screens.next(docks);
         assertEquals(MultiVideoDetailActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(61, room.getIntExtra("com.fentavik.int", 0));
@@ -228,7 +227,7 @@ public class ActionListsTest {
         assertEquals(31, Screens.next(demand).getIntExtra("com.fentavik.int", 0));
 
         TestApp.login("u1", "1");
-        demand.findViewById(R.id.tv_action_require_detail_talk).performClick();
+        Screens.tap(demand.findViewById(R.id.tv_action_require_detail_talk));
         Intent chat = Screens.next(demand);
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u8", chat.getStringExtra(SessionActivity.EXTRA_ACCOUNT));

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /** Adding a project and a demand from the sign-up wizard's step 2. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +62,10 @@ public class AddProjectTest {
                 .setup().get();
         TestApp.settle();
         View page = step(wizard).getView();
-        page.findViewById(tab).performClick();
-        page.findViewById(R.id.rl_from_college).performClick();
+        Screens.tap(page.findViewById(tab));
+        Screens.tap(page.findViewById(R.id.rl_from_college));
         ((EditText) page.findViewById(R.id.et_contact)).setText("张三");
-        page.findViewById(R.id.tv_next).performClick();
+        Screens.tap(page.findViewById(R.id.tv_next));
         TestApp.settle();
         return wizard;
     }
@@ -74,7 +75,7 @@ public class AddProjectTest {
     }
 
     private static void pick(Activity activity, int layout, int index) {
-        ((ViewGroup) activity.findViewById(layout)).getChildAt(index).performClick();
+        Screens.tap(((ViewGroup) activity.findViewById(layout)).getChildAt(index));
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -85,17 +86,17 @@ public class AddProjectTest {
     public void addingAProjectPostsItAndListsItInStep2() {
         RegistrationActionActivity wizard = wizardAtStep2(R.id.tv_registration_action_project);
         Fragment step2 = step(wizard);
-        step2.getView().findViewById(R.id.tv_add_project).performClick();
+        Screens.tap(step2.getView().findViewById(R.id.tv_add_project));
         Intent intent = Screens.next(wizard);
         assertEquals(AddProjectActivity.class.getName(), intent.getComponent().getClassName());
         AddProjectActivity form = Robolectric.buildActivity(AddProjectActivity.class, intent).setup().get();
 
-        form.findViewById(R.id.tv_save).performClick();
+        Screens.tap(form.findViewById(R.id.tv_save));
         assertEquals(form.getString(R.string.project_name_null_tip), ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_add_project_name, "有机肥");
         pick(form, R.id.rl_industry_type, 1);              // 林业 (id 6)
         pick(form, R.id.rl_tec_type, 0);                   // code 1, needs a patent number
-        form.findViewById(R.id.tv_save).performClick();
+        Screens.tap(form.findViewById(R.id.tv_save));
         assertEquals(form.getString(R.string.please_input_patent_no), ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_patent_no, "ZL2020");
         pick(form, R.id.rl_technology_maturity, 1);        // code 5
@@ -103,13 +104,13 @@ public class AddProjectTest {
         type(form, R.id.et_change_price_min, "20");
         type(form, R.id.et_change_price_max, "10");
         type(form, R.id.et_project_detail, "以秸秆为原料的有机肥");
-        form.findViewById(R.id.tv_save).performClick();
+        Screens.tap(form.findViewById(R.id.tv_save));
         assertEquals(form.getString(R.string.max_lager_min), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastForm(ApiConfig.getInstance().addUserProjectUrl));
 
         type(form, R.id.et_change_price_max, "30");
         server.answer(ApiConfig.getInstance().addUserProjectUrl, "{\"id\":36}");
-        form.findViewById(R.id.tv_save).performClick();
+        Screens.tap(form.findViewById(R.id.tv_save));
         TestApp.settle();
         Map<String, String> sent = server.lastForm(ApiConfig.getInstance().addUserProjectUrl);
         assertEquals("7", sent.get("eId"));
@@ -137,7 +138,7 @@ public class AddProjectTest {
         RegistrationActionActivity wizard = wizardAtStep2(R.id.tv_registration_action_project);
         MyRefreshRecyclerView list = step(wizard).getView().findViewById(R.id.rv_com_recyclerview);
         ViewGroup own = Screens.row(list, 0).findViewById(R.id.ll_action_step2_header);
-        own.getChildAt(0).findViewById(R.id.tv_action_project_edit).performClick();
+        Screens.tap(own.getChildAt(0).findViewById(R.id.tv_action_project_edit));
         Intent intent = Screens.next(wizard);
         assertEquals("31", intent.getStringExtra("id"));
 
@@ -148,7 +149,7 @@ public class AddProjectTest {
         assertEquals("31", server.lastForm(ApiConfig.getInstance().projectDetailUrl).get("id"));
         assertEquals(View.GONE, form.findViewById(R.id.et_patent_no).getVisibility());
         server.answer(ApiConfig.getInstance().addUserProjectUrl, "{\"id\":31}");
-        form.findViewById(R.id.tv_save).performClick();
+        Screens.tap(form.findViewById(R.id.tv_save));
         TestApp.settle();
         Map<String, String> sent = server.lastForm(ApiConfig.getInstance().addUserProjectUrl);
         assertEquals("31", sent.get("id"));
@@ -164,24 +165,24 @@ public class AddProjectTest {
     @Test
     public void addingADemandPostsIt() {
         RegistrationActionActivity wizard = wizardAtStep2(R.id.tv_registration_action_require);
-        step(wizard).getView().findViewById(R.id.tv_add_project).performClick();
+        Screens.tap(step(wizard).getView().findViewById(R.id.tv_add_project));
         Intent intent = Screens.next(wizard);
         AddProjectDemandActivity form = Robolectric.buildActivity(AddProjectDemandActivity.class, intent).setup().get();
 
-        form.findViewById(R.id.tv_save).performClick();
+        Screens.tap(form.findViewById(R.id.tv_save));
         assertEquals(form.getString(R.string.project_require_input_title_hint), ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_add_project_demand_name, "收购红薯");
         type(form, R.id.et_add_project_demand_explain, "长期收购红薯");
-        form.findViewById(R.id.tv_save).performClick();
+        Screens.tap(form.findViewById(R.id.tv_save));
         assertEquals(form.getString(R.string.project_require_input_descript_long_hint),
                 ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_add_project_demand_explain, "长期收购优质红薯，每年需要五百吨以上，产地不限");
         pick(form, R.id.rl_add_project_demand_industry_type, 0);
         pick(form, R.id.rl_add_project_demand_industry_type, 1);
-        form.findViewById(R.id.iv_negotiable_select).performClick();
+        Screens.tap(form.findViewById(R.id.iv_negotiable_select));
         pick(form, R.id.rl_add_project_demand_cycle_requirements, 1);
         server.answer(ApiConfig.getInstance().addUserDemandUrl, "{\"id\":42}");
-        form.findViewById(R.id.tv_save).performClick();
+        Screens.tap(form.findViewById(R.id.tv_save));
         TestApp.settle();
 
         Map<String, String> sent = server.lastForm(ApiConfig.getInstance().addUserDemandUrl);

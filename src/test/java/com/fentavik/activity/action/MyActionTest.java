@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /** My actions (from the My tab): the user's fairs by kind, with their audit state. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,19 +68,19 @@ public class MyActionTest {
         assertEquals(View.GONE, waiting.findViewById(R.id.tv_my_action_item_reson).getVisibility());
         assertEquals(View.GONE, waiting.findViewById(R.id.tv_my_action_item_sign_up).getVisibility());
 
-        refused.findViewById(R.id.tv_my_action_item_reson).performClick();
+        Screens.tap(refused.findViewById(R.id.tv_my_action_item_reson));
         PopupWindow reason = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(reason.isShowing());
         assertEquals("材料不全", text(reason.getContentView(), R.id.tv_reason));
         assertEquals("9月20日", text(reason.getContentView(), R.id.tv_time));
-        reason.getContentView().findViewById(R.id.tv_confirm).performClick();
+        Screens.tap(reason.getContentView().findViewById(R.id.tv_confirm));
         assertTrue(!reason.isShowing());
 
-        refused.findViewById(R.id.tv_my_action_item_sign_up).performClick();
+        Screens.tap(refused.findViewById(R.id.tv_my_action_item_sign_up));
         Intent signUp = Screens.next(activity);
         assertEquals(RegistrationActionActivity.class.getName(), signUp.getComponent().getClassName());
         assertEquals("7", signUp.getStringExtra("com.fentavik.fairId"));
-        waiting.performClick();
+        Screens.tap(waiting);
         Intent fair = Screens.next(activity);
         assertEquals(FairDetailActivity.class.getName(), fair.getComponent().getClassName());
         assertEquals("8", fair.getStringExtra("com.fentavik.fairId"));

@@ -47,6 +47,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /** The fair sign-up wizard, opened from the fair page's sign-up button. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,6 @@ public class RegistrationTest {
         server = new LocalServer().start();
         server.answer(ApiConfig.getInstance().fairTalkListUrl, "[]");
         TestApp.login("u1", "1");
-        Screens.clearClickGuard();
     }
 
     @After
@@ -89,7 +89,7 @@ public class RegistrationTest {
         intent.putExtra("com.fentavik.fairId", "7");
         fair = Robolectric.buildActivity(FairDetailActivity.class, intent).setup().get();
         TestApp.settle();
-        fair.findViewById(R.id.tv_registration).performClick();
+        Screens.tap(fair.findViewById(R.id.tv_registration));
         signUp = Screens.next(fair);
 
         server.answer(ApiConfig.getInstance().userSignInfoUrl, signInfo);
@@ -108,9 +108,9 @@ public class RegistrationTest {
     /** Step 1: the given tab, contact filled, next; returns the step-2 page. */
     private static Fragment step1(RegistrationActionActivity wizard, int tab) {
         View page = shown(wizard).getView();
-        page.findViewById(tab).performClick();
+        Screens.tap(page.findViewById(tab));
         ((EditText) page.findViewById(R.id.et_contact)).setText("张三");
-        page.findViewById(R.id.tv_next).performClick();
+        Screens.tap(page.findViewById(R.id.tv_next));
         TestApp.settle();
         return shown(wizard);
     }
@@ -123,15 +123,15 @@ public class RegistrationTest {
         assertEquals("绿野农业公司", ((EditText) page.findViewById(R.id.et_unit_name)).getText().toString());
         assertEquals("湖北 武汉 洪山", ((TextView) page.findViewById(R.id.tv_address)).getText().toString());
 
-        page.findViewById(R.id.tv_next).performClick();          // no contact
+        Screens.tap(page.findViewById(R.id.tv_next));          // no contact
         assertEquals(wizard.getString(R.string.contact_null_tip), ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.et_contact)).setText("张三");
-        page.findViewById(R.id.tv_next).performClick();          // project tab without an origin
+        Screens.tap(page.findViewById(R.id.tv_next));          // project tab without an origin
         assertEquals(wizard.getString(R.string.please_select_project_from), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastForm(ApiConfig.getInstance().registrationSignUrl));
 
-        page.findViewById(R.id.rl_from_company).performClick();
-        page.findViewById(R.id.tv_next).performClick();
+        Screens.tap(page.findViewById(R.id.rl_from_company));
+        Screens.tap(page.findViewById(R.id.tv_next));
         TestApp.settle();
         Map<String, String> form = server.lastForm(ApiConfig.getInstance().registrationSignUrl);
         assertEquals("7", form.get("eId"));
@@ -147,7 +147,7 @@ public class RegistrationTest {
         wizard.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         TestApp.settle();
         assertTrue(shown(wizard) instanceof RegistrationActionStep1Fragment);
-        shown(wizard).getView().findViewById(R.id.tv_next).performClick();
+        Screens.tap(shown(wizard).getView().findViewById(R.id.tv_next));
         TestApp.settle();
         assertTrue(shown(wizard) instanceof ProjectRegistActionStep2Fragment);
     }
@@ -166,14 +166,14 @@ public class RegistrationTest {
                 .toString());
         View row = Screens.row(list, 1);
         assertEquals("有机肥", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        row.findViewById(R.id.ll_industry).performClick();
+        Screens.tap(row.findViewById(R.id.ll_industry));
         row = Screens.row(list, 1);
-        page.findViewById(R.id.tv_submit).performClick();     // ticked but no industry chosen
+        Screens.tap(page.findViewById(R.id.tv_submit));     // ticked but no industry chosen
         assertEquals(wizard.getString(R.string.please_select_project_type), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastForm(ApiConfig.getInstance().submitProjectUrl));
 
-        ((ViewGroup) row.findViewById(R.id.rl_industry_type)).getChildAt(1).performClick();   // 林业
-        page.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(((ViewGroup) row.findViewById(R.id.rl_industry_type)).getChildAt(1));   // 林业
+        Screens.tap(page.findViewById(R.id.tv_submit));
         TestApp.settle();
         Map<String, String> form = server.lastForm(ApiConfig.getInstance().submitProjectUrl);
         assertEquals("7", form.get("eId"));
@@ -206,7 +206,7 @@ public class RegistrationTest {
         LinearLayout rows = step2.getView().findViewById(R.id.ll_project_require_item);
         assertEquals(1, rows.getChildCount());
 
-        step2.getView().findViewById(R.id.tv_add_project).performClick();
+        Screens.tap(step2.getView().findViewById(R.id.tv_add_project));
         Intent editor = Screens.next(wizard);
         assertEquals(AddProjectDemandActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("7", editor.getStringExtra("com.fentavik.fairId"));
@@ -216,7 +216,7 @@ public class RegistrationTest {
         assertEquals("收购红薯", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_action_project_title)).getText()
                 .toString());
 
-        step2.getView().findViewById(R.id.tv_submit).performClick();
+        Screens.tap(step2.getView().findViewById(R.id.tv_submit));
         TestApp.settle();
         Map<String, String> form = server.lastForm(ApiConfig.getInstance().submitDemandUrl);
         assertEquals("7", form.get("eId"));
@@ -228,7 +228,7 @@ public class RegistrationTest {
     public void demandStep2WithNoDemandIsCaught() {
         RegistrationActionActivity wizard = openWizard(SIGN_INFO.replace("{\"id\":41,\"title\":\"找水稻品种\"}", "") + "}").get();
         Fragment step2 = step1(wizard, R.id.tv_registration_action_require);
-        step2.getView().findViewById(R.id.tv_submit).performClick();
+        Screens.tap(step2.getView().findViewById(R.id.tv_submit));
         assertEquals(wizard.getString(R.string.project_require_hint), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastForm(ApiConfig.getInstance().submitDemandUrl));
     }
@@ -241,7 +241,7 @@ public class RegistrationTest {
         assertEquals("3", server.lastForm(ApiConfig.getInstance().registrationSignUrl).get("signType"));
         assertTrue(step2 instanceof ExpertRegistActionStep2Fragment);
         View page = step2.getView();
-        page.findViewById(R.id.tv_expert_action_save).performClick();
+        Screens.tap(page.findViewById(R.id.tv_expert_action_save));
         assertEquals(wizard.getString(R.string.expert_introduction_hint), ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.et_regist_action_expert_introduction)).setText(" 从事水稻育种二十年 ");
 
@@ -261,13 +261,13 @@ public class RegistrationTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ViewGroup face = page.findViewById(R.id.ll_upload_face_photo);
-        face.getChildAt(0).findViewById(R.id.iv_upload_image).performClick();
+        Screens.tap(face.getChildAt(0).findViewById(R.id.iv_upload_image));
         Intent picker = Screens.next(wizard);
         PhotoPickerActivity gallery = Robolectric.buildActivity(PhotoPickerActivity.class, picker).setup().get();
         shadowOf(wizard).receiveResult(picker, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 
         // Saved while the upload runs: the profile goes out when the upload ends, with the new avatar.
-        page.findViewById(R.id.tv_expert_action_save).performClick();
+        Screens.tap(page.findViewById(R.id.tv_expert_action_save));
         assertNull(server.lastForm(ApiConfig.getInstance().expertInfoSubmitUrl));
         TestApp.settle();
         Map<String, String> form = server.lastForm(ApiConfig.getInstance().expertInfoSubmitUrl);

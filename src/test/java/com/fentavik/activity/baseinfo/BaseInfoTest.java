@@ -40,6 +40,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /**
  * The profile screens as MyFragment opens them: base info (an edit through its dialogs, the avatar
@@ -79,7 +80,7 @@ public class BaseInfoTest {
     private static void inputDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input_text_content)).setText(text);
-        dialog.findViewById(R.id.tv_input_text_confirm).performClick();
+        Screens.tap(dialog.findViewById(R.id.tv_input_text_confirm));
     }
 
     @Test
@@ -93,12 +94,12 @@ public class BaseInfoTest {
         BaseInfoActivity info = openBaseInfo("");
         assertEquals("u1", server.lastForm(api.getUserInfoUrl).get("userName"));
 
-        info.findViewById(R.id.ll_base_info_showname).performClick();
+        Screens.tap(info.findViewById(R.id.ll_base_info_showname));
         inputDialog("李雷");
-        info.findViewById(R.id.ll_base_info_address).performClick();
-        shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+        Screens.tap(info.findViewById(R.id.ll_base_info_address));
+        Screens.tap(shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm));
         assertEquals("湖北 武汉 洪山", ((TextView) info.findViewById(R.id.tv_base_info_address)).getText().toString());
-        info.findViewById(R.id.tv_title_bar_right).performClick();
+        Screens.tap(info.findViewById(R.id.tv_title_bar_right));
         TestApp.settle();
 
         Map<String, String> form = server.lastForm(api.updateUserInfoUrl);
@@ -130,7 +131,7 @@ public class BaseInfoTest {
         shadowOf(info.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
         LinearLayout face = info.findViewById(R.id.ll_base_info_facephoto);
-        face.findViewById(R.id.iv_upload_image).performClick();
+        Screens.tap(face.findViewById(R.id.iv_upload_image));
         Intent pick = shadowOf(info).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
         PhotoPickerActivity.setPickedPaths(Collections.singletonList(photo.getPath()));
@@ -143,7 +144,7 @@ public class BaseInfoTest {
         }
         TestApp.settle();
 
-        info.findViewById(R.id.tv_title_bar_right).performClick();
+        Screens.tap(info.findViewById(R.id.tv_title_bar_right));
         TestApp.settle();
 
         assertEquals(url, server.lastForm(api.updateUserInfoUrl).get("facePhoto"));
@@ -154,7 +155,7 @@ public class BaseInfoTest {
     public void changedMobileIsShownOnReturn() {
         TestApp.login("u1", "1");
         BaseInfoActivity info = openBaseInfo("");
-        info.findViewById(R.id.ll_base_info_phone).performClick();
+        Screens.tap(info.findViewById(R.id.ll_base_info_phone));
         Intent change = shadowOf(info).getNextStartedActivity();
         assertEquals(4, change.getIntExtra("type", 0));
 
@@ -162,7 +163,7 @@ public class BaseInfoTest {
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13600006666");
         ((EditText) bind.findViewById(R.id.et_check_code)).setText("1357");
         ((EditText) bind.findViewById(R.id.et_bind_mobile_password)).setText("secret1");
-        bind.findViewById(R.id.tv_title_bar_right).performClick();
+        Screens.tap(bind.findViewById(R.id.tv_title_bar_right));
         TestApp.settle();
         shadowOf(info).receiveResult(change, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
 
@@ -180,11 +181,11 @@ public class BaseInfoTest {
         ProfessionActivity profession = Robolectric.buildActivity(ProfessionActivity.class).setup().get();
         TestApp.settle();
 
-        profession.findViewById(R.id.ll_profession_number_of_technical_staff).performClick();
+        Screens.tap(profession.findViewById(R.id.ll_profession_number_of_technical_staff));
         assertEquals("15", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_text_content))
                 .getText().toString());
         inputDialog("30");
-        profession.findViewById(R.id.tv_title_bar_right).performClick();
+        Screens.tap(profession.findViewById(R.id.tv_title_bar_right));
         TestApp.settle();
 
         Map<String, String> form = server.lastForm(api.saveProfileUrl);

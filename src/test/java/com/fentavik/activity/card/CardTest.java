@@ -102,7 +102,7 @@ public class CardTest {
         CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class, cardIntent(
                 CardDetailActivity.class, pending)).setup().get();
         assertEquals(detail.getString(R.string.agree_exchange_card), text(detail.getWindow().getDecorView(), R.id.tv_submit));
-        detail.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(detail.findViewById(R.id.tv_submit));
         TestApp.settle();
         assertEquals("5", server.lastForm(api.agreeExchangeCardUrl).get("cardId"));
         Intent edit = shadowOf(detail).getNextStartedActivity();
@@ -113,26 +113,26 @@ public class CardTest {
         assertEquals("u2", edit.getStringExtra("userId"));
 
         UserSession.setMobile("");
-        detail.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(detail.findViewById(R.id.tv_submit));
         assertEquals(BindMobileActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         CardDetailActivity exchanged = Robolectric.buildActivity(CardDetailActivity.class, cardIntent(
                 CardDetailActivity.class, card(1, 2))).setup().get();
         TextView submit = exchanged.findViewById(R.id.tv_submit);
-        submit.performClick();
+        Screens.tap(submit);
         TestApp.settle();
         Map<String, String> form = server.lastForm(api.collectCardUrl);
         assertEquals("u1", form.get("collector"));
         assertEquals("u2", form.get("targetUserId"));
         assertEquals("1", form.get("isCollected"));
         assertEquals(exchanged.getString(R.string.cancel_collect_card), submit.getText().toString());
-        submit.performClick();
+        Screens.tap(submit);
         TestApp.settle();
         assertEquals("0", server.lastForm(api.collectCardUrl).get("isCollected"));
         assertEquals(exchanged.getString(R.string.collect_card), submit.getText().toString());
 
-        exchanged.findViewById(R.id.ll_enter_index).performClick();
+        Screens.tap(exchanged.findViewById(R.id.ll_enter_index));
         Intent index = shadowOf(exchanged).getNextStartedActivity();
         assertEquals(PersonalIndexActivity.class.getName(), index.getComponent().getClassName());
         assertEquals("u2", index.getStringExtra("userId"));
@@ -145,7 +145,7 @@ public class CardTest {
         EditCardActivity edit = Robolectric.buildActivity(EditCardActivity.class, cardIntent(
                 EditCardActivity.class, card(0, 1))).setup().get();
         fill(edit, "Zhang", "zhang@example.com", "Wuhan Lab");
-        edit.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(edit.findViewById(R.id.tv_submit));
         TestApp.settle();
         Map<String, String> form = server.lastForm(api.agreeExchangeCardUrl);
         assertEquals("5", form.get("cardId"));
@@ -162,7 +162,7 @@ public class CardTest {
         EditCardActivity request = Robolectric.buildActivity(EditCardActivity.class, cardIntent(
                 EditCardActivity.class, card(0, 0))).setup().get();
         fill(request, "Zhao", "zhao@example.com", "Hubei Works");
-        request.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(request.findViewById(R.id.tv_submit));
         TestApp.settle();
         form = server.lastForm(api.requestExchangeCardUrl);
         assertEquals("u1", form.get("requestor"));
@@ -179,7 +179,7 @@ public class CardTest {
         EditCardActivity edit = Robolectric.buildActivity(EditCardActivity.class, cardIntent(
                 EditCardActivity.class, card(0, 0))).setup().get();
         fill(edit, "Z", "z@example.com", "Wuhan Lab");
-        edit.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(edit.findViewById(R.id.tv_submit));
         TestApp.settle();
         assertNull(server.lastForm(api.requestExchangeCardUrl));
         assertEquals(edit.getString(R.string.name_length_tip),

@@ -58,7 +58,7 @@ public class CityTest {
         TestApp.settle();
         View root = list.getWindow().getDecorView();
         assertEquals("2020-03-02 09:30", text(Screens.row(root, 0), R.id.tv_common_time));
-        Screens.row(root, 1).findViewById(R.id.ll_local_notification).performClick();
+        Screens.tap(Screens.row(root, 1).findViewById(R.id.ll_local_notification));
         Intent intent = shadowOf(list).getNextStartedActivity();
         ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
         TestApp.settle();
@@ -77,9 +77,9 @@ public class CityTest {
         assertEquals("15", server.lastForm(ApiConfig.getInstance().articlePraiseUrl).get("articleId"));
         assertEquals("8", text(article.getWindow().getDecorView(), R.id.tv_article_parise));
 
-        article.findViewById(R.id.tv_article_recomment).performClick();
+        Screens.tap(article.findViewById(R.id.tv_article_recomment));
         ((EditText) article.findViewById(R.id.etReply)).setText("支持\n一下");
-        article.findViewById(R.id.sendBtn).performClick();
+        Screens.tap(article.findViewById(R.id.sendBtn));
         TestApp.settle();
         Map<String, String> reply = server.lastForm(ApiConfig.getInstance().articleReplyUrl);
         assertEquals("15", reply.get("articleId"));
@@ -87,7 +87,7 @@ public class CityTest {
         assertEquals("4", text(article.getWindow().getDecorView(), R.id.tv_article_recomment));
         assertEquals(View.GONE, article.findViewById(R.id.rl_article_detail_input).getVisibility());
 
-        article.findViewById(R.id.btn_article_receipt).performClick();
+        Screens.tap(article.findViewById(R.id.btn_article_receipt));
         Intent join = shadowOf(article).getNextStartedActivity();
         assertEquals(JoinResponseActivity.class.getName(), join.getComponent().getClassName());
         JoinResponseActivity form = Robolectric.buildActivity(JoinResponseActivity.class, join).setup().get();
@@ -97,7 +97,7 @@ public class CityTest {
         name.setText("张三");
         ((EditText) form.findViewById(R.id.et_join_response_contactWay)).setText("13912345678");
         ((EditText) form.findViewById(R.id.et_join_response_companyName)).setText("光谷科技");
-        form.findViewById(R.id.tv_title_bar_right).performClick();
+        Screens.tap(form.findViewById(R.id.tv_title_bar_right));
         TestApp.settle();
 
         Map<String, String> sent = server.lastForm(ApiConfig.getInstance().joinResponseUrl);
@@ -111,18 +111,18 @@ public class CityTest {
     @Test
     public void receiptTypeDecidesHowTheReaderAnswers() {
         ArticleDetailActivity words = openArticle("2");
-        words.findViewById(R.id.btn_article_receipt).performClick();
+        Screens.tap(words.findViewById(R.id.btn_article_receipt));
         Intent intent = shadowOf(words).getNextStartedActivity();
         assertEquals(ArticleWordsRespActivity.class.getName(), intent.getComponent().getClassName());
         ArticleWordsRespActivity resp = Robolectric.buildActivity(ArticleWordsRespActivity.class, intent).setup().get();
         ((EditText) resp.findViewById(R.id.et_zone_article_word_reply)).setText("  收到  ");
-        resp.findViewById(R.id.tv_title_bar_right).performClick();
+        Screens.tap(resp.findViewById(R.id.tv_title_bar_right));
         TestApp.settle();
         assertEquals("收到", server.lastForm(ApiConfig.getInstance().articleReplyUrl).get("content"));
         assertTrue(resp.isFinishing());
 
         ArticleDetailActivity plain = openArticle("0");
-        plain.findViewById(R.id.btn_article_receipt).performClick();
+        Screens.tap(plain.findViewById(R.id.btn_article_receipt));
         TestApp.settle();
         assertEquals("15", server.lastForm(ApiConfig.getInstance().articleReceiptUrl).get("articleId"));
     }
@@ -156,7 +156,7 @@ public class CityTest {
 
         View row = Screens.row(activity.getWindow().getDecorView(), 0);
         assertEquals("本地成果展", text(row, R.id.tv_fair_title));
-        row.findViewById(R.id.touch_helper_item).performClick();
+        Screens.tap(row.findViewById(R.id.touch_helper_item));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(FairDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6", detail.getStringExtra("com.fentavik.fairId"));
@@ -172,7 +172,7 @@ public class CityTest {
         assertEquals("1", server.lastForm(ApiConfig.getInstance().serviceMallListUrl).get("pageindex"));
         View row = Screens.row(activity.getWindow().getDecorView(), 0);
         assertEquals("面议", text(row, R.id.tv_service_mall_list_item_jiaoyifangshi));
-        row.findViewById(R.id.ll_item).performClick();
+        Screens.tap(row.findViewById(R.id.ll_item));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TecDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("com.fentavik.tecId"));

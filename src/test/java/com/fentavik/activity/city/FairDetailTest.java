@@ -23,7 +23,7 @@ import com.fentavik.activity.action.FairCollegeDetailActivity;
 import com.fentavik.activity.action.FairCollegeListActivity;
 import com.fentavik.activity.action.FairVideoDockListActivity;
 import com.fentavik.activity.action.RegistrationActionActivity;
-import com.fentavik.activity.action.Screens;
+import com.fentavik.testing.Screens;
 import com.fentavik.activity.FairDetailTalkActivity;
 import com.fentavik.activity.chat.AppraiseActivity;
 import com.ky.syntask.utils.AppPrefs;
@@ -102,12 +102,12 @@ public class FairDetailTest {
         AllActionActivity list = Robolectric.buildActivity(AllActionActivity.class).setup().get();
         TestApp.settle();
         assertEquals("1", server.lastForm(ApiConfig.getInstance().fairListUrl).get("isAll"));
-        list.findViewById(R.id.iv_service).performClick();
+        Screens.tap(list.findViewById(R.id.iv_service));
         Intent service = next(list);
         assertEquals(com.fentavik.activity.ServerActivity.class.getName(), service.getComponent().getClassName());
         assertEquals(ApiConfig.getInstance().customerServiceUrl, service.getStringExtra("com.fentavik.string"));
 
-        Screens.row((MyRefreshRecyclerView) list.findViewById(R.id.rv_com_recyclerview), 0).findViewById(R.id.touch_helper_item).performClick();
+        Screens.tap(Screens.row(list.findViewById(R.id.rv_com_recyclerview), 0).findViewById(R.id.touch_helper_item));
 
         Intent started = next(list);
         assertEquals(FairDetailActivity.class.getName(), started.getComponent().getClassName());
@@ -194,10 +194,10 @@ public class FairDetailTest {
         assertEquals("", input.getText().toString());
         assertEquals(fair.getString(R.string.send_successfully), ShadowToast.getTextOfLatestToast());
 
-        fair.findViewById(R.id.tv_flower).performClick();
+        Screens.tap(fair.findViewById(R.id.tv_flower));
         TestApp.settle();
         assertEquals("2", server.lastForm(ApiConfig.getInstance().sendFairGiftUrl).get("sendType"));
-        fair.findViewById(R.id.tv_congratulation).performClick();
+        Screens.tap(fair.findViewById(R.id.tv_congratulation));
         TestApp.settle();
         Map<String, String> gift = server.lastForm(ApiConfig.getInstance().sendFairGiftUrl);
         assertEquals("7", gift.get("eId"));
@@ -213,7 +213,7 @@ public class FairDetailTest {
         FairDetailActivity fair = openFair(4, ",\"shareTitle\":\"秋季科技展\",\"shareUrl\":\"http://localhost/s/7\"");
         assertEquals("7", server.lastForm(ApiConfig.getInstance().fairTalkListUrl).get("eid"));
 
-        fair.getRightButton1().performClick();
+        Screens.tap(fair.getRightButton1());
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         ListView rows = menu.getContentView().findViewById(R.id.comListView);
@@ -223,13 +223,13 @@ public class FairDetailTest {
         ImageView talkIcon = rows.getChildAt(1).findViewById(R.id.icon);
         assertEquals(R.drawable.ic_action_talk_red, shadowOf(talkIcon.getDrawable()).getCreatedFromResId());
 
-        rows.getChildAt(0).performClick();
+        Screens.tap(rows.getChildAt(0));
         assertEquals("秋季科技展", OnekeyShare.lastShown.title);
         assertEquals("http://localhost/s/7", OnekeyShare.lastShown.url);
         assertTrue(!menu.isShowing());
 
-        fair.getRightButton1().performClick();
-        rows.getChildAt(1).performClick();
+        Screens.tap(fair.getRightButton1());
+        Screens.tap(rows.getChildAt(1));
         assertEquals(MessageActivity.class.getName(), next(fair).getComponent().getClassName());
     }
 
@@ -261,14 +261,12 @@ public class FairDetailTest {
         TestApp.login("u1", "1");
         UserSession.setMobile("");
         FairDetailActivity fair = openFair(2, ",\"signState\":-1");
-        Screens.clearClickGuard();
-        fair.findViewById(R.id.tv_registration).performClick();
+        Screens.tap(fair.findViewById(R.id.tv_registration));
         Intent bind = next(fair);
         assertEquals(com.fentavik.activity.login.BindMobileActivity.class.getName(), bind.getComponent().getClassName());
 
         TestApp.login("u1", "1");
-        Screens.clearClickGuard();
-        fair.findViewById(R.id.tv_registration).performClick();
+        Screens.tap(fair.findViewById(R.id.tv_registration));
         Intent signUp = next(fair);
         assertNotNull(signUp);
         assertEquals(RegistrationActionActivity.class.getName(), signUp.getComponent().getClassName());
@@ -287,7 +285,7 @@ public class FairDetailTest {
         assertEquals("7", server.lastForm(ApiConfig.getInstance().talkLogMeetUrl).get("eid"));
         View appraise = log.findViewById(R.id.il_fair_detail_talk_appraise);
         assertEquals(View.VISIBLE, appraise.getVisibility());
-        appraise.performClick();
+        Screens.tap(appraise);
         Intent started = next(log);
         assertEquals(AppraiseActivity.class.getName(), started.getComponent().getClassName());
 
@@ -297,9 +295,9 @@ public class FairDetailTest {
         TestApp.settle();
         MyRefreshRecyclerView list = page.findViewById(R.id.rv_com_recyclerview);
         assertEquals(2, Screens.itemCount(list));
-        Screens.row(list, 0).findViewById(R.id.tv_appraise_list_item_keep_contact).performClick();
+        Screens.tap(Screens.row(list, 0).findViewById(R.id.tv_appraise_list_item_keep_contact));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tv_prompt_right).performClick();
+        Screens.tap(confirm.findViewById(R.id.tv_prompt_right));
         TestApp.settle();
 
         Map<String, String> form = server.lastForm(ApiConfig.getInstance().appraiseUrl);

@@ -92,7 +92,7 @@ public class CollectTest {
         assertEquals(1, lv.getAdapter().getCount());
         View row = item(lv, 0);
         assertEquals("Saved result", text(row, R.id.tv_achievements_title));
-        row.findViewById(R.id.touch_helper_item).performClick();
+        Screens.tap(row.findViewById(R.id.touch_helper_item));
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(ResultsAndDemandsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("41", detail.getStringExtra("id"));
@@ -175,7 +175,7 @@ public class CollectTest {
         }
 
         RecyclerView offline = rv;
-        dataRows(offline, R.id.tv_fair_title).get(0).findViewById(R.id.tv_item_delete).performClick();
+        Screens.tap(dataRows(offline, R.id.tv_fair_title).get(0).findViewById(R.id.tv_item_delete));
         Screens.waitUntil(() -> rows("9", "u1").isEmpty() && dataRows(offline, R.id.tv_fair_title).isEmpty());
         assertEquals(1, rows("9", "u2").size());
     }

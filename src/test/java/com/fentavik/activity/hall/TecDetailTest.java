@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Map;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class TecDetailTest {
@@ -56,16 +57,16 @@ public class TecDetailTest {
     public void aCommentPosts() {
         server.answer(ApiConfig.getInstance().tecDetailApiUrl, "{\"title\":\"专利代理\",\"userId\":\"owner1\"}");
         TecDetailActivity detail = open("tec");
-        detail.findViewById(R.id.bt_zone_tech_detail_comment).performClick();
+        Screens.tap(detail.findViewById(R.id.bt_zone_tech_detail_comment));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         TestApp.login("u4", "1");
-        detail.findViewById(R.id.bt_zone_tech_detail_comment).performClick();
+        Screens.tap(detail.findViewById(R.id.bt_zone_tech_detail_comment));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         AddCommentActivity comment = Robolectric.buildActivity(AddCommentActivity.class, intent).setup().get();
         ((EditText) comment.findViewById(R.id.et_zone_add_comment)).setText("服务很专业");
-        comment.findViewById(R.id.tv_title_bar_right).performClick();
+        Screens.tap(comment.findViewById(R.id.tv_title_bar_right));
         TestApp.settle();
 
         Map<String, String> sent = server.lastForm(ApiConfig.getInstance().addCommentUrl);

@@ -55,7 +55,7 @@ public class LiveTest {
         server.answer(ApiConfig.getInstance().liveDetailUrl, DETAIL + canLive + "}");
         LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
         TestApp.settle();
-        Screens.row(list.getWindow().getDecorView(), 0).findViewById(R.id.ll_item).performClick();
+        Screens.tap(Screens.row(list.getWindow().getDecorView(), 0).findViewById(R.id.ll_item));
         Intent intent = shadowOf(list).getNextStartedActivity();
         LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
         TestApp.settle();
@@ -72,7 +72,7 @@ public class LiveTest {
         TextView opt = (TextView) detail.findViewById(R.id.tv_live_opt);
         assertEquals(View.VISIBLE, opt.getVisibility());
         // A visitor always watches, even where the live may be pushed.
-        opt.performClick();
+        Screens.tap(opt);
 
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
@@ -88,13 +88,13 @@ public class LiveTest {
         TextView opt = (TextView) detail.findViewById(R.id.tv_live_opt);
         assertEquals(detail.getString(R.string.push_stream), opt.getText().toString());
 
-        opt.performClick();
+        Screens.tap(opt);
         assertEquals(100, shadowOf(detail).getLastRequestedPermission().requestCode);
         shadowOf(detail).clearNextStartedActivities();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        opt.performClick();
+        Screens.tap(opt);
         Intent record = shadowOf(detail).getNextStartedActivity();
         assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("rtmp://localhost/push/12", record.getStringExtra(RecordActivity.KEY_URL));
@@ -110,9 +110,11 @@ public class LiveTest {
         CollectDao dao = new CollectDao(detail);
         String[] mine = {"10", "u9", "12"};
 
-        Screens.andWait(() -> Screens.tap(collect));
+        Screens.tap(collect);
+        TestApp.settle();
         assertEquals(1, dao.query(null, "type=? and userId=? and typeId=?", mine, null, null, null, null).size());
-        Screens.andWait(() -> Screens.tap(collect));
+        Screens.tap(collect);
+        TestApp.settle();
         assertEquals(0, dao.query(null, "type=? and userId=? and typeId=?", mine, null, null, null, null).size());
     }
 

@@ -41,6 +41,7 @@ import java.util.Map;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /**
  * Registration, password reset, mobile binding, password change and account removal, each started
@@ -73,7 +74,7 @@ public class AccountTest {
     /** Taps a view as a user would: after the screens' fast-click guard has run out. */
     private static void tap(Activity activity, int id) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
+        Screens.tap(activity.findViewById(id));
         TestApp.settle();
     }
 
@@ -86,7 +87,7 @@ public class AccountTest {
 
     /** Presses the right-hand (confirm) button of the PromptDialog showing now. */
     private static void confirmPrompt() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right));
         TestApp.settle();
     }
 

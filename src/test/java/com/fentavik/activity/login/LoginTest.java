@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /**
  * The login screen against the server stand-in: password login, a refusal, input caught before any
@@ -64,7 +65,7 @@ public class LoginTest {
         ((EditText) activity.findViewById(R.id.et_login_user_id)).setText(user);
         ((EditText) activity.findViewById(R.id.et_login_password)).setText(password);
         ((CheckBox) activity.findViewById(R.id.cbPrivateService)).setChecked(true);
-        activity.findViewById(R.id.tv_login_btn).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_login_btn));
         TestApp.settle();
     }
 

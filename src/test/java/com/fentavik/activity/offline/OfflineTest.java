@@ -81,7 +81,7 @@ public class OfflineTest {
         assertEquals("41", server.lastForm(ApiConfig.getInstance().offlineDetailUrl).get("eId"));
         assertEquals("成果对接会", ((TextView) activity.findViewById(R.id.tv_offline_detail_title)).getText().toString());
         assertEquals("光谷", ((TextView) activity.findViewById(R.id.tv_offline_detail_address)).getText().toString());
-        ((android.view.ViewGroup) activity.findViewById(R.id.ll_offline_detail_project_item)).getChildAt(0).performClick();
+        Screens.tap(((android.view.ViewGroup) activity.findViewById(R.id.ll_offline_detail_project_item)).getChildAt(0));
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
 
         View collect = activity.findViewById(R.id.iv_title_bar_right_btn1);
@@ -89,10 +89,12 @@ public class OfflineTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         TestApp.login("u5", "1");
-        Screens.andWait(() -> Screens.tap(collect));
+        Screens.tap(collect);
+        TestApp.settle();
         assertEquals("成果对接会", new Gson().fromJson(collected("u5").get(0).content, FairAbsInfoNew.class).eName);
 
-        Screens.andWait(() -> Screens.tap(collect));
+        Screens.tap(collect);
+        TestApp.settle();
         assertEquals(0, collected("u5").size());
     }
 }

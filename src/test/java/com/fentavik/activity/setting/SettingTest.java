@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 /**
  * The settings screen (log out, clear cache) and the feedback screen, as MyFragment opens them.
@@ -49,7 +50,7 @@ public class SettingTest {
     }
 
     private static void confirmPrompt() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right));
         TestApp.settle();
     }
 
@@ -58,7 +59,7 @@ public class SettingTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, setting.findViewById(R.id.ll_setting_quit_login).getVisibility());
 
-        setting.findViewById(R.id.tv_setting_quit_login).performClick();
+        Screens.tap(setting.findViewById(R.id.tv_setting_quit_login));
         confirmPrompt();
 
         assertFalse(UserSession.hasLoginInfo());
@@ -77,7 +78,7 @@ public class SettingTest {
         }
         cached.setLastModified(System.currentTimeMillis() - 60000);
 
-        setting.findViewById(R.id.tv_setting_clear_cache).performClick();
+        Screens.tap(setting.findViewById(R.id.tv_setting_clear_cache));
         confirmPrompt();
         for (int i = 0; i < 100 && !setting.getString(R.string.clear_successfully).equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
@@ -92,7 +93,7 @@ public class SettingTest {
     public void feedbackPostsItsText() {
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText(" 搜索太慢 ");
-        feedback.findViewById(R.id.tv_title_bar_right).performClick();
+        Screens.tap(feedback.findViewById(R.id.tv_title_bar_right));
         TestApp.settle();
 
         Map<String, String> form = server.lastForm(ApiConfig.getInstance().submitFeedbackUrl);

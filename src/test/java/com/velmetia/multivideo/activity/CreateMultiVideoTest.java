@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateMultiVideoTest {
@@ -93,7 +94,7 @@ public class CreateMultiVideoTest {
         }
         ArrayList<View> confirm = new ArrayList<>();
         picker.getWindow().getDecorView().findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
-        confirm.get(0).performClick();
+        Screens.tap(confirm.get(0));
     }
 
     private static void collect(View view, List<NumberPicker> out) {
@@ -121,7 +122,7 @@ public class CreateMultiVideoTest {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4});
         }
         PhotoPickerActivity.setPickedPaths(Collections.singletonList(cover.getPath()));
-        activity.findViewById(R.id.ll_pic_pick).performClick();
+        Screens.tap(activity.findViewById(R.id.ll_pic_pick));
         Intent pick = shadowOf(activity).getNextStartedActivity();
         ShadowActivity picker = shadowOf(Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get());
         shadowOf(activity).receiveResult(pick, picker.getResultCode(), picker.getResultIntent());
@@ -132,23 +133,23 @@ public class CreateMultiVideoTest {
         assertTrue(upload.get("key"), upload.get("key").startsWith("dock/"));
 
         // 时间、类型、介绍
-        activity.findViewById(R.id.tv_start_time).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_start_time));
         pickLater(ShadowDialog.getLatestDialog(), false);
-        activity.findViewById(R.id.tv_end_time).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_end_time));
         pickLater(ShadowDialog.getLatestDialog(), true);
-        activity.findViewById(R.id.tv_contact_type).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_contact_type));
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list);
         shadowOf(types).performItemClick(1);
         String intro = "A meeting about new battery materials for city buses and trucks.";
         ((EditText) activity.findViewById(R.id.tv_contact_intro)).setText(intro);
 
         // 没填主题：提示，不提交
-        activity.findViewById(R.id.tv_create).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_create));
         assertEquals(activity.getString(R.string.please_input_theme), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastForm(api.saveVideoDockUrl));
 
         ((EditText) activity.findViewById(R.id.et_multi_video_theme)).setText("Battery meet");
-        activity.findViewById(R.id.tv_create).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_create));
         TestApp.settle();
         Map<String, String> sent = server.lastForm(api.saveVideoDockUrl);
         assertEquals("Battery meet", sent.get("dockTitle"));
@@ -158,7 +159,7 @@ public class CreateMultiVideoTest {
         assertEquals(((TextView) activity.findViewById(R.id.tv_start_time)).getText().toString(), sent.get("dockBeginTime"));
         assertTrue(sent.get("dockEndTime").compareTo(sent.get("dockBeginTime")) > 0);
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(MultiVideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(12, detail.getIntExtra("com.fentavik.int", -1));

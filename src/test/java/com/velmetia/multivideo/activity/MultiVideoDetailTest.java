@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiVideoDetailTest {
@@ -73,16 +74,16 @@ public class MultiVideoDetailTest {
         assertEquals("8", server.lastForm(api.dockDetailUrl).get("dockId"));
         assertEquals("Battery meet", ((TextView) activity.findViewById(R.id.tv_dock_title)).getText().toString());
 
-        activity.findViewById(R.id.ll_collect).performClick();
+        Screens.tap(activity.findViewById(R.id.ll_collect));
         TestApp.settle();
         assertEquals("1", server.lastForm(api.collectUrl).get("collectType"));
 
-        activity.findViewById(R.id.tv_join_contact).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_join_contact));
         PopupWindow signUp = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View form = signUp.getContentView();
         ((EditText) form.findViewById(R.id.et_name)).setText("Li Lei");
         ((EditText) form.findViewById(R.id.et_company_name)).setText("Wuhan Works");
-        form.findViewById(R.id.ll_submit).performClick();
+        Screens.tap(form.findViewById(R.id.ll_submit));
         TestApp.settle();
         Map<String, String> sent = server.lastForm(api.reservationUrl);
         assertEquals("Li Lei", sent.get("trueName"));
@@ -100,10 +101,10 @@ public class MultiVideoDetailTest {
     public void shortNameIsCaughtAndNothingPosts() {
         TestApp.login("u1", "1");
         MultiVideoDetailActivity activity = open(DOCK + "}");
-        activity.findViewById(R.id.tv_join_contact).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_join_contact));
         View form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) form.findViewById(R.id.et_name)).setText("L");
-        form.findViewById(R.id.ll_submit).performClick();
+        Screens.tap(form.findViewById(R.id.ll_submit));
         TestApp.settle();
         assertNull(server.lastForm(api.reservationUrl));
     }
@@ -112,9 +113,9 @@ public class MultiVideoDetailTest {
     public void exhibitionDockSignsUpAfterConfirm() {
         TestApp.login("u1", "1");
         MultiVideoDetailActivity activity = open(DOCK + ",\"exhId\":\"5\",\"eStatus\":1,\"isSignExh\":1}");
-        activity.findViewById(R.id.tv_join_contact).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_join_contact));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tv_prompt_right).performClick();
+        Screens.tap(confirm.findViewById(R.id.tv_prompt_right));
         TestApp.settle();
         assertEquals("1", server.lastForm(api.reservationUrl).get("actType"));
     }
@@ -123,20 +124,20 @@ public class MultiVideoDetailTest {
     public void gatesAndTheCreatorsReservations() {
         // 未登录：去登录
         MultiVideoDetailActivity activity = open(DOCK + "}");
-        activity.findViewById(R.id.tv_join_contact).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_join_contact));
         assertEquals("com.fentavik.activity.login.LoginActivity", started(activity));
 
         // 没有手机号：去绑定手机
         TestApp.login("u1", "1").mobile = "";
         activity = open(DOCK + "}");
-        activity.findViewById(R.id.tv_join_contact).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_join_contact));
         assertEquals("com.fentavik.activity.login.BindMobileActivity", started(activity));
 
         // 未报名展会：先去报名展会
         TestApp.login("u1", "1");
         activity = open(DOCK + ",\"exhId\":\"5\",\"eStatus\":2,\"isSignExh\":-1}");
-        activity.findViewById(R.id.tv_join_contact).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_join_contact));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right));
         Intent registration = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fentavik.activity.action.RegistrationActionActivity", registration.getComponent().getClassName());
         assertEquals("5", registration.getStringExtra("com.fentavik.fairId"));
@@ -144,7 +145,7 @@ public class MultiVideoDetailTest {
         // 发起人：查看预约
         TestApp.login("u2", "1");
         activity = open(DOCK + "}");
-        activity.findViewById(R.id.tv_join_contact).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_join_contact));
         Intent reservations = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReservationsActivity.class.getName(), reservations.getComponent().getClassName());
         assertTrue(reservations.getBooleanExtra("com.fentavik.boolean", false));

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiVideoTest {
@@ -48,7 +49,7 @@ public class MultiVideoTest {
     }
 
     private static void clickText(View root, String text) {
-        withText(root, text).performClick();
+        Screens.tap(withText(root, text));
     }
 
     /** 点显示着 text 的那一行 */
@@ -57,7 +58,7 @@ public class MultiVideoTest {
         while (view.getId() != R.id.ll_item) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        Screens.tap(view);
     }
 
     private static Intent detailStarted(android.app.Activity activity) {
@@ -81,7 +82,7 @@ public class MultiVideoTest {
         clickRow(activity.getWindow().getDecorView(), "Battery meet");
         assertEquals(8, detailStarted(activity).getIntExtra("com.fentavik.int", -1));
 
-        activity.findViewById(R.id.rl_multi_video_mine).performClick();
+        Screens.tap(activity.findViewById(R.id.rl_multi_video_mine));
         TestApp.settle();
         texts = TestApp.texts(activity.getWindow().getDecorView());
         assertTrue(texts, texts.contains("My solar talk"));
@@ -105,18 +106,18 @@ public class MultiVideoTest {
     public void mineAndCreateNeedALoginAndAMobile() {
         MultiVideoActivity activity = Robolectric.buildActivity(MultiVideoActivity.class).setup().get();
         TestApp.settle();
-        activity.findViewById(R.id.rl_multi_video_mine).performClick();
+        Screens.tap(activity.findViewById(R.id.rl_multi_video_mine));
         assertEquals("com.fentavik.activity.login.LoginActivity", next(activity));
-        activity.findViewById(R.id.rl_create_multi_video).performClick();
+        Screens.tap(activity.findViewById(R.id.rl_create_multi_video));
         assertEquals("com.fentavik.activity.login.LoginActivity", next(activity));
 
         TestApp.login("u1", "1").mobile = "";
-        activity.findViewById(R.id.rl_create_multi_video).performClick();
+        Screens.tap(activity.findViewById(R.id.rl_create_multi_video));
         assertEquals("com.fentavik.activity.login.BindMobileActivity", next(activity));
         TestApp.login("u1", "1");
-        activity.findViewById(R.id.rl_create_multi_video).performClick();
+        Screens.tap(activity.findViewById(R.id.rl_create_multi_video));
         assertEquals(CreateMultiVideoActivity.class.getName(), next(activity));
-        activity.findViewById(R.id.iv_title_bar_right_btn1).performClick();
+        Screens.tap(activity.findViewById(R.id.iv_title_bar_right_btn1));
         assertEquals(MultiVideoSearchActivity.class.getName(), next(activity));
     }
 

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservationsTest {
@@ -87,13 +88,13 @@ public class ReservationsTest {
         // 加对接人：手机号不对不提交
         TextView add = activity.findViewById(R.id.tv_title_bar_right);
         assertEquals(activity.getString(R.string.add_docker), add.getText().toString());
-        add.performClick();
+        Screens.tap(add);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText("12345");
-        dialog.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(dialog.findViewById(R.id.tv_submit));
         assertNull(server.lastForm(api.addDockerUrl));
         ((EditText) dialog.findViewById(R.id.et_content)).setText("13912345678");
-        dialog.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(dialog.findViewById(R.id.tv_submit));
         TestApp.settle();
         assertEquals("13912345678", server.lastForm(api.addDockerUrl).get("mobile"));
         assertFalse(dialog.isShowing());
@@ -101,8 +102,8 @@ public class ReservationsTest {
         // 选中 Zhang，发起多人通话
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         View row = (View) withText(root, "Zhang").getParent().getParent().getParent();
-        row.findViewById(R.id.iv_check).performClick();
-        activity.findViewById(R.id.tv_contact).performClick();
+        Screens.tap(row.findViewById(R.id.iv_check));
+        Screens.tap(activity.findViewById(R.id.tv_contact));
         List<CustomNotification> sent = NIMClient.getService(MsgService.class).getSentCustomNotifications();
         assertEquals("u3", sent.get(sent.size() - 1).getSessionId());
         Intent call = shadowOf(activity).getNextStartedActivity();
@@ -114,7 +115,7 @@ public class ReservationsTest {
     @Test
     public void memberAsksToJoin() {
         ReservationsActivity activity = open(false, new Intent());
-        activity.findViewById(R.id.tv_contact).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_contact));
         TestApp.settle();
         assertEquals("User u1", server.lastForm(api.dockRequestUrl).get("trueName"));
     }
@@ -133,7 +134,7 @@ public class ReservationsTest {
         TestApp.settle();
         Dialog request = ShadowDialog.getLatestDialog();
         assertTrue(request.isShowing());
-        request.findViewById(R.id.tv_prompt_right).performClick();
+        Screens.tap(request.findViewById(R.id.tv_prompt_right));
         List<CustomNotification> sent = NIMClient.getService(MsgService.class).getSentCustomNotifications();
         CustomNotification last = sent.get(sent.size() - 1);
         assertEquals("u5", last.getSessionId());
@@ -153,7 +154,7 @@ public class ReservationsTest {
         assertEquals("Battery meet", ((TextView) activity.findViewById(R.id.tv_dock_title)).getText().toString());
         assertEquals(activity.getString(R.string.contact_has_started),
                 ((TextView) activity.findViewById(R.id.tv_start_contact_tip)).getText().toString());
-        activity.findViewById(R.id.tv_start_contact).performClick();
+        Screens.tap(activity.findViewById(R.id.tv_start_contact));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReservationsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(8, next.getIntExtra("com.fentavik.int", -1));

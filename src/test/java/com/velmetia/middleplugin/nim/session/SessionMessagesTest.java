@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionMessagesTest {
@@ -114,7 +115,7 @@ public class SessionMessagesTest {
         while (!content.hasOnClickListeners()) {
             content = (View) content.getParent();
         }
-        content.performClick();
+        Screens.tap(content);
         long end = System.currentTimeMillis() + 10000;
         while (status.getText().toString().endsWith(undownloaded) && System.currentTimeMillis() < end) {
             TestApp.settle();

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import localserver.LocalServer;
+import com.fentavik.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -57,7 +58,7 @@ public class FeedbackActivityTest {
         ArrayList<View> found = new ArrayList<>();
         session.getWindow().getDecorView().findViewsWithText(found, session.getString(R.string.input_panel_complaint),
                 View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Screens.tap(found.get(0));
         Intent feedback = shadowOf(session).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get();
@@ -76,7 +77,7 @@ public class FeedbackActivityTest {
         TestApp.settle();
         ((EditText) activity.findViewById(R.id.etComplaintDescription)).setText("He asked me to pay a deposit.");
         ((EditText) activity.findViewById(R.id.etContactPhone)).setText("13800000000");
-        activity.findViewById(R.id.btnSubmit).performClick();
+        Screens.tap(activity.findViewById(R.id.btnSubmit));
         TestApp.settle();
         Map<String, String> sent = server.lastForm(api.submitReportUrl);
         assertEquals("Fraud", sent.get("ReportReason"));
@@ -89,10 +90,10 @@ public class FeedbackActivityTest {
     @Test
     public void missingDescriptionOrPhoneIsCaught() {
         FeedbackActivity activity = openFromChat();
-        activity.findViewById(R.id.btnSubmit).performClick();
+        Screens.tap(activity.findViewById(R.id.btnSubmit));
         assertEquals("请输入投诉描述", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.etComplaintDescription)).setText("Rude");
-        activity.findViewById(R.id.btnSubmit).performClick();
+        Screens.tap(activity.findViewById(R.id.btnSubmit));
         assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast());
         TestApp.settle();
         assertNull(server.lastForm(api.submitReportUrl));
