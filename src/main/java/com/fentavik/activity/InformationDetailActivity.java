@@ -137,6 +137,8 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
             // The policy object is used only when saving a collect record. Without it, collecting
             // does nothing.
             policyInfor = (PolicyInfor) bundle.getSerializable("com.fentavik.content");
+            // Only a policy can be collected, so only a policy shows the collect button.
+            firstDrawableId = R.drawable.collection;
         }
 
         ContentView contentView = new ContentView.ContentViewBuilder()
@@ -399,7 +401,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
     }
 
     private void refreshCollectButton() {
-        setRightButton1Image(0);
+        setRightButton1Image(collected ? R.drawable.collection_selected : R.drawable.collection);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

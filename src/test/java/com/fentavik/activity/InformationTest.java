@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentavik.R;
@@ -20,14 +20,13 @@ import com.fentavik.activity.city.ArticleDetailActivity;
 import com.fentavik.activity.login.LoginActivity;
 import com.fentavik.myInterface.ArticleDetailH5Interface;
 import com.fentavik.protocol.data.mode.PolicyInfor;
+import com.fentavik.testing.ResPages;
 import com.fentavik.testing.TestApp;
 import com.fentavik.utils.ClickUtil;
 import com.fentavik.utils.ImagePickerConfig;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.utils.UserSession;
 
-import app.database.dao.CollectDao;
-import app.database.entity.CollectRecord;
 import localserver.LocalServer;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import com.fentavik.testing.Screens;
@@ -89,6 +87,26 @@ public class InformationTest {
         detail = openRow(activity, "Policy A");
         assertEquals("policy", detail.getStringExtra("type"));
         assertEquals(7, ((PolicyInfor) detail.getSerializableExtra("com.fentavik.content")).id);
+
+        // 标题栏右边的搜索
+        Screens.tap(activity.findViewById(R.id.iv_title_bar_right_btn1));
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void informationTabOpensNoticeAndPolicyDetails() {
+        MainActivity main = MainTabsTest.startMain();
+        Screens.tap(main.findViewById(R.id.rb_information));
+        TestApp.settle();
+        assertEquals("notice", openRow(main, "Policy A").getStringExtra("type"));
+
+        // 政策是第四个页签，详情带上整条政策
+        clickText(main, "Policies");
+        TestApp.settle();
+        Intent detail = openRow(main, "Policy A");
+        assertEquals("policy", detail.getStringExtra("type"));
+        assertEquals(7, ((PolicyInfor) detail.getSerializableExtra("com.fentavik.content")).id);
     }
 
     @Test
@@ -117,27 +135,14 @@ public class InformationTest {
         WebView webView = (WebView) activity.findViewById(R.id.wv_information_detail);
         assertEquals("http://pages.test/news/7.html", shadowOf(webView).getLastLoadedUrl());
 
-        // 收藏是标题栏右边第一个按钮（本界面不给它图标，按钮隐藏；点击仍收藏）。游客先去登录
-        View collect = activity.findViewById(R.id.iv_title_bar_right_btn1);
+        // 收藏是标题栏右边第一个按钮（政策才有）。游客先去登录
+        ImageView collect = activity.findViewById(R.id.iv_title_bar_right_btn1);
         Screens.tap(collect);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         TestApp.login("u1", "1");
-        Screens.tap(collect);
-        waitFor(() -> rows(activity).size() == 1 && "tribe collect success".equals(ShadowToast.getTextOfLatestToast()));
-        CollectRecord row = rows(activity).get(0);
-        assertEquals("u1", row.userId);
-        assertTrue(row.content.contains("Policy A"));
-
-        // 再点一次取消收藏，删掉这一行（记录读回之后才删得到）
-        ShadowToast.reset();
-        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Screens.tap(collect);
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 500);
-        }
-        assertEquals("tribe cancel collect success", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> rows(activity).isEmpty());
+        assertTrue(ResPages.toggleLocalFavourite(activity, collect, 5, "u1", "7").contains("Policy A"));
     }
 
     @Test
@@ -208,7 +213,9 @@ public class InformationTest {
     @Test
     public void choicenessListsGroupsAndOpensArticle() {
         server.answer(ApiConfig.getInstance().choicenessListUrl, "[{\"createTime\":\"2020-05-01\","
-                + "\"articleData\":[{\"id\":3,\"title\":\"Pick A\",\"summary\":\"<b>Short</b>\"}]}]");
+                + "\"articleData\":[{\"id\":3,\"title\":\"Pick A\",\"summary\":\"<b>Short</b>\"}]},"
+                + "{\"createTime\":\"2020-04-01\",\"articleData\":[{\"id\":4,\"title\":\"Pick B\"},"
+                + "{\"id\":5,\"title\":\"Pick C\"},{\"id\":6,\"title\":\"Pick D\"}]}]");
         ChoicenessActivity activity = Robolectric.buildActivity(ChoicenessActivity.class, new Intent())
                 .setup().get();
         TestApp.settle();
@@ -217,6 +224,8 @@ public class InformationTest {
         Intent article = openRow(activity, "Pick A");
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("3", article.getStringExtra("com.fentavik.articleid"));
+        // 多篇一组：第一篇是封面，其后每篇一行
+        assertEquals("6", openRow(activity, "Pick D").getStringExtra("com.fentavik.articleid"));
     }
 
     /** 如政策列表打开详情：id、type 与整条政策 */
@@ -230,11 +239,6 @@ public class InformationTest {
                 .setup().get();
         TestApp.settle();
         return activity;
-    }
-
-    private static List<CollectRecord> rows(InformationDetailActivity activity) {
-        return new CollectDao(activity).query(null, "type=? and typeId=?", new String[]{"5", "7"},
-                null, null, null, null);
     }
 
     /** ClickUtil keeps the last tap time in statics that outlive a test (the clock starts again each test). */
@@ -304,7 +308,12 @@ public class InformationTest {
         if (v instanceof ViewPager) {
             // 只看当前页
             ViewPager pager = (ViewPager) v;
-            return find(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView(), text);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                    return find(pager.getChildAt(i), text);
+                }
+            }
+            return null;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
