@@ -77,9 +77,10 @@ public class LocalServer {
         return this;
     }
 
-    /** Answers url with a failure: {"code":code,"msg":msg}. */
+    /** Answers url with a failure: {"code":code,"error":code,"msg":msg} (file uploads read "error" too). */
     public LocalServer fail(String url, int code, String msg) {
-        bodies.put(pathOf(url), "{\"code\":" + code + ",\"msg\":" + org.json.JSONObject.quote(msg) + "}");
+        bodies.put(pathOf(url), "{\"code\":" + code + ",\"error\":" + code + ",\"msg\":"
+                + org.json.JSONObject.quote(msg) + "}");
         return this;
     }
 

@@ -73,7 +73,7 @@ public class ArticleWordsRespActivity extends SideTransitionBaseActivity {
             finish();
             return;
         }
-        setContentViewWithTitleResAndRightText(R.string.message_reply, R.layout.article_detail_activity_layout, R.string.common_send, false, 0);
+        setContentViewWithTitleResAndRightText(R.string.message_reply, R.layout.article_words_resp_layout, R.string.common_send, false, 0);
         initViews();
     }
 

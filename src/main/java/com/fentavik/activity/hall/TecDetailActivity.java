@@ -243,8 +243,9 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
                                 // answers, so a failed request leaves them out of step with the
                                 // server.
                                 techInfo.isCollect = true;
-                                // The icon is expected to be the first child of the first child of
-                                // the row view; any other layout is skipped without error.
+                                // The icon is the first child of the row's first child
+                                // (title_menu_item_layout); a first child that is not a LinearLayout
+                                // would throw here.
                                 if (view instanceof LinearLayout) {
                                     LinearLayout layout = (LinearLayout) view;
                                     if (layout.getChildCount() > 0) {
@@ -479,6 +480,8 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
         // positions 0 to 2 handled in the click listener.
         shareOptions = getResources().getStringArray(R.array.tec_option);
         setTitleBar("", R.layout.tec_detail_activity, false, 0);
+        // The title bar's right button opens the share, collect and praise menu.
+        setRightButton1Image(R.drawable.ic_action_red_more);
         initViews();
     }
 

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.fentavik.R;
 import com.fentavik.activity.login.LoginActivity;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import localserver.LocalServer;
 import com.fentavik.testing.Screens;
 
@@ -89,5 +93,45 @@ public class TecDetailTest {
         ShadowWebView page = shadowOf((WebView) detail.findViewById(R.id.wv_tec_detail));
         assertEquals(ApiConfig.getInstance().devDetailPageUrl + "4", page.getLastLoadedUrl());
         assertEquals("4", server.lastForm(ApiConfig.getInstance().devDetailApiUrl).get("id"));
+    }
+
+    /** Opens the title bar's menu and taps its row: 0 share, 1 collect or cancel, 2 praise. */
+    private static View tapMenuRow(TecDetailActivity detail, int row) throws Exception {
+        Screens.tap(detail.getRightButton1());
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.comListView);
+        Screens.waitUntil(() -> rows.getChildCount() == 3);
+        View item = rows.getChildAt(row);
+        Screens.tap(item);
+        TestApp.settle();
+        return item;
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theMenuSharesCollectsAndPraisesAndMarksItsIcons() throws Exception {
+        server.answer(ApiConfig.getInstance().tecDetailApiUrl,
+                "{\"title\":\"专利代理\",\"shareUrl\":\"http://localhost/share/4\",\"isCollect\":false,\"isZan\":false}");
+        TestApp.login("u4", "1");
+        TecDetailActivity detail = open("tec");
+
+        tapMenuRow(detail, 0);
+        assertEquals("http://localhost/share/4", OnekeyShare.lastShown.url);
+
+        View collect = tapMenuRow(detail, 1);
+        assertEquals("专利代理", server.lastForm(ApiConfig.getInstance().collectUrl).get("title"));
+        assertEquals(R.drawable.ic_bottom_collect_icon2, icon(collect));
+        collect = tapMenuRow(detail, 1);
+        assertEquals("u4", server.lastForm(ApiConfig.getInstance().cancelCollectUrl).get("knumber"));
+        assertEquals(R.drawable.ic_bottom_collect_icon, icon(collect));
+
+        View praise = tapMenuRow(detail, 2);
+        assertEquals("4", server.lastForm(ApiConfig.getInstance().praiseUrl).get("infoId"));
+        assertEquals(R.drawable.ic_bottom_parise_icon2, icon(praise));
+        tapMenuRow(detail, 2);
+        assertEquals(1, server.calls().stream().filter(c -> c.path.endsWith("/praise")).count());
     }
 }
