@@ -63,7 +63,9 @@ public class AddProjectTest {
         TestApp.settle();
         View page = step(wizard).getView();
         Screens.tap(page.findViewById(tab));
-        Screens.tap(page.findViewById(R.id.rl_from_college));
+        if (tab == R.id.tv_registration_action_project) {   // only projects ask where they come from
+            Screens.tap(page.findViewById(R.id.rl_from_college));
+        }
         ((EditText) page.findViewById(R.id.et_contact)).setText("张三");
         Screens.tap(page.findViewById(R.id.tv_next));
         TestApp.settle();
@@ -127,7 +129,7 @@ public class AddProjectTest {
 
         shadowOf(wizard).receiveResult(intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         MyRefreshRecyclerView list = step2.getView().findViewById(R.id.rv_com_recyclerview);
-        ViewGroup own = Screens.row(list, 0).findViewById(R.id.ll_action_step2_header);
+        ViewGroup own = Screens.row(list, -1).findViewById(R.id.ll_action_step2_header);
         assertEquals(2, own.getChildCount());
         assertEquals("有机肥", ((TextView) own.getChildAt(0).findViewById(R.id.tv_action_project_title)).getText()
                 .toString());
@@ -137,7 +139,7 @@ public class AddProjectTest {
     public void editingAProjectLoadsItAndResendsItsCodes() {
         RegistrationActionActivity wizard = wizardAtStep2(R.id.tv_registration_action_project);
         MyRefreshRecyclerView list = step(wizard).getView().findViewById(R.id.rv_com_recyclerview);
-        ViewGroup own = Screens.row(list, 0).findViewById(R.id.ll_action_step2_header);
+        ViewGroup own = Screens.row(list, -1).findViewById(R.id.ll_action_step2_header);
         Screens.tap(own.getChildAt(0).findViewById(R.id.tv_action_project_edit));
         Intent intent = Screens.next(wizard);
         assertEquals("31", intent.getStringExtra("id"));

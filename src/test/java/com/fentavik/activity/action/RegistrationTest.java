@@ -161,13 +161,13 @@ public class RegistrationTest {
         assertEquals("7", server.lastForm(ApiConfig.getInstance().userProjectListUrl).get("eId"));
 
         MyRefreshRecyclerView list = page.findViewById(R.id.rv_com_recyclerview);
-        // Row 0 is the header with the user's own project; the projects to tick follow.
-        assertEquals("节水灌溉", ((TextView) Screens.row(list, 0).findViewById(R.id.tv_action_project_title)).getText()
+        // The list's header (row -1) holds the user's own project; the projects to tick follow.
+        assertEquals("节水灌溉", ((TextView) Screens.row(list, -1).findViewById(R.id.tv_action_project_title)).getText()
                 .toString());
-        View row = Screens.row(list, 1);
+        View row = Screens.row(list, 0);
         assertEquals("有机肥", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         Screens.tap(row.findViewById(R.id.ll_industry));
-        row = Screens.row(list, 1);
+        row = Screens.row(list, 0);
         Screens.tap(page.findViewById(R.id.tv_submit));     // ticked but no industry chosen
         assertEquals(wizard.getString(R.string.please_select_project_type), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastForm(ApiConfig.getInstance().submitProjectUrl));
