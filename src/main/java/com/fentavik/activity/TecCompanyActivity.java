@@ -453,8 +453,8 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
 
                 share();
                 break;
-            // No view with iv_talk is looked up or given this listener in initViews, so this case
-            // is only reached if another setup assigns it.
+            // iv_talk is not looked up in initViews: its layout hands the tap here
+            // (android:onClick).
             case R.id.iv_talk:
                 if (UserSession.hasLoginInfo()) {
                     startChat();

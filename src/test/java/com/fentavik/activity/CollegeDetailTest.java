@@ -105,7 +105,7 @@ public class CollegeDetailTest {
         intent.putExtra("com.fentavik.content", info);
         CollegeDetailActivity a = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
         TestApp.settle();
-        View empty = (View) a.findViewById(R.id.no_data).getParent();
+        View empty = a.findViewById(R.id.nsv_pull_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("Server busy", text(empty, R.id.no_data));
 

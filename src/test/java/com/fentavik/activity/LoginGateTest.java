@@ -32,16 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import localserver.LocalServer;
 
 /**
  * Without a login, every favourite and chat action of the resource detail pages opens the login
- * screen instead, and nothing is sent.
+ * screen instead, and nothing is sent; share needs no login and shares the record the page loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGateTest {
     private LocalServer server;
     private final ApiConfig api = ApiConfig.getInstance();
+    private static final String LONG = new String(new char[150]).replace('\0', 'x');
 
     @Before
     public void setUp() throws Exception {
@@ -130,5 +132,45 @@ public class LoginGateTest {
         TestApp.settle();
 
         assertEquals(R.drawable.collection_selected, imageOf((ImageView) a.findViewById(R.id.iv_collect)));
+    }
+
+    /** Opens the page with its detail answered by a record titled after the page, and taps share. */
+    private void shares(Class<? extends Activity> page, Intent intent, String url, int shareId) {
+        String title = page.getSimpleName();
+        server.answer(url, "{\"id\":9,\"userId\":\"u9\",\"url\":\"http://localhost/p\",\"shareTitle\":\"" + title
+                + "\",\"shareContent\":\"" + LONG + "\",\"shareUrl\":\"http://localhost/s\"}");
+        OnekeyShare.lastShown = null;
+        server.hold(url);   // the company pages fill their tabs, so the reply comes after the pager is laid out
+        Activity a = Robolectric.buildActivity(page, intent).setup().get();
+        server.release(url);
+        TestApp.settle();
+
+        tap(a.findViewById(shareId));
+        assertNotNull(title, OnekeyShare.lastShown);
+        assertEquals(title, OnekeyShare.lastShown.title);
+        assertEquals(title, "http://localhost/s", OnekeyShare.lastShown.url);
+        // content past 100 characters is cut to 100 and "..." follows
+        assertEquals(title, LONG.substring(0, 100) + "...", OnekeyShare.lastShown.text);
+    }
+
+    @Test
+    public void detailPagesShareTheLoadedRecordWithItsContentCut() {
+        shares(ExpertDetailActivity.class, expert(ExpertDetailActivity.class), api.expertDetailUrl, R.id.iv_share);
+        shares(AskExpertDetailActivity.class, expert(AskExpertDetailActivity.class), api.expertDetailUrl,
+                R.id.iv_ask_expert_detail_titlebar_share);
+        shares(TalentExpertDetailActivity.class, expert(TalentExpertDetailActivity.class), api.talentExpertDetailUrl,
+                R.id.iv_share);
+        shares(CollegeDetailActivity.class, intent(CollegeDetailActivity.class).putExtra("id", "c1").putExtra("ID", 1),
+                api.collegeDetailUrl, R.id.iv_college_detail_titlebar_share);
+        shares(PatentDetailActivity.class, intent(PatentDetailActivity.class).putExtra("com.fentavik.int", 6),
+                api.patentDetailUrl, R.id.iv_title_bar_right_btn2);
+        shares(TecCompanyActivity.class, intent(TecCompanyActivity.class).putExtra("com.fentavik.int", 2)
+                .putExtra("com.fentavik.object", new CompanyInfo()), api.tecCompanyDetailUrl, R.id.iv_share);
+        shares(TecCompanyProDetailActivity.class, intent(TecCompanyProDetailActivity.class).putExtra("com.fentavik.int", 3),
+                api.tecProDetailUrl, R.id.iv_title_bar_right_btn1);
+        shares(TecServiceCompanyActivity.class, intent(TecServiceCompanyActivity.class).putExtra("com.fentavik.int", 5),
+                api.tecServerCompanyUrl, R.id.iv_share);
+        shares(TecServerProDetailActivity.class, intent(TecServerProDetailActivity.class).putExtra("com.fentavik.int", 7),
+                api.tecServerProDetailUrl, R.id.iv_title_bar_right_btn1);
     }
 }
