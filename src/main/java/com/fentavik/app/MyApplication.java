@@ -15,6 +15,7 @@ import com.fentavik.nim.NimSdkConfig;
 import com.fentavik.utils.LogUtil2;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.utils.AppContext;
+import com.ky.syntask.utils.AppPrefs;
 import com.ky.syntask.utils.UserSession;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
@@ -59,6 +60,8 @@ public class MyApplication extends Application {
         AppContext.context = this;
         // 解析接口根地址，同时写入 AppContext.baseUrl
         ApiConfig.getInstance();
+        // 应用类型：中间件（AppTypeUtils）从 app_type 偏好读取
+        getSharedPreferences("app_type", MODE_PRIVATE).edit().putString("app_type", AppPrefs.getAppType()).apply();
         com.velmetia.multivideo.utils.AppContext.getInstance().setApplication(this);
 
         registerActivityLifecycleCallbacks(activityTracker);

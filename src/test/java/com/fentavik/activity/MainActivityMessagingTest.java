@@ -144,8 +144,9 @@ public class MainActivityMessagingTest {
         TextView redPoint = controller.get().findViewById(R.id.tv_my_red_point);
         assertEquals(R.color.transparent, shadowOf(redPoint.getBackground()).getCreatedFromResId());
 
+        // 主界面开着时到达的消息：红点随即亮起
         NIMClient.getService(MsgService.class).receiveMessage(new IMMessage("u5", SessionTypeEnum.P2P, "u5", "ping", null));
-        controller.pause().resume();
+        TestApp.settle();
         assertEquals(R.drawable.red_point, shadowOf(redPoint.getBackground()).getCreatedFromResId());
     }
 
@@ -171,12 +172,16 @@ public class MainActivityMessagingTest {
     }
 
     @Test
-    public void conversationListRefreshesAfterALogin() {
+    public void appraiseCountAboveTheConversationsWhichRefreshAfterALogin() {
+        // 待评价数在会话列表建起之前就回来了
+        server.answer(com.ky.syntask.request.ApiConfig.getInstance().appraiseNumUrl, "{\"count\":3}");
         login("u1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.settle();
         Screens.tap(main.findViewById(R.id.fl_message));
         TestApp.settle();
+        String appraise = main.getString(R.string.appraise_waiting) + "\n3\n";
+        assertTrue(TestApp.texts(main.getWindow().getDecorView()).contains(appraise));
         // 在别处（单聊界面）发出的消息：会话列表还没刷新
         NIMClient.getService(MsgService.class).sendMessage(
                 MessageBuilder.createTextMessage("u7", SessionTypeEnum.P2P, "About the fair"), false);
@@ -184,6 +189,7 @@ public class MainActivityMessagingTest {
         assertFalse(TestApp.texts(main.getWindow().getDecorView()).contains("About the fair"));
 
         login("u1");
-        assertTrue(TestApp.texts(main.getWindow().getDecorView()).contains("About the fair"));
+        String texts = TestApp.texts(main.getWindow().getDecorView());
+        assertTrue(texts, texts.indexOf(appraise) >= 0 && texts.indexOf(appraise) < texts.indexOf("About the fair"));
     }
 }

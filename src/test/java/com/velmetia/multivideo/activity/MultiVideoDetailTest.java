@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -72,6 +73,10 @@ public class MultiVideoDetailTest {
         TestApp.login("u1", "1");
         MultiVideoDetailActivity activity = open(DOCK + "}");
         assertEquals("8", server.lastForm(api.dockDetailUrl).get("dockId"));
+        // 应用类型（武汉版）：随请求发出，标题栏按它配色、带返回箭头
+        assertEquals("wuhan", server.lastForm(api.dockDetailUrl).get("applicationName"));
+        assertEquals(R.drawable.arrow_left_white,
+                shadowOf(((ImageView) activity.findViewById(R.id.iv_back)).getDrawable()).getCreatedFromResId());
         assertEquals("Battery meet", ((TextView) activity.findViewById(R.id.tv_dock_title)).getText().toString());
 
         Screens.tap(activity.findViewById(R.id.ll_collect));
@@ -102,11 +107,14 @@ public class MultiVideoDetailTest {
         TestApp.login("u1", "1");
         MultiVideoDetailActivity activity = open(DOCK + "}");
         Screens.tap(activity.findViewById(R.id.tv_join_contact));
-        View form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PopupWindow signUp = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View form = signUp.getContentView();
         ((EditText) form.findViewById(R.id.et_name)).setText("L");
         Screens.tap(form.findViewById(R.id.ll_submit));
         TestApp.settle();
         assertNull(server.lastForm(api.reservationUrl));
+        Screens.tap(form.findViewById(R.id.iv_close));
+        assertFalse(signUp.isShowing());
     }
 
     @Test

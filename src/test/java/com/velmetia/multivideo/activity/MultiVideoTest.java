@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
 import com.velmetia.multivideo.R;
+import com.velmetia.multivideo.task.data.mode.MultiVideoInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,13 +53,17 @@ public class MultiVideoTest {
         Screens.tap(withText(root, text));
     }
 
-    /** 点显示着 text 的那一行 */
-    static void clickRow(View root, String text) {
+    /** 显示着 text 的那一行 */
+    private static View row(View root, String text) {
         View view = withText(root, text);
         while (view.getId() != R.id.ll_item) {
             view = (View) view.getParent();
         }
-        Screens.tap(view);
+        return view;
+    }
+
+    static void clickRow(View root, String text) {
+        Screens.tap(row(root, text));
     }
 
     private static Intent detailStarted(android.app.Activity activity) {
@@ -90,6 +95,11 @@ public class MultiVideoTest {
         assertEquals("1", server.lastForm(api.__myDockOrderListUrl).get("type"));
         clickRow(activity.getWindow().getDecorView(), "My solar talk");
         assertEquals(9, detailStarted(activity).getIntExtra("com.fentavik.int", -1));
+        // 待审核的可以编辑：带着它打开创建界面
+        Screens.tap(row(activity.getWindow().getDecorView(), "My solar talk").findViewById(R.id.tv_edit));
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateMultiVideoActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(9, ((MultiVideoInfo) edit.getSerializableExtra("com.fentavik.object")).dockId);
 
         clickText(activity.getWindow().getDecorView(), "My collection");
         TestApp.settle();

@@ -16,13 +16,15 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.util.List;
 
 /**
- * 消息事件：新消息到达时广播 action.key.refresh.message，让会话列表刷新；
+ * 消息事件：新消息到达时广播 action.key.refresh.message，让会话列表刷新，并广播
+ * action.refresh.home.redpoint，让首页的未读红点更新；
  * 收到 action.key.send.card.message（名片界面发出的交换请求）时把其中的消息发出去
  */
 public class NimEventManager {
 
     public static final String ACTION_REFRESH_MESSAGE = "action.key.refresh.message";
     public static final String ACTION_SEND_CARD_MESSAGE = "action.key.send.card.message";
+    public static final String ACTION_REFRESH_HOME_REDPOINT = "action.refresh.home.redpoint";
     private static final String PERMISSION_RECEIVE_MSG = "com.fentavik.permission.RECEIVE_MSG";
     private static final String EXTRA_OBJECT = "com.fentavik.object";
 
@@ -35,6 +37,7 @@ public class NimEventManager {
                 Intent intent = new Intent(ACTION_REFRESH_MESSAGE);
                 intent.putExtra(EXTRA_OBJECT, messages.get(messages.size() - 1));
                 context.sendBroadcast(intent, PERMISSION_RECEIVE_MSG);
+                context.sendBroadcast(new Intent(ACTION_REFRESH_HOME_REDPOINT), PERMISSION_RECEIVE_MSG);
             }
         }, true);
 

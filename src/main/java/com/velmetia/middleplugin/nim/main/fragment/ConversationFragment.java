@@ -43,7 +43,6 @@ public class ConversationFragment extends TFragment {
     private ContactAdapter adapter;
     private View appraiseView;
     private TextView emptyView;
-    private int appraiseVisibility = View.GONE;
 
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
@@ -57,9 +56,9 @@ public class ConversationFragment extends TFragment {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
 
-        // 待评价入口，有待评价时由外面设为可见
+        // 待评价入口：按存下的待评价数显示，新的数回来时由外面再设
         appraiseView = inflater.inflate(R.layout.message_list_appraise_view, root, false);
-        appraiseView.setVisibility(appraiseVisibility);
+        setAppriseVisibility(AppPrefs.getUnApprise() > 0 ? View.VISIBLE : View.GONE);
         root.addView(appraiseView);
 
         emptyView = new TextView(getActivity());
@@ -119,9 +118,9 @@ public class ConversationFragment extends TFragment {
     }
 
     public void setAppriseVisibility(int visibility) {
-        appraiseVisibility = visibility;
         if (appraiseView != null) {
             appraiseView.setVisibility(visibility);
+            ((TextView) appraiseView.findViewById(R.id.tv_appraise_count)).setText(String.valueOf(AppPrefs.getUnApprise()));
         }
     }
 

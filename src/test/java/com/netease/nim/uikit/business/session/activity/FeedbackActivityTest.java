@@ -2,9 +2,12 @@ package com.netease.nim.uikit.business.session.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -77,13 +81,21 @@ public class FeedbackActivityTest {
         TestApp.settle();
         ((EditText) activity.findViewById(R.id.etComplaintDescription)).setText("He asked me to pay a deposit.");
         ((EditText) activity.findViewById(R.id.etContactPhone)).setText("13800000000");
+        // 证据图片：从相册选一张，提交时先上传
+        Screens.tap(activity.findViewById(R.id.ivEvidence));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.parse("content://gallery/photos/7");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         Screens.tap(activity.findViewById(R.id.btnSubmit));
         TestApp.settle();
         Map<String, String> sent = server.lastForm(api.submitReportUrl);
         assertEquals("Fraud", sent.get("ReportReason"));
         assertEquals("He asked me to pay a deposit.", sent.get("ReportContent"));
         assertEquals("13800000000", sent.get("Mobile"));
-        assertEquals("", sent.get("Images"));
+        // 相册的图先复制到应用目录，再上传；上传得到的地址随投诉发出
+        assertTrue(sent.get("Images"), sent.get("Images").startsWith("file:"));
         assertEquals("Complaint received", ShadowToast.getTextOfLatestToast());
     }
 
