@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.fentavik.R;
+import com.fentavik.testing.Screens;
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
 
@@ -100,5 +101,11 @@ public class SearchTest {
         assertEquals(search.getString(R.string.please_input_search_content), ShadowToast.getTextOfLatestToast());
         assertEquals(count, server.calls().size());
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_search_pre_img).getVisibility());
+    }
+
+    @Test
+    public void closeLeavesTheSearch() {
+        Screens.tap(search.findViewById(R.id.cancel));
+        assertTrue(search.isFinishing());
     }
 }

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fentavik.R;
+import com.fentavik.dialog.ProtocolConfirmDialog;
 import com.fentavik.fragment.GuidePageFragment;
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.utils.AppPrefs;
@@ -26,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import localserver.LocalServer;
 import com.fentavik.testing.Screens;
@@ -64,6 +72,38 @@ public class StartTest {
         Screens.tap(dialog.findViewById(R.id.tv_dialog_confirm));
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** The privacy dialog as Splash shows it on a first run: both agreement names are links, both buttons answer. */
+    @Test
+    public void privacyDialogLinksBothAgreementsAndAnswersBothButtons() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProtocolConfirmDialog dialog = new ProtocolConfirmDialog(host, "个人信息保护政策",
+                host.getString(R.string.protocol_content), host.getString(R.string.agree));
+        final List<String> calls = new ArrayList<>();
+        dialog.setListener(new ProtocolConfirmDialog.ProtocolClickListener() {
+            public void onUserAgreementClick() { calls.add("member"); }
+            public void onPrivacyClick() { calls.add("privacy"); }
+            public void onCancelClick() { calls.add("cancel"); }
+            public void click() { calls.add("agree"); }
+        });
+        dialog.show();
+
+        TextView content = dialog.findViewById(R.id.tv_dialog_content);
+        Spanned text = (Spanned) content.getText();
+        for (String name : new String[]{"《会员协议》", "《隐私保护声明》"}) {
+            int at = text.toString().indexOf(name);
+            ClickableSpan[] links = text.getSpans(at, at + 1, ClickableSpan.class);
+            assertEquals(name, text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+            TestApp.resetClickGuard();
+            links[0].onClick(content);
+        }
+        Screens.tap(dialog.findViewById(R.id.tv_dialog_cancel));
+        assertTrue(dialog.isShowing());
+        Screens.tap(dialog.findViewById(R.id.tv_dialog_confirm));
+
+        assertEquals(Arrays.asList("member", "privacy", "cancel", "agree"), calls);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

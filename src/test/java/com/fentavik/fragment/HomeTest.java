@@ -105,17 +105,30 @@ public class HomeTest {
         assertEquals("Xiangyang Tech Market", ((TextView) next.findViewById(R.id.tv_home_channel_name)).getText().toString());
     }
 
-    @Test
-    public void tileOpensItsResourcePage() {
+    /** Home as a matched channel shows it, with one notice; then a tap on the view id, as a user makes it. */
+    private MainActivity tapOnHome(int id) {
         server.answer(api.cityMatchUrl, "{\"channelName\":\"Xiangyang Tech Market\",\"channelId\":\"2\"}");
+        server.answer(api.homeUrl, "{\"noticeList\":[{\"id\":3,\"title\":\"Fair opens Monday\"}]}");
         MainActivity main = startMain();
         // ClickUtil drops a click that comes soon after the last one, whichever test made it
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-
-        Screens.tap(main.findViewById(R.id.ll_college));
+        Screens.tap(main.findViewById(id));
         settle();
+        return main;
+    }
+
+    @Test
+    public void tileOpensItsResourcePage() {
+        MainActivity main = tapOnHome(R.id.ll_college);
 
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_main_viewpager)).getCurrentItem());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_res_no_scrollview)).getCurrentItem());
+    }
+
+    @Test
+    public void noticesMoreOpensTheInformationTab() {
+        MainActivity main = tapOnHome(R.id.iv_notice_more);
+
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_main_viewpager)).getCurrentItem());
     }
 }

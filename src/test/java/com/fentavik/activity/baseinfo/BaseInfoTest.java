@@ -178,7 +178,10 @@ public class BaseInfoTest {
     public void professionSavePostsItsFields() {
         TestApp.login("u2", "2");
         server.answer(api.userInfoMoreUrl, "{\"unitScale\":120,\"tecPersonCount\":15,\"subject\":\"新材料\",\"field\":\"检测\"}");
-        ProfessionActivity profession = Robolectric.buildActivity(ProfessionActivity.class).setup().get();
+        BaseInfoActivity info = openBaseInfo("");
+        Screens.tap(info.findViewById(R.id.ll_base_info_vocational_ability));
+        Intent open = shadowOf(info).getNextStartedActivity();
+        ProfessionActivity profession = Robolectric.buildActivity(ProfessionActivity.class, open).setup().get();
         TestApp.settle();
 
         Screens.tap(profession.findViewById(R.id.ll_profession_number_of_technical_staff));
