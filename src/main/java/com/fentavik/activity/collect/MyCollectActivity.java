@@ -42,6 +42,7 @@ import com.fentavik.utils.DisplayUtils;
 import com.fentavik.utils.LogUtil2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class MyCollectActivity extends SideTransitionBaseActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -327,8 +328,9 @@ public class MyCollectActivity extends SideTransitionBaseActivity implements Swi
 
     private void initViews() {
         // typeNames must be loaded before the adapter is built and before any counts or clicks use
-        // indexes 0..3, so the array needs at least four entries.
-        typeNames = getResources().getStringArray(R.array.collect_type_name_array);
+        // indexes 0..3. The array also names CollectFragment's local types 4..11; this grid shows
+        // the server's four channels only.
+        typeNames = Arrays.copyOf(getResources().getStringArray(R.array.collect_type_name_array), 4);
         typeGrid = (GridView) findViewById(R.id.gv_collect_type);
         // Two columns with four types give a 2x2 grid.
         typeGrid.setNumColumns(2);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.fentavik.R;
 import com.fentavik.activity.AskExpertDetailActivity;
 import com.fentavik.activity.ResultsAndDemandsDetailActivity;
+import com.fentavik.activity.SearchActivity;
 import com.fentavik.fragment.CollectFragment;
 import com.fentavik.protocol.data.mode.ResExpertInfo;
 import com.fentavik.testing.Screens;
@@ -77,12 +78,20 @@ public class CollectTest {
         LinearLayout guess = activity.findViewById(R.id.ll_collect_guess_list);
         assertEquals(1, guess.getChildCount());
         assertEquals("Guess A", text(guess.getChildAt(0), R.id.tv_achievements_title));
+        // 换一批：下一类是专家（type 3）
+        server.answer(api.guessLikeUrl, "[{\"showName\":\"Dr Li\"}]");
+        Screens.tap(activity.findViewById(R.id.tv_collect_head_change));
+        TestApp.settle();
+        assertEquals("3", server.lastForm(api.guessLikeUrl).get("type"));
+        assertEquals("Dr Li", text(guess.getChildAt(0), R.id.tv_experts_list_name));
         GridView grid = activity.findViewById(R.id.gv_collect_type);
+        // 服务器的四类（CollectFragment 的本地类型不在这里）
+        assertEquals(4, grid.getAdapter().getCount());
         assertEquals("3", text(item(grid, 0), R.id.tv_collect_type_count));
         assertEquals("0", text(item(grid, 1), R.id.tv_collect_type_count));
         assertEquals("2", text(item(grid, 2), R.id.tv_collect_type_count));
 
-        Screens.tap(item(grid, 0).findViewById(R.id.ll_collect_type));
+        Screens.tap(shown(grid, 0).findViewById(R.id.ll_collect_type));
         Intent listIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CollectListActivity.class.getName(), listIntent.getComponent().getClassName());
         CollectListActivity list = Robolectric.buildActivity(CollectListActivity.class, listIntent).setup().get();
@@ -90,7 +99,7 @@ public class CollectTest {
         assertEquals("tec", server.lastForm(api.collectListUrl).get("type"));
         ListView lv = list.findViewById(R.id.lv_collect_list);
         assertEquals(1, lv.getAdapter().getCount());
-        View row = item(lv, 0);
+        View row = shown(lv, 0);
         assertEquals("Saved result", text(row, R.id.tv_achievements_title));
         Screens.tap(row.findViewById(R.id.touch_helper_item));
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -124,7 +133,7 @@ public class CollectTest {
         Screens.waitUntil(() -> "1".equals(text(item(grid, 1), R.id.tv_collect_type_count)));
         assertEquals("0", text(item(grid, 0), R.id.tv_collect_type_count));
 
-        Screens.tap(item(grid, 1).findViewById(R.id.ll_collect_type));
+        Screens.tap(shown(grid, 1).findViewById(R.id.ll_collect_type));
         Intent listIntent = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(CollectExpertsListActivity.class.getName(), listIntent.getComponent().getClassName());
         CollectExpertsListActivity list = Robolectric.buildActivity(CollectExpertsListActivity.class, listIntent)
@@ -167,10 +176,17 @@ public class CollectTest {
         for (Object[] s : screens) {
             @SuppressWarnings("unchecked")
             Class<? extends android.app.Activity> screen = (Class<? extends android.app.Activity>) s[0];
-            RecyclerView list = Screens.list(Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView());
+            android.app.Activity activity = Robolectric.buildActivity(screen).setup().get();
+            RecyclerView list = Screens.list(activity.getWindow().getDecorView());
             int textId = (Integer) s[3];
             Screens.waitUntil(() -> dataRows(list, textId).size() == 1);
-            assertEquals(screen.getSimpleName(), "u1 type " + s[1], text(dataRows(list, textId).get(0), textId));
+            View row = dataRows(list, textId).get(0);
+            assertEquals(screen.getSimpleName(), "u1 type " + s[1], text(row, textId));
+            // 行点开详情；标题栏的搜索键打开搜索
+            Screens.tap(row.findViewById(R.id.touch_helper_item));
+            assertTrue(screen.getSimpleName(), Screens.next(activity) != null);
+            Screens.tap(activity.findViewById(R.id.iv_title_bar_right_btn1));
+            assertEquals(SearchActivity.class.getName(), Screens.next(activity).getComponent().getClassName());
             rv = list;
         }
 
@@ -180,6 +196,28 @@ public class CollectTest {
         assertEquals(1, rows("9", "u2").size());
     }
 
+    /** 每个详情页存的类型（0-11）都在 CollectFragment 的分类里计数 */
+    @Test
+    public void collectFragmentCountsEverySavedType() throws Exception {
+        CollectDao dao = new CollectDao(RuntimeEnvironment.getApplication());
+        for (int type = 0; type < 12; type++) {
+            CollectRecord r = new CollectRecord();
+            r.type = type;
+            r.userId = "u1";
+            r.typeId = "" + type;
+            r.content = "{}";
+            assertTrue(dao.insert(r) > 0);
+        }
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CollectFragment fragment = new CollectFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        GridView grid = fragment.getView().findViewById(R.id.gv_collect_type);
+        Screens.waitUntil(() -> "1".equals(text(item(grid, 11), R.id.tv_collect_type_count)));
+        for (int i = 0; i < 12; i++) {
+            assertEquals("1", text(item(grid, i), R.id.tv_collect_type_count));
+        }
+    }
+
     private static List<CollectRecord> rows(String type, String userId) {
         return new CollectDao(RuntimeEnvironment.getApplication())
                 .query(null, "type=? and userId=?", new String[]{type, userId}, null, null, null, null);
@@ -187,6 +225,15 @@ public class CollectTest {
 
     private static View item(AdapterView<?> list, int i) {
         return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The list's row as it is laid out in its window (what a user taps). */
+    private static View shown(AdapterView<?> list, int i) {
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
     private static String text(View parent, int id) {
