@@ -1,9 +1,9 @@
 package com.fentavik.activity;
 
-import static com.fentavik.testing.ResPages.imageOf;
 import static com.fentavik.testing.ResPages.loadMore;
 import static com.fentavik.testing.ResPages.started;
 import static com.fentavik.testing.ResPages.tap;
+import static com.fentavik.testing.ResPages.toggleServerFavourite;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 import localserver.LocalServer;
 
@@ -121,15 +120,7 @@ public class CollegeDetailTest {
         CollegeDetailActivity a = openCollege();
         ImageView collect = a.findViewById(R.id.iv_college_detail_titlebar_collection);
 
-        tap(collect);
-        Map<String, String> add = server.lastForm(api.addFavoriteUrl);
-        assertEquals("31", add.get("ID"));
-        assertEquals("collge", add.get("type"));
-        assertEquals(R.drawable.collection_selected, imageOf(collect));
-
-        tap(collect);
-        assertEquals("31", server.lastForm(api.cancelFavoriteUrl).get("ID"));
-        assertEquals(R.drawable.collection, imageOf(collect));
+        assertEquals("collge", toggleServerFavourite(server, collect, api.addFavoriteUrl, api.cancelFavoriteUrl, "31"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.fentavik.testing.ResPages.imageOf;
 import static com.fentavik.testing.ResPages.loadMore;
 import static com.fentavik.testing.ResPages.started;
 import static com.fentavik.testing.ResPages.tap;
+import static com.fentavik.testing.ResPages.toggleServerFavourite;
 import static com.fentavik.testing.ResPages.toggleLocalFavourite;
 import static com.fentavik.testing.ResPages.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -100,15 +101,7 @@ public class ExpertDetailTest {
         ExpertDetailActivity a = openExpert();
         ImageView collect = a.findViewById(R.id.iv_collect);
 
-        tap(collect);
-        Map<String, String> add = server.lastForm(api.addFavoriteUserUrl);
-        assertEquals("55", add.get("ID"));
-        assertEquals("expert", add.get("type"));
-        assertEquals(R.drawable.collection_selected, imageOf(collect));
-
-        tap(collect);
-        assertEquals("55", server.lastForm(api.deleteFavoriteUserUrl).get("ID"));
-        assertEquals(R.drawable.collection, imageOf(collect));
+        assertEquals("expert", toggleServerFavourite(server, collect, api.addFavoriteUserUrl, api.deleteFavoriteUserUrl, "55"));
     }
 
     @Test

@@ -74,14 +74,6 @@ public class MainActivityMessagingTest {
         server.shutdown();
     }
 
-    /** 登录界面登录成功后的做法：存下用户，发 action.login.success */
-    static void login(String userId) {
-        TestApp.login(userId, "1");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.login.success"),
-                "com.fentavik.permission.RECEIVE_MSG");
-        TestApp.settle();
-    }
-
     /** SplashActivity 转来通知时，MainActivity.start 建的 intent */
     private static Intent mainIntent(Intent extras) {
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -99,7 +91,7 @@ public class MainActivityMessagingTest {
 
     @Test
     public void notificationOpensItsSession() {
-        login("u1");
+        TestApp.loginAndAnnounce("u1");
         IMMessage p2p = new IMMessage("u2", SessionTypeEnum.P2P, "u2", "hello", null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 mainIntent(new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", p2p))).setup();
@@ -121,7 +113,7 @@ public class MainActivityMessagingTest {
 
     @Test
     public void callNotificationReopensTheCallOnlyWhileItRuns() {
-        login("u1");
+        TestApp.loginAndAnnounce("u1");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 mainIntent(new Intent().putExtra("INTENT_ACTION_AVCHAT", true))).setup();
         MainActivity main = controller.get();
@@ -139,7 +131,7 @@ public class MainActivityMessagingTest {
 
     @Test
     public void unreadCountShowsOnTheMessageTab() {
-        login("u1");
+        TestApp.loginAndAnnounce("u1");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         TextView redPoint = controller.get().findViewById(R.id.tv_my_red_point);
         assertEquals(R.color.transparent, shadowOf(redPoint.getBackground()).getCreatedFromResId());
@@ -152,7 +144,7 @@ public class MainActivityMessagingTest {
 
     @Test
     public void chosenContactsMakeATeam() {
-        login("u1");
+        TestApp.loginAndAnnounce("u1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.settle();
         // 通讯录选人界面（UIKit 的）以请求码 1 打开，返回选中的账号
@@ -175,7 +167,7 @@ public class MainActivityMessagingTest {
     public void appraiseCountAboveTheConversationsWhichRefreshAfterALogin() {
         // 待评价数在会话列表建起之前就回来了
         server.answer(com.ky.syntask.request.ApiConfig.getInstance().appraiseNumUrl, "{\"count\":3}");
-        login("u1");
+        TestApp.loginAndAnnounce("u1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.settle();
         Screens.tap(main.findViewById(R.id.fl_message));
@@ -188,7 +180,7 @@ public class MainActivityMessagingTest {
         TestApp.settle();
         assertFalse(TestApp.texts(main.getWindow().getDecorView()).contains("About the fair"));
 
-        login("u1");
+        TestApp.loginAndAnnounce("u1");
         String texts = TestApp.texts(main.getWindow().getDecorView());
         assertTrue(texts, texts.indexOf(appraise) >= 0 && texts.indexOf(appraise) < texts.indexOf("About the fair"));
     }

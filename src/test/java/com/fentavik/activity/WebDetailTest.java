@@ -1,8 +1,8 @@
 package com.fentavik.activity;
 
-import static com.fentavik.testing.ResPages.imageOf;
 import static com.fentavik.testing.ResPages.started;
 import static com.fentavik.testing.ResPages.tap;
+import static com.fentavik.testing.ResPages.toggleServerFavourite;
 import static com.fentavik.testing.ResPages.toggleLocalFavourite;
 import static com.fentavik.testing.ResPages.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
 
 import localserver.LocalServer;
 
@@ -110,15 +109,7 @@ public class WebDetailTest {
         ResultsAndDemandsDetailActivity a = openResult(0, "81");
         ImageView collect = a.findViewById(R.id.iv_title_bar_right_btn1);
 
-        tap(collect);
-        Map<String, String> add = server.lastForm(api.collectUrl);
-        assertEquals("81", add.get("ID"));
-        assertEquals("tec", add.get("type"));
-        assertEquals(R.drawable.collection_selected, imageOf(collect));
-
-        tap(collect);
-        assertEquals("81", server.lastForm(api.cancelCollectUrl).get("ID"));
-        assertEquals(R.drawable.collection, imageOf(collect));
+        assertEquals("tec", toggleServerFavourite(server, collect, api.collectUrl, api.cancelCollectUrl, "81"));
     }
 
     /** As CompanyListAdapter opens a company: a CompanyDetailInfo built from the list row. */

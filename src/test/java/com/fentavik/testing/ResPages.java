@@ -1,5 +1,6 @@
 package com.fentavik.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,10 +16,12 @@ import com.sch.rfview.MyRefreshRecyclerView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.database.dao.CollectDao;
 import app.database.entity.CollectRecord;
+import localserver.LocalServer;
 
 /**
  * What the resource detail tests share: taps past the app's double-tap guard, waiting for the
@@ -73,6 +76,23 @@ public final class ResPages {
     /** The activity the page started last (null if none), without taking it off the queue twice. */
     public static Intent started(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /**
+     * Taps a page's collect icon to add its server favourite, then again to cancel it, checking the
+     * ID each request sends and the icon each time. Returns the type the add request sent.
+     */
+    public static String toggleServerFavourite(LocalServer server, ImageView collect, String addUrl,
+                                               String cancelUrl, String id) {
+        tap(collect);
+        Map<String, String> add = server.lastForm(addUrl);
+        assertEquals(id, add.get("ID"));
+        assertEquals(com.fentavik.R.drawable.collection_selected, imageOf(collect));
+
+        tap(collect);
+        assertEquals(id, server.lastForm(cancelUrl).get("ID"));
+        assertEquals(com.fentavik.R.drawable.collection, imageOf(collect));
+        return add.get("type");
     }
 
     /**

@@ -2,10 +2,13 @@ package com.fentavik.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ky.syntask.protocol.data.LoginResponse;
 import com.ky.syntask.utils.UserSession;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -27,6 +30,17 @@ public final class TestApp {
         info.mobile = "13800000000";
         UserSession.setLoginInfo(info);
         return info;
+    }
+
+    /**
+     * Signs a personal user in as the login screen does on success: stores the user and sends
+     * action.login.success (on which the app signs in to the IM), then waits for what that starts.
+     */
+    public static void loginAndAnnounce(String userId) {
+        login(userId, "1");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.login.success"),
+                "com.fentavik.permission.RECEIVE_MSG");
+        settle();
     }
 
     /**

@@ -47,10 +47,7 @@ public class SessionMessagesTest {
     public void setUp() throws Exception {
         server = new LocalServer().start();
         TestApp.signOut();
-        TestApp.login("u1", "1");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.login.success"),
-                "com.fentavik.permission.RECEIVE_MSG");
-        TestApp.settle();
+        TestApp.loginAndAnnounce("u1");
     }
 
     @After

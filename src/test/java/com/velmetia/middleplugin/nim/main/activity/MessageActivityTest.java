@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -37,11 +36,7 @@ public class MessageActivityTest {
     public void setUp() throws Exception {
         server = new LocalServer().start();
         TestApp.signOut();
-        // 登录界面登录成功后：存下用户，发 action.login.success（应用随之登录云信）
-        TestApp.login("u1", "1");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.login.success"),
-                "com.fentavik.permission.RECEIVE_MSG");
-        TestApp.settle();
+        TestApp.loginAndAnnounce("u1");
     }
 
     @After
