@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fentavik.R;
+import com.fentavik.activity.chat.AppraiseActivity;
 import com.fentavik.testing.TestApp;
+import com.ky.syntask.request.ApiConfig;
+import com.ky.syntask.utils.AppPrefs;
+import com.sch.rfview.MyRefreshRecyclerView;
 import com.netease.nim.avchatkit.AVChatProfile;
 import com.netease.nim.avchatkit.activity.AVChatActivity;
 import com.netease.nim.avchatkit.constant.AVChatExtras;
@@ -33,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import localserver.LocalServer;
 import com.fentavik.testing.Screens;
@@ -183,5 +190,43 @@ public class MainActivityMessagingTest {
         TestApp.loginAndAnnounce("u1");
         String texts = TestApp.texts(main.getWindow().getDecorView());
         assertTrue(texts, texts.indexOf(appraise) >= 0 && texts.indexOf(appraise) < texts.indexOf("About the fair"));
+    }
+
+    @Test
+    public void appraiseEntryOpensTheAppraiseScreenWhoseRatingLowersTheCount() {
+        TestApp.loginAndAnnounce("u1");
+        AppPrefs.setUnApprise(2);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        TestApp.settle();
+        Screens.tap(main.findViewById(R.id.fl_message));
+        TestApp.settle();
+        TextView count = main.findViewById(R.id.tv_appraise_count);
+        assertEquals("2", count.getText().toString());
+        Screens.tap((View) count.getParent());
+        Intent started = nextScreen(main);
+        assertEquals(AppraiseActivity.class.getName(), started.getComponent().getClassName());
+        controller.pause().stop();
+
+        server.answer(ApiConfig.getInstance().appraiseListUrl,
+                "[{\"id\":81,\"title\":\"节水灌溉\",\"showName\":\"王\"},{\"id\":82,\"title\":\"水稻\"}]");
+        ActivityController<AppraiseActivity> appraise = Robolectric.buildActivity(AppraiseActivity.class, started).setup();
+        TestApp.settle();
+        MyRefreshRecyclerView list = appraise.get().findViewById(R.id.rv_com_recyclerview);
+        assertEquals(2, Screens.itemCount(list));
+        Screens.tap(Screens.row(list, 0).findViewById(R.id.tv_appraise_list_item_keep_contact));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right));
+        TestApp.settle();
+        Map<String, String> form = server.lastForm(ApiConfig.getInstance().appraiseUrl);
+        assertEquals("81", form.get("id"));
+        assertEquals("2", form.get("body"));
+        assertEquals(1, Screens.itemCount(list));
+
+        // 评价界面关上，回到消息页：入口的数跟着存下的数
+        appraise.pause().stop().destroy();
+        controller.restart().start().resume();
+        TestApp.settle();
+        assertEquals("1", count.getText().toString());
+        assertEquals(View.VISIBLE, ((View) count.getParent()).getVisibility());
     }
 }

@@ -24,11 +24,6 @@ import com.fentavik.activity.action.FairCollegeListActivity;
 import com.fentavik.activity.action.FairVideoDockListActivity;
 import com.fentavik.activity.action.RegistrationActionActivity;
 import com.fentavik.testing.Screens;
-import com.fentavik.activity.FairDetailTalkActivity;
-import com.fentavik.activity.chat.AppraiseActivity;
-import com.ky.syntask.utils.AppPrefs;
-import android.app.Dialog;
-import org.robolectric.shadows.ShadowDialog;
 import com.fentavik.activity.hall.AllActionActivity;
 import com.fentavik.activity.login.LoginActivity;
 import com.fentavik.myInterface.FairDetailH5Interface;
@@ -40,7 +35,6 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.sch.rfview.MyRefreshRecyclerView;
 import com.velmetia.middleplugin.nim.main.activity.MessageActivity;
 import com.velmetia.multivideo.activity.MultiVideoDetailActivity;
 
@@ -271,39 +265,5 @@ public class FairDetailTest {
         assertNotNull(signUp);
         assertEquals(RegistrationActionActivity.class.getName(), signUp.getComponent().getClassName());
         assertEquals("7", signUp.getStringExtra("com.fentavik.fairId"));
-    }
-
-    @Test
-    public void talkLogOpensAppraiseWhichPostsARatingAndDropsTheRow() {
-        TestApp.login("u1", "1");
-        AppPrefs.setUnApprise(2);
-        // Nothing in the app starts the talk log; it is started with the fair id it reads.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FairDetailTalkActivity.class);
-        intent.putExtra("com.fentavik.fairId", "7");
-        FairDetailTalkActivity log = Robolectric.buildActivity(FairDetailTalkActivity.class, intent).setup().get();
-        TestApp.settle();
-        assertEquals("7", server.lastForm(ApiConfig.getInstance().talkLogMeetUrl).get("eid"));
-        View appraise = log.findViewById(R.id.il_fair_detail_talk_appraise);
-        assertEquals(View.VISIBLE, appraise.getVisibility());
-        Screens.tap(appraise);
-        Intent started = next(log);
-        assertEquals(AppraiseActivity.class.getName(), started.getComponent().getClassName());
-
-        server.answer(ApiConfig.getInstance().appraiseListUrl,
-                "[{\"id\":81,\"title\":\"节水灌溉\",\"showName\":\"王\"},{\"id\":82,\"title\":\"水稻\"}]");
-        AppraiseActivity page = Robolectric.buildActivity(AppraiseActivity.class, started).setup().get();
-        TestApp.settle();
-        MyRefreshRecyclerView list = page.findViewById(R.id.rv_com_recyclerview);
-        assertEquals(2, Screens.itemCount(list));
-        Screens.tap(Screens.row(list, 0).findViewById(R.id.tv_appraise_list_item_keep_contact));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        Screens.tap(confirm.findViewById(R.id.tv_prompt_right));
-        TestApp.settle();
-
-        Map<String, String> form = server.lastForm(ApiConfig.getInstance().appraiseUrl);
-        assertEquals("81", form.get("id"));
-        assertEquals("2", form.get("body"));
-        assertEquals(1, Screens.itemCount(list));
-        assertEquals(1, AppPrefs.getUnApprise());
     }
 }

@@ -1,6 +1,7 @@
 package com.velmetia.middleplugin.nim.main.fragment;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -59,6 +60,14 @@ public class ConversationFragment extends TFragment {
         // 待评价入口：按存下的待评价数显示，新的数回来时由外面再设
         appraiseView = inflater.inflate(R.layout.message_list_appraise_view, root, false);
         setAppriseVisibility(AppPrefs.getUnApprise() > 0 ? View.VISIBLE : View.GONE);
+        appraiseView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 待评价界面在宿主包里，按名字打开
+                startActivity(new Intent().setComponent(new ComponentName(getActivity().getPackageName(),
+                        "com.fentavik.activity.chat.AppraiseActivity")));
+            }
+        });
         root.addView(appraiseView);
 
         emptyView = new TextView(getActivity());
