@@ -1,9 +1,11 @@
 package com.fentavik.activity;
 
+import static com.fentavik.testing.ResPages.chatOpens;
 import static com.fentavik.testing.ResPages.loadMore;
-import static com.fentavik.testing.ResPages.started;
 import static com.fentavik.testing.ResPages.tap;
 import static com.fentavik.testing.ResPages.toggleServerFavourite;
+import static com.fentavik.testing.Screens.next;
+import static com.fentavik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +14,14 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fentavik.R;
 import com.fentavik.fragment.CollegeDetailFragment;
 import com.fentavik.protocol.data.mode.CollegeInfo;
+import com.fentavik.testing.Screens;
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.utils.UserSession;
-import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.sch.rfview.MyRefreshRecyclerView;
 
 import org.junit.After;
@@ -69,10 +70,6 @@ public class CollegeDetailTest {
         CollegeDetailActivity a = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
         TestApp.settle();
         return a;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static CollegeDetailFragment page(CollegeDetailActivity a, int index) {
@@ -130,9 +127,7 @@ public class CollegeDetailTest {
 
         tap(a.findViewById(R.id.iv_college_detail_talk));
 
-        Intent chat = started(a);
-        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("c900", chat.getStringExtra(SessionActivity.EXTRA_ACCOUNT));
+        chatOpens(a, "c900");
     }
 
     private static String list(String nameKey, String prefix, int n) {
@@ -148,10 +143,6 @@ public class CollegeDetailTest {
         return f.getView().findViewById(R.id.rv_com_recyclerview);
     }
 
-    private static int rows(MyRefreshRecyclerView l) {
-        return l.getAnimRFRecyclerView().getAdapter().getItemCount() - 2;
-    }
-
     @Test
     public void collegePagesListResultsExpertsAndInstitutesWithTheirNextPage() {
         CollegeDetailActivity a = openCollege();
@@ -161,19 +152,19 @@ public class CollegeDetailTest {
 
         MyRefreshRecyclerView results = listOf(page(a, 1));
         assertEquals("c900", server.lastForm(api.collegeAchievementListUrl).get("collegeUserId"));
-        assertEquals(10, rows(results));
+        assertEquals(10, Screens.itemCount(results));
         server.answer(api.collegeAchievementListUrl, list("title", "s", 2));
         loadMore(results);
         assertEquals("2", server.lastForm(api.collegeAchievementListUrl).get("pageIndex"));
-        assertEquals(12, rows(results));
+        assertEquals(12, Screens.itemCount(results));
 
         MyRefreshRecyclerView experts = listOf(page(a, 2));
         assertEquals("7", server.lastForm(api.expertListUrl).get("ID"));
-        assertEquals(10, rows(experts));
+        assertEquals(10, Screens.itemCount(experts));
 
         MyRefreshRecyclerView institutes = listOf(page(a, 3));
         assertEquals("7", server.lastForm(api.researchInstituteListUrl).get("ID"));
-        assertEquals(4, rows(institutes));
+        assertEquals(4, Screens.itemCount(institutes));
     }
 
     /** Opens the research institute detail from the institute page of the college, as a user does. */
@@ -185,7 +176,7 @@ public class CollegeDetailTest {
         TestApp.settle();
         View row = institutes.getAnimRFRecyclerView().findViewHolderForAdapterPosition(1).itemView;
         tap(row.findViewById(R.id.ll_mechanism_item_view));
-        Intent intent = started(a);
+        Intent intent = next(a);
         assertEquals(CollegeResearchDetailActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -203,9 +194,7 @@ public class CollegeDetailTest {
         assertEquals("Lasers", text(a.getWindow().getDecorView(), R.id.tv_college_research_detail_descript));
 
         tap(a.findViewById(R.id.tv_college_research_detail_chat));
-        Intent chat = started(a);
-        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("c900", chat.getStringExtra(SessionActivity.EXTRA_ACCOUNT));
+        chatOpens(a, "c900");
     }
 
     @Test

@@ -1,12 +1,13 @@
 package com.fentavik.activity;
 
+import static com.fentavik.testing.ResPages.chatOpens;
 import static com.fentavik.testing.ResPages.imageOf;
 import static com.fentavik.testing.ResPages.loadMore;
-import static com.fentavik.testing.ResPages.started;
 import static com.fentavik.testing.ResPages.tap;
 import static com.fentavik.testing.ResPages.toggleServerFavourite;
 import static com.fentavik.testing.ResPages.toggleLocalFavourite;
 import static com.fentavik.testing.ResPages.waitUntil;
+import static com.fentavik.testing.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.fentavik.protocol.data.mode.ResExpertInfo;
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.utils.UserSession;
-import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.sch.rfview.MyRefreshRecyclerView;
 
 import org.junit.After;
@@ -142,16 +142,14 @@ public class ExpertDetailTest {
 
         tap(a.findViewById(R.id.tv_talk));
 
-        Intent chat = started(a);
-        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("e100", chat.getStringExtra(SessionActivity.EXTRA_ACCOUNT));
+        chatOpens(a, "e100");
     }
 
     @Test
     public void resultListLoadsTheExpertsResultsAndTheNextPage() {
         ExpertDetailActivity detail = openExpert();
         tap(detail.findViewById(R.id.tv_look_result));
-        Intent intent = started(detail);
+        Intent intent = next(detail);
         assertEquals(ExpertResultListActivity.class.getName(), intent.getComponent().getClassName());
 
         server.answer(api.collegeAchievementListUrl, items("first", 10));
@@ -239,8 +237,6 @@ public class ExpertDetailTest {
         toggleLocalFavourite(a, collect, 11, "u1", "t300");
 
         tap(a.findViewById(R.id.ll_talk));
-        Intent chat = started(a);
-        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("t300", chat.getStringExtra(SessionActivity.EXTRA_ACCOUNT));
+        chatOpens(a, "t300");
     }
 }

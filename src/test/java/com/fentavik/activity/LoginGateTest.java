@@ -1,8 +1,8 @@
 package com.fentavik.activity;
 
 import static com.fentavik.testing.ResPages.imageOf;
-import static com.fentavik.testing.ResPages.started;
 import static com.fentavik.testing.ResPages.tap;
+import static com.fentavik.testing.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +71,7 @@ public class LoginGateTest {
         TestApp.settle();
         for (int id : actions) {
             tap(a.findViewById(id));
-            Intent next = started(a);
+            Intent next = next(a);
             String what = page.getSimpleName() + " " + a.getResources().getResourceEntryName(id);
             assertNotNull(what, next);
             assertEquals(what, LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -124,7 +124,7 @@ public class LoginGateTest {
                 expert(ExpertDetailActivity.class)).setup().get();
         TestApp.settle();
         tap(a.findViewById(R.id.iv_collect));
-        Intent login = started(a);
+        Intent login = next(a);
 
         TestApp.login("u1", "1");
         server.answer(api.expertDetailUrl, "{\"id\":55,\"isfavorite\":true}");

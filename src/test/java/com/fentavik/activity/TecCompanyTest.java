@@ -1,10 +1,11 @@
 package com.fentavik.activity;
 
+import static com.fentavik.testing.ResPages.chatOpens;
 import static com.fentavik.testing.ResPages.loadMore;
-import static com.fentavik.testing.ResPages.started;
 import static com.fentavik.testing.ResPages.tap;
 import static com.fentavik.testing.ResPages.toggleLocalFavourite;
 import static com.fentavik.testing.ResPages.waitUntil;
+import static com.fentavik.testing.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,10 @@ import android.widget.TextView;
 import com.fentavik.R;
 import com.fentavik.myInterface.JsWebViewInterface;
 import com.fentavik.protocol.data.mode.CompanyInfo;
+import com.fentavik.testing.Screens;
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.utils.UserSession;
-import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.sch.rfview.MyRefreshRecyclerView;
 
 import org.junit.After;
@@ -72,12 +73,6 @@ public class TecCompanyTest {
         return a.getSupportFragmentManager().getFragments().get(index);
     }
 
-    private static void chatOpens(Activity a, String account) {
-        Intent chat = started(a);
-        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(account, chat.getStringExtra(SessionActivity.EXTRA_ACCOUNT));
-    }
-
     private static String products(String prefix, int n) {
         StringBuilder sb = new StringBuilder("[");
         for (int i = 0; i < n; i++) {
@@ -87,28 +82,24 @@ public class TecCompanyTest {
         return sb.append("]").toString();
     }
 
-    private static int rows(MyRefreshRecyclerView l) {
-        return l.getAnimRFRecyclerView().getAdapter().getItemCount() - 2;
-    }
-
     /** Loads a product tab, then its next page, and taps its first product. */
     private Intent productTab(FragmentActivity a, int index, String url, String companyId) {
         server.answer(url, products("p", 10));
         MyRefreshRecyclerView list = page(a, index).getView().findViewById(R.id.rv_com_recyclerview);
         assertEquals(companyId, server.lastForm(url).get("id"));
         assertEquals("1", server.lastForm(url).get("pageIndex"));
-        assertEquals(10, rows(list));
+        assertEquals(10, Screens.itemCount(list));
 
         server.answer(url, products("q", 4));
         loadMore(list);
         assertEquals("2", server.lastForm(url).get("pageIndex"));
-        assertEquals(14, rows(list));
+        assertEquals(14, Screens.itemCount(list));
 
         list.getAnimRFRecyclerView().scrollToPosition(0);
         TestApp.settle();
         View row = list.getAnimRFRecyclerView().findViewHolderForAdapterPosition(1).itemView;
         tap(row.findViewById(R.id.ll_item));
-        return started(a);
+        return next(a);
     }
 
     // ---------- technology company ----------

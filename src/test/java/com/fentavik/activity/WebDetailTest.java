@@ -1,6 +1,6 @@
 package com.fentavik.activity;
 
-import static com.fentavik.testing.ResPages.started;
+import static com.fentavik.testing.ResPages.chatOpens;
 import static com.fentavik.testing.ResPages.tap;
 import static com.fentavik.testing.ResPages.toggleServerFavourite;
 import static com.fentavik.testing.ResPages.toggleLocalFavourite;
@@ -24,7 +24,6 @@ import com.fentavik.protocol.data.mode.DemandInfo;
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.utils.UserSession;
-import com.netease.nim.uikit.business.session.activity.SessionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,12 +57,6 @@ public class WebDetailTest {
 
     private static String loadedUrl(Activity a) {
         return shadowOf((WebView) a.findViewById(R.id.wv_com_webview)).getLastLoadedUrl();
-    }
-
-    private static void chatOpens(Activity a, String account) {
-        Intent chat = started(a);
-        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(account, chat.getStringExtra(SessionActivity.EXTRA_ACCOUNT));
     }
 
     /** As AchievementListAdapter (type 0) and DemandListAdapter (type 1) open a detail. */

@@ -1,8 +1,9 @@
 package com.fentavik.fragment;
 
 import static com.fentavik.testing.ResPages.loadMore;
-import static com.fentavik.testing.ResPages.started;
 import static com.fentavik.testing.ResPages.tap;
+import static com.fentavik.testing.Screens.next;
+import static com.fentavik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,7 @@ public class ResFragmentsTest {
         View row = list.getAnimRFRecyclerView().findViewHolderForAdapterPosition(1).itemView;
         assertEquals("a0", ((TextView) row.findViewById(nameId)).getText().toString());
         tap(row.findViewById(touchId));
-        return started(a);
+        return next(a);
     }
 
     @Test
@@ -147,10 +148,6 @@ public class ResFragmentsTest {
         f.setArguments(b);
         host(f);
         return f.getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.sch.rfview.MyRefreshRecyclerView;
 
 import java.time.Duration;
@@ -73,9 +74,11 @@ public final class ResPages {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
-    /** The activity the page started last (null if none), without taking it off the queue twice. */
-    public static Intent started(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
+    /** Checks that the page started last is a chat with account. */
+    public static void chatOpens(Activity a, String account) {
+        Intent chat = Screens.next(a);
+        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(account, chat.getStringExtra(SessionActivity.EXTRA_ACCOUNT));
     }
 
     /**

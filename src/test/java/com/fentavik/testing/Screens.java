@@ -7,11 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fentavik.R;
 import com.sch.rfview.AnimRFRecyclerView;
 import com.sch.rfview.MyRefreshRecyclerView;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -90,5 +95,28 @@ public final class Screens {
             throw new AssertionError("no row " + position + " in a list of " + itemCount(root) + " rows");
         }
         return holder.itemView;
+    }
+
+    /** The first view under root that shows text. */
+    public static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    /** The text of the TextView id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Types text into the field id, as a user fills it in. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the right button of the prompt dialog shown last, and waits for what it starts. */
+    public static void confirmPrompt() {
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right));
+        TestApp.settle();
     }
 }

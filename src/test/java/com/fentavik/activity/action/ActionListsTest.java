@@ -1,5 +1,6 @@
 package com.fentavik.activity.action;
 
+import static com.fentavik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentavik.R;
 import com.fentavik.activity.city.FairDetailActivity;
@@ -77,10 +77,6 @@ public class ActionListsTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         TestApp.settle();
         return activity;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

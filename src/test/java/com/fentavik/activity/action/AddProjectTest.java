@@ -1,5 +1,6 @@
 package com.fentavik.activity.action;
 
+import static com.fentavik.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,10 +79,6 @@ public class AddProjectTest {
 
     private static void pick(Activity activity, int layout, int index) {
         Screens.tap(((ViewGroup) activity.findViewById(layout)).getChildAt(index));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fentavik.activity.action;
 
+import static com.fentavik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fentavik.R;
 import com.fentavik.activity.city.FairDetailActivity;
@@ -42,10 +42,6 @@ public class MyActionTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fentavik.activity.card;
 
+import static com.fentavik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -298,7 +299,4 @@ public class CardTest {
         return rows;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

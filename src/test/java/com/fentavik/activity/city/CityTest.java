@@ -1,5 +1,6 @@
 package com.fentavik.activity.city;
 
+import static com.fentavik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fentavik.R;
 import com.fentavik.activity.hall.TecDetailActivity;
@@ -43,10 +43,6 @@ public class CityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** ArticleDetailActivity as the local notification list opens it. */

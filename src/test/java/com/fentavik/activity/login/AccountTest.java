@@ -1,5 +1,7 @@
 package com.fentavik.activity.login;
 
+import static com.fentavik.testing.Screens.confirmPrompt;
+import static com.fentavik.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,10 +68,6 @@ public class AccountTest {
         server.shutdown();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Taps a view as a user would: after the screens' fast-click guard has run out. */
     private static void tap(Activity activity, int id) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -83,12 +80,6 @@ public class AccountTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.lv_select_list);
         shadowOf(list).performItemClick(position);
-    }
-
-    /** Presses the right-hand (confirm) button of the PromptDialog showing now. */
-    private static void confirmPrompt() {
-        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right));
-        TestApp.settle();
     }
 
     private static <T extends Activity> T startFrom(Activity from, Class<T> screen) {

@@ -1,5 +1,6 @@
 package com.fentavik.activity.setting;
 
+import static com.fentavik.testing.Screens.confirmPrompt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,11 +47,6 @@ public class SettingTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static void confirmPrompt() {
-        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right));
-        TestApp.settle();
     }
 
     @Test

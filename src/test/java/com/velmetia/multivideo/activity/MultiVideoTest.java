@@ -1,5 +1,6 @@
 package com.velmetia.multivideo.activity;
 
+import static com.fentavik.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,12 +42,6 @@ public class MultiVideoTest {
     public void tearDown() throws Exception {
         TestApp.signOut();
         server.shutdown();
-    }
-
-    private static View withText(View root, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 
     private static void clickText(View root, String text) {

@@ -1,5 +1,6 @@
 package com.velmetia.multivideo.activity;
 
+import static com.fentavik.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,12 +70,6 @@ public class ReservationsTest {
         ReservationsActivity activity = Robolectric.buildActivity(ReservationsActivity.class, intent).setup().get();
         TestApp.settle();
         return activity;
-    }
-
-    private static View withText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velmetia.middleplugin.nim.session;
 
+import static com.fentavik.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,12 +67,6 @@ public class SessionMessagesTest {
         return activity;
     }
 
-    private static View row(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
     @Test
     public void cardMessagesShowWhoseCardItIs() {
         CardAttachment card = new CardAttachment();
@@ -86,9 +81,9 @@ public class SessionMessagesTest {
 
         SessionActivity session = openSession("u20");
         View root = session.getWindow().getDecorView();
-        View received = (View) row(root, "Exchange cards?").getParent();
+        View received = (View) withText(root, "Exchange cards?").getParent();
         assertEquals("Zhang San", ((TextView) received.findViewById(R.id.tv_nick)).getText().toString());
-        View sent = (View) row(root, "Here is mine").getParent();
+        View sent = (View) withText(root, "Here is mine").getParent();
         assertEquals("User u1", ((TextView) sent.findViewById(R.id.tv_nick)).getText().toString());
     }
 
@@ -108,7 +103,7 @@ public class SessionMessagesTest {
         assertEquals("2.00KB  " + undownloaded, status.getText().toString());
 
         // 点一下：从消息里的地址下载到云信的文件目录
-        View content = row(root, "plan.pdf");
+        View content = withText(root, "plan.pdf");
         while (!content.hasOnClickListeners()) {
             content = (View) content.getParent();
         }
