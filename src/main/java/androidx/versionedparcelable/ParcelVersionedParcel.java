@@ -21,7 +21,7 @@ class ParcelVersionedParcel extends VersionedParcel {
 
     @Override
     public boolean readField(int fi) {
-        // Fields are searched forward only: readOffset moves past every skipped field, so fields
+        // Fields are searched forward only: readOffset moves past every field skipped to reach a found one, so fields
         // must be read in the order they were written. Returns false at the end.
         int off = findFieldPosition(fi);
         if (off == -1) return false;
@@ -39,7 +39,7 @@ class ParcelVersionedParcel extends VersionedParcel {
     // Writes the size of the open field back into its header slot
     @Override public void closeField() { int o = pendingKey; if (o >= 0) { int pos = positions.get(o); int e = parcel.dataPosition(); parcel.setDataPosition(pos); int size = e - pos; parcel.writeInt(size); parcel.setDataPosition(e); } }
     // Walks (size, id) field headers until the requested id is found
-    private int findFieldPosition(int fi) { while (readOffset < endPosition) { parcel.setDataPosition(readOffset); int s = parcel.readInt(); int c = parcel.readInt(); readOffset += s; if (c == fi) return parcel.dataPosition(); } return -1; }
+    private int findFieldPosition(int fi) { int start = readOffset; while (readOffset < endPosition) { parcel.setDataPosition(readOffset); int s = parcel.readInt(); int c = parcel.readInt(); readOffset += s; if (c == fi) return parcel.dataPosition(); } readOffset = start; return -1; }
 
     @Override public int readInt() { return parcel.readInt(); }
     @Override public void writeInt(int v) { parcel.writeInt(v); }
