@@ -53,6 +53,7 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
     private int progressMode;
     private XThread progressThread2;
     private int dialogCount = 0;
+    private boolean locationSettingsPending = false;
 
     private int titleResId2;
     private String titleString;
@@ -108,6 +109,15 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
     protected void onResume() {
         super.onResume();
         LogUtil2.log(logTag2, getClass().getSimpleName() + " onResume");
+        if (locationSettingsPending) {
+            locationSettingsPending = false;
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED) {
+                onLocationPermissionGranted();
+            } else {
+                onLocationPermissionDenied();
+            }
+        }
     }
 
     @Override
@@ -200,9 +210,9 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
 
                                 exitApp();
                             } else if ("android.permission.ACCESS_FINE_LOCATION".equals(per)) {
-                                // Location counts as granted once settings is opened, even though
-                                // the user may not grant it there.
-                                onLocationPermissionGranted();
+                                // Location is reported once the user returns from settings, as
+                                // granted or denied depending on what was chosen there.
+                                locationSettingsPending = true;
                             } else if ("android.permission.READ_PHONE_STATE".equals(per)) {
                                 exitApp();
                             }
@@ -428,9 +438,8 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
             case 105: {
                 if (isPermissionGranted(requestCode, permissions, grantResults, 105,
                         android.Manifest.permission.ACCESS_FINE_LOCATION, R.string.location_permission)) {
-                    // A granted fine location result calls onLocationPermissionDenied, not
-                    // onLocationPermissionGranted.
-                    onLocationPermissionDenied();
+                    // A granted fine location result calls onLocationPermissionGranted.
+                    onLocationPermissionGranted();
                 }
 
             }

@@ -59,6 +59,7 @@ import java.util.List;
  */
 public class BaseActivity extends AppCompatActivity {
     private String logTag = BaseActivity.class.getSimpleName();
+    private boolean locationSettingsPending = false;
     private final List<Thread> threads = new ArrayList<Thread>();
     private TextView titleTextView;
     private int titleResId;
@@ -690,11 +691,10 @@ public class BaseActivity extends AppCompatActivity {
 
                             // 跳转到应用设置界面
                             startActivity(intent);
-                            // Only for fine location do the buttons call back, and the positive
-                            // button calls the granted hook as soon as the settings screen is
-                            // opened, before the user has changed anything.
+                            // Only for fine location do the buttons call back; for the positive
+                            // button the result is reported in onResume, once the user is back.
                             if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
-                                onLocationPermissionGranted();
+                                locationSettingsPending = true;
                             }
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -876,6 +876,15 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        if (locationSettingsPending) {
+            locationSettingsPending = false;
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED) {
+                onLocationPermissionGranted();
+            } else {
+                onLocationPermissionDenied();
+            }
+        }
     }
 
     @Override
