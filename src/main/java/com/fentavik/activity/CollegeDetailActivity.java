@@ -160,6 +160,9 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity implements
      * 用户点击后，收藏院校
      */
     private void collectCollege() {
+        if (detailInfo == null) {
+            return;
+        }
         HashMap<String, String> params = new HashMap<String, String>();
         // Requires detailInfo to be loaded; the id is sent as its decimal string.
         params.put("ID", "" + detailInfo.id);
