@@ -76,8 +76,8 @@ public class AntiepidemicActivity extends SideTransitionBaseActivity {
         // 默认可以打开新窗
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so HTTPS pages may load HTTP content.
-            settings.setMixedContentMode(0);
+            // HTTPS pages may load passive HTTP content such as images; HTTP scripts stay blocked.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override

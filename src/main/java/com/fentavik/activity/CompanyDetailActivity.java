@@ -131,9 +131,9 @@ public class CompanyDetailActivity extends SideTransitionBaseActivity implements
 
 		//https加载http的数据问题
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// Lets an https page load http resources; without it those requests are blocked on API
-			// 21 and above.
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// Lets an https page load passive http resources such as images; http scripts stay
+			// blocked on API 21 and above.
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.setWebViewClient(new WebViewClient(){
 			@Override

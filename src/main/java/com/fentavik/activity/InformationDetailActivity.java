@@ -438,9 +438,9 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
             }
         });
         if (sdkInt >= 21) {
-            // A value of 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https
-            // pages.
-            webSettings.setMixedContentMode(0);
+            // Passive http resources such as images load inside https pages; http scripts stay
+            // blocked.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
 

@@ -306,7 +306,7 @@ public class LiveDetailActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebViewClient(new WebViewClient() {
