@@ -39,8 +39,8 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
     private String expertUserId;
 
     /**
-     * Null until initData succeeds; collect, cancel and openResultList read its fields without a
-     * null check.
+     * Null until initData succeeds; collect and openResultList return early while it is null,
+     * cancel reads its fields without a null check.
      */
     private ExpertDetailInfor expertInfo;
 
@@ -76,6 +76,9 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
      * 收藏
      */
     private void collectExpert() {
+        if (expertInfo == null) {
+            return;
+        }
         HashMap<String, String> params = new HashMap<String, String>();
         // The request uses the detail record's id, not expertUserId.
         params.put("ID", expertInfo.id + "");
@@ -219,6 +222,9 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
      * 查看成果
      */
     private void openResultList() {
+        if (expertInfo == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("userId", expertUserId);
         // The result list uses showName to build its title.
