@@ -43,9 +43,9 @@ public class QuestionnaireDetailActivity extends SideTransitionBaseActivity {
         if (sourceType == 0) {
             // Example: detailId 42 gives "...wenjuan/detail.aspx?id=42&userId=" followed by the
             // session's user id.
-            url = "http://www.portal.example/weixin/wenjuan/detail.aspx?id=" + detailId + "&userId=" + UserSession.getUserId();
+            url = "https://www.portal.example/weixin/wenjuan/detail.aspx?id=" + detailId + "&userId=" + UserSession.getUserId();
         } else if (sourceType == 1) {
-            url = "http://www.portal.example/weixin/vote/list.aspx?id=" + detailId + "&userId=" + UserSession.getUserId();
+            url = "https://www.portal.example/weixin/vote/list.aspx?id=" + detailId + "&userId=" + UserSession.getUserId();
         }
         setupWebView();
     }

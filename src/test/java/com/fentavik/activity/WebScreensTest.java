@@ -142,11 +142,11 @@ public class WebScreensTest {
         TestApp.login("u1", "1");
         QuestionnaireDetailActivity survey = Robolectric.buildActivity(QuestionnaireDetailActivity.class,
                 new Intent().putExtra("from", 0).putExtra("id", 5)).setup().get();
-        assertEquals("http://www.portal.example/weixin/wenjuan/detail.aspx?id=5&userId=u1",
+        assertEquals("https://www.portal.example/weixin/wenjuan/detail.aspx?id=5&userId=u1",
                 shadowOf((WebView) survey.findViewById(R.id.wv_com_webview)).getLastLoadedUrl());
         QuestionnaireDetailActivity vote = Robolectric.buildActivity(QuestionnaireDetailActivity.class,
                 new Intent().putExtra("from", 1).putExtra("id", 6)).setup().get();
-        assertEquals("http://www.portal.example/weixin/vote/list.aspx?id=6&userId=u1",
+        assertEquals("https://www.portal.example/weixin/vote/list.aspx?id=6&userId=u1",
                 shadowOf((WebView) vote.findViewById(R.id.wv_com_webview)).getLastLoadedUrl());
         assertEquals("vote", ((TextView) vote.findViewById(R.id.tv_title_bar_title)).getText().toString());
     }
