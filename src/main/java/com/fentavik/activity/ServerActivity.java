@@ -3,6 +3,7 @@ package com.fentavik.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -60,8 +61,8 @@ public class ServerActivity extends SideTransitionBaseActivity implements FileCh
         }
         webSettings.setAllowFileAccess(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Allows http resources inside an https page on API 21 and up.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Blocks http resources inside an https page on API 21 and up.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -79,6 +80,21 @@ public class ServerActivity extends SideTransitionBaseActivity implements FileCh
                                            SslErrorHandler handler, SslError error) {
                 // Any certificate error aborts that load. No proceed path exists.
                 handler.cancel();
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only the service host stays in this WebView; other links open externally.
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(Uri.parse(ServerActivity.this.url).getHost())) {
+                    return false;
+                }
+                try {
+                    openInBrowser(url);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
         });
 
@@ -113,15 +129,26 @@ public class ServerActivity extends SideTransitionBaseActivity implements FileCh
         if (checkAndRequestPermission(ServerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 103)) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (!checkAndRequestPermission(ServerActivity.this, Manifest.permission.CAMERA, 100)) {
+                    cancelFileChooser();
                     return;
                 }
             } else {
                 if (!isCameraAvailable()) {
                     checkSetPermissions(R.string.camera_permission_plugin, Manifest.permission.CAMERA);
+                    cancelFileChooser();
                     return;
                 }
             }
             showImagePicker();
+        } else {
+            cancelFileChooser();
+        }
+    }
+
+    private void cancelFileChooser() {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
     }
 
