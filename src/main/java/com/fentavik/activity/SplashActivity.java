@@ -378,7 +378,6 @@ public class SplashActivity extends BaseActivity {
     private void downloadUpdate() {
         try {
             Intent intent = new Intent();
-            intent.setPackage(getPackageName());
             intent.setAction("android.intent.action.VIEW");
             Uri uri = Uri.parse(newVersion.downloadUrl);
             intent.setData(uri);
