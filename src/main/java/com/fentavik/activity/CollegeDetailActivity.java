@@ -423,7 +423,7 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity implements
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(CollegeDetailActivity.this, DisplayUtils.dpToPx(10));
+                return DisplayUtils.dpToPx(CollegeDetailActivity.this, 10);
             }
         });
 

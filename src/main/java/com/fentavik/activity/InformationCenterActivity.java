@@ -89,7 +89,7 @@ public class InformationCenterActivity extends SideTransitionBaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(InformationCenterActivity.this, DisplayUtils.dpToPx(20.0f));
+                return DisplayUtils.dpToPx(InformationCenterActivity.this, 20.0f);
             }
         });
         // Binding after setNavigator lets page scrolls drive the indicator animation.

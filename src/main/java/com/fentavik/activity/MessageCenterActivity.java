@@ -94,7 +94,7 @@ public class MessageCenterActivity extends SideTransitionBaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(MessageCenterActivity.this, DisplayUtils.dpToPx(10));
+                return DisplayUtils.dpToPx(MessageCenterActivity.this, 10);
             }
         });
         MagicIndicatorHelper.bind(magicIndicator, contentPager);

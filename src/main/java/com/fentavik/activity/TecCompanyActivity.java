@@ -317,7 +317,7 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(TecCompanyActivity.this, DisplayUtils.dpToPx(20));
+                return DisplayUtils.dpToPx(TecCompanyActivity.this, 20);
             }
         });
 

@@ -316,7 +316,7 @@ public class TecServiceCompanyActivity extends BaseActivity implements View.OnCl
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(TecServiceCompanyActivity.this, DisplayUtils.dpToPx(20.0f));
+                return DisplayUtils.dpToPx(TecServiceCompanyActivity.this, 20.0f);
             }
         });
         MagicIndicatorHelper.bind(indicator, viewPager);

@@ -112,9 +112,8 @@ public class InformationFragment extends LazyBaseFragment {
         titleContainer.setDividerDrawable(new ColorDrawable(){
             @Override
             public int getIntrinsicWidth() {
-                // Spacing between titles; the value is dp-converted twice, so the gap grows faster
-                // than 8dp on dense screens.
-                return DisplayUtils.dpToPx(getActivity(), DisplayUtils.dpToPx(8));
+                // Spacing between titles: an 8dp gap.
+                return DisplayUtils.dpToPx(getActivity(), 8);
             }
         });
 

@@ -300,7 +300,7 @@ public class PersonalIndexActivity extends SideTransitionBaseActivity {
             @Override
             public int getIntrinsicWidth() {
                 // The divider gives a fixed, scaled 30dp gap between tab titles.
-                return DisplayUtils.dpToPx(PersonalIndexActivity.this, DisplayUtils.dpToPx(30.0f));
+                return DisplayUtils.dpToPx(PersonalIndexActivity.this, 30.0f);
             }
         });
         MagicIndicatorHelper.bind(magicIndicator, viewPager);
