@@ -270,10 +270,12 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
             @Override
             public void onClick(View v) {
                 if (validateInput()) {
-                    // A save is ignored while uploadState is 2, so after a failed upload only a
-                    // later successful batch allows saving again.
+                    // A save is refused with a toast while uploadState is 2, so after a failed
+                    // upload only a later successful batch allows saving again.
                     if (uploadState == 1 || uploadState == 0) {
                         submitProject();
+                    } else {
+                        ToastUtils.showToast(AddProjectActivity.this, R.string.upload_image_fail);
                     }
                 }
             }
@@ -652,8 +654,9 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
 
                             @Override
                             public void onFailure() {
-                                // The loading dialog is not dismissed on failure. Setting state 2
+                                // The loading dialog is dismissed on failure. Setting state 2
                                 // blocks saving.
+                                dismissLoadingDialog();
                                 uploadState = 2;
                             }
 
