@@ -165,8 +165,8 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
     private String getSelectedIndustryIds(){
         String inds = "";
         String selectedIds = "," + industryIds + ",";
-        // Throws if industryTypes is null, because the extras may lack the list.
-        int size = industryTypes.size();
+        // industryTypes is null when the extras lack the list; nothing is selected then.
+        int size = industryTypes == null ? 0 : industryTypes.size();
         for(int i = 0; i < size; i++){
             UserSignInfoResponse.IndustryType industryType = industryTypes.get(i);
             if(industryType != null && selectedIds.contains("," + industryType.id + ",")){
