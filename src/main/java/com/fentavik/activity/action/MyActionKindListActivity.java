@@ -90,7 +90,7 @@ public class MyActionKindListActivity extends SideTransitionBaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dpToPx(MyActionKindListActivity.this, DisplayUtils.dpToPx(20.0f));
+                return DisplayUtils.dpToPx(MyActionKindListActivity.this, 20.0f);
             }
         });
         // The indicator is bound before initFragments sets the pager adapter.
