@@ -300,6 +300,10 @@ public class ExpertRegistActionStep2Fragment extends BaseFragment {
                             @Override
                             public void onFailure() {
                                 uploadFailed = true;
+                                if (submitPending) {
+                                    hideUploadProgress();
+                                    ToastUtils.showToast(getActivity(), getString(R.string.upload_image_fail));
+                                }
                                 // A failure also cancels a pending submit, so the user has to
                                 // press save again.
                                 submitPending = false;

@@ -467,6 +467,10 @@ public class BaseInfoActivity extends SideTransitionBaseActivity implements View
                     public void onFailure() {
                         LogUtil2.log(tag, "MyImageUploadTool = fail");
                         uploadFailed = true;
+                        if (pendingSave) {
+                            dismissLoadingDialog();
+                            ToastUtils.showToast(BaseInfoActivity.this, getString(R.string.upload_image_fail));
+                        }
                         // A failed upload cancels any deferred save, so onSuccess can never fire a
                         // save for this image.
                         pendingSave = false;
