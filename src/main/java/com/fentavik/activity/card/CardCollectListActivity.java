@@ -1,7 +1,9 @@
 package com.fentavik.activity.card;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
@@ -25,8 +27,7 @@ public class CardCollectListActivity extends SideTransitionBaseActivity {
 
     /**
      * Dials through the hidden ITelephony interface via reflection rather than an Intent. Every
-     * failure is only logged, so on devices where the method is missing or blocked nothing happens
-     * and the user gets no feedback.
+     * failure is logged, and the system dialer is then opened with the number instead.
      */
     private void dialPhone(String phoneNum) {
         Method getITelephony = null;
@@ -39,8 +40,9 @@ public class CardCollectListActivity extends SideTransitionBaseActivity {
         } catch (NoSuchMethodException e) {
             LogUtil2.log(logTag, e + "");
         }
-        // Lookup failed; there is no fallback.
+        // Lookup failed; fall back to the system dialer.
         if (getITelephony == null) {
+            dialWithIntent(phoneNum);
             return;
         }
 
@@ -55,6 +57,7 @@ public class CardCollectListActivity extends SideTransitionBaseActivity {
                 // depends on that implementation declaring dial(String).
                 Method dial = iTelephonyClass.getDeclaredMethod("dial", String.class);
                 dial.invoke(iTelephony, phoneNum);
+                return;
             }
 
         } catch (IllegalArgumentException e) {
@@ -68,7 +71,17 @@ public class CardCollectListActivity extends SideTransitionBaseActivity {
         } catch (InvocationTargetException e) {
             LogUtil2.log(logTag, e + "");
         }
+        dialWithIntent(phoneNum);
 
+    }
+
+    private void dialWithIntent(String phoneNum) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil2.log(logTag, e + "");
+        }
     }
 
     private void initList() {

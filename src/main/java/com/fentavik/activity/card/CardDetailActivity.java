@@ -1,8 +1,10 @@
 package com.fentavik.activity.card;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -52,9 +54,9 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
     private boolean collected = false;
 
     /**
-     * Dials through the hidden getITelephony method by reflection instead of a dial intent. Every
-     * failure, whether the method is missing, access is denied or the invocation throws, is only
-     * logged, so a tap on the phone number can do nothing at all.
+     * Dials through the hidden getITelephony method by reflection. Every failure, whether the
+     * method is missing, access is denied or the invocation throws, is logged, and the system
+     * dialer is then opened with the number instead.
      */
     private void dialPhone(String number) {
         Method createITelephoneMethod = null;
@@ -67,21 +69,23 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
         } catch (NoSuchMethodException e) {
             LogUtil2.log(logTag, "" + e);
         }
-        // getDeclaredMethod failed, so there is nothing to invoke.
+        // getDeclaredMethod failed; fall back to the system dialer.
         if (createITelephoneMethod == null) {
+            dialWithIntent(number);
             return;
         }
 
         TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         try {
             Object iTelephony = createITelephoneMethod.invoke(mTelephonyMgr);
-            // The hidden service can come back null, and in that case the tap is quietly ignored.
+            // The hidden service can come back null; the system dialer is used then.
             if (iTelephony != null) {
                 Class<?> ITelephonyClass = iTelephony.getClass();
                 // 得到拨号方法
                 Method dialMethod = ITelephonyClass.getDeclaredMethod("dial",
                         String.class);
                 dialMethod.invoke(iTelephony, number);
+                return;
             }
         } catch (IllegalArgumentException e) {
             LogUtil2.log(logTag, "" + e);
@@ -92,6 +96,16 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
         } catch (NoSuchMethodException e) {
             LogUtil2.log(logTag, "" + e);
         } catch (InvocationTargetException e) {
+            LogUtil2.log(logTag, "" + e);
+        }
+        dialWithIntent(number);
+    }
+
+    private void dialWithIntent(String number) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
             LogUtil2.log(logTag, "" + e);
         }
     }
