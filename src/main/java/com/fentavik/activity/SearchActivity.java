@@ -117,13 +117,15 @@ public class SearchActivity extends SideTransitionBaseActivity {
     }
 
     /**
-     * getCurrentFocus() returns null when no view has focus, which would throw here. It is called
-     * from the search action, where the edit text holds focus.
+     * getCurrentFocus() returns null when no view has focus; then there is no keyboard to hide. It
+     * is called from the search action, where the edit text holds focus.
      */
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     private void initViews() {

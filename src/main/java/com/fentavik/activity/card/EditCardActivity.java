@@ -116,7 +116,10 @@ public class EditCardActivity extends SideTransitionBaseActivity {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                // cardInfo is read here with no null check, while initData returns early on null.
+                // The click does nothing when cardInfo is null, just as initData returns early on null.
+                if (cardInfo == null) {
+                    return;
+                }
                 // The click branches match the enabled states in initData: isRequestor 0 with
                 // state 0 sends a request, and isRequestor 0 with state 1 agrees. Any other
                 // combination does nothing even if the button is clickable.
@@ -470,9 +473,12 @@ public class EditCardActivity extends SideTransitionBaseActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         // getCurrentFocus() returns null when no view has focus. That can happen when the name
-        // field was made unfocusable, and then this call would throw.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        // field was made unfocusable, and then there is no keyboard to hide.
+        View focusView = getCurrentFocus();
+        if (focusView != null) {
+            imm.hideSoftInputFromWindow(focusView.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
 }

@@ -56,10 +56,12 @@ public class JoinResponseActivity extends SideTransitionBaseActivity{
                         // sendNetException, and the form stays filled.
                         if (status == 1) {
                             ToastUtils.showToast(JoinResponseActivity.this, getString(R.string.registrate_successfully));
-                            ((InputMethodManager) getSystemService(
-									INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-									getCurrentFocus().getWindowToken(),
-									InputMethodManager.HIDE_NOT_ALWAYS);
+                            if (getCurrentFocus() != null) {
+                                ((InputMethodManager) getSystemService(
+                                        INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+                                        getCurrentFocus().getWindowToken(),
+                                        InputMethodManager.HIDE_NOT_ALWAYS);
+                            }
                             // RESULT_OK tells the calling screen that the registration went
                             // through.
                             setResult(RESULT_OK);

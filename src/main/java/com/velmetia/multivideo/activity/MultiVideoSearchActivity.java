@@ -68,10 +68,11 @@ public class MultiVideoSearchActivity extends SideTransitionBaseActivity impleme
 
     private void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This relies on some view having focus. getCurrentFocus() returning null would throw
-        // here.
-        imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        // With no view in focus there is no keyboard to hide.
+        if (this.getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     @Override
