@@ -70,7 +70,7 @@ public class PlatformDataActivity extends SideTransitionBaseActivity {
         ws.setSupportZoom(false);
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 5.0版本以后 可以存在混合的 Http 和 https
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);// 5.0版本以后 可以存在混合的 Http 和 https
         }
 
         webView.setWebViewClient(new WebViewClient() {

@@ -189,10 +189,10 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 					ToastUtils.showToast(ArticleDetailActivity.this, getString(R.string.reply_successfully));
 					inputLayout.setVisibility(View.GONE);
 					findViewById(R.id.ll_article_bottom_control).setVisibility(View.VISIBLE);
-					// Uses replySum + 1 without storing it, so every later success shows the same
-					// number.
-					replyView.setText("" + (articleDetail.replySum + 1));
 					if(articleDetail != null){
+						// Uses replySum + 1 without storing it, so every later success shows the same
+						// number.
+						replyView.setText("" + (articleDetail.replySum + 1));
 						// Calls a page-side function so the page can show the new reply without a
 						// full reload.
 						webView.loadUrl("javascript:reloadDiv()");
@@ -340,12 +340,12 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 				}
 				if(articleDetail != null) {
 					// Receipt type "1" and "2" open their own response screens; any other type is
-					// sent straight to the server. A null receiptType throws here.
-					if(articleDetail.receiptType.equals("1")) {
+					// sent straight to the server, a null receiptType included.
+					if("1".equals(articleDetail.receiptType)) {
 						Intent intent = new Intent(ArticleDetailActivity.this, JoinResponseActivity.class);
 						intent.putExtra("com.fentavik.articleid", articleId);
 						startActivityForResult(intent, 0);
-					} else if(articleDetail.receiptType.equals("2")) {
+					} else if("2".equals(articleDetail.receiptType)) {
 						Intent intent = new Intent(ArticleDetailActivity.this, ArticleWordsRespActivity.class);
 						intent.putExtra("com.fentavik.articleid", articleId);
 						startActivityForResult(intent, 0);
@@ -568,7 +568,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 		});
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.setWebViewClient(new WebViewClient() {
