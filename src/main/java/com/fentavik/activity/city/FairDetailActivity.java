@@ -653,11 +653,11 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
             }
         }, "keyiJs");
 
-        // Mixed content is only configurable from Lollipop on. Here http resources load inside
-        // https pages.
+        // Mixed content is only configurable from Lollipop on. Here http resources are blocked
+        // inside https pages.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings
-                    .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    .setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         fairDetailWebView.setWebViewClient(new WebViewClient() {
