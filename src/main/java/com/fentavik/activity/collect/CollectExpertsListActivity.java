@@ -121,10 +121,13 @@ public class CollectExpertsListActivity extends SideTransitionBaseActivity imple
     Handler deleteHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Runs on the main thread; msg.what carries the position, and adapter and items must
-            // drop the same index to stay aligned.
-            adapter.reMove(msg.what);
-            items.remove(msg.what);
+            // Runs on the main thread; msg.obj carries the record, and adapter and items must
+            // drop its current index to stay aligned.
+            int index = items.indexOf(msg.obj);
+            if (index >= 0) {
+                adapter.reMove(index);
+                items.remove(index);
+            }
             //发送广播，
             sendRefreshBroadcast();
             return false;
@@ -133,18 +136,19 @@ public class CollectExpertsListActivity extends SideTransitionBaseActivity imple
 
     @Override
     public void deleteCallback(final int position) {
+        // Reads items on the calling main thread; position must still be within items, or get
+        // throws IndexOutOfBoundsException.
+        final CollectRecord collectRecord = items.get(position);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 //根据model取到唯一标志id，删除对应的数据
                 CollectDao collectDao = new CollectDao(CollectExpertsListActivity.this);
-                // Reads items from a worker thread; position must still be within items, or get
-                // throws IndexOutOfBoundsException.
-                CollectRecord collectRecord = items.get(position);
                 collectDao.delete(collectRecord.id);
                 //发送handler
                 Message handlerMessage = deleteHandler.obtainMessage();
                 handlerMessage.what = position;                                //返回一个位置
+                handlerMessage.obj = collectRecord;
                 handlerMessage.sendToTarget();
 
             }
