@@ -48,13 +48,16 @@ public class CollectOfflineListActivity extends SideTransitionBaseActivity
     private boolean needsRefresh = false;
     /**
      * Runs on the main thread after the background delete. It removes the row from the adapter and
-     * from the mirror list at the same index, then tells other screens the collection changed.
+     * from the mirror list at its current index, then tells other screens the collection changed.
      */
     Handler messageHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            collectAdapter.reMove(msg.what);
-            collectedItems.remove(msg.what);
+            int index = collectedItems.indexOf(msg.obj);
+            if (index >= 0) {
+                collectAdapter.reMove(index);
+                collectedItems.remove(index);
+            }
             sendRefreshBroadcast();
             return false;
         }
@@ -88,16 +91,18 @@ public class CollectOfflineListActivity extends SideTransitionBaseActivity
 
     @Override
     public void deleteCallback(final int position) {
+        final CollectRecord record = collectedItems.get(position);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CollectDao collectDao = new CollectDao(CollectOfflineListActivity.this);
-                collectDao.delete(collectedItems.get(position).id);
+                collectDao.delete(record.id);
 
                 // The UI change is posted back through the handler, because views may only be
                 // changed on the main thread.
                 Message msg = messageHandler.obtainMessage();
                 msg.what = position;
+                msg.obj = record;
                 msg.sendToTarget();
             }
         }).start();
