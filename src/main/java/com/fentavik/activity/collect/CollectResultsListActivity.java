@@ -139,10 +139,13 @@ public class CollectResultsListActivity extends SideTransitionBaseActivity imple
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // The row is removed from the adapter and from resultItems at the same index to keep
-            // the two aligned.
-            adapter.reMove(msg.what);
-            resultItems.remove(msg.what);
+            // msg.obj carries the deleted record; adapter and resultItems drop its current index
+            // to stay aligned.
+            int index = resultItems.indexOf(msg.obj);
+            if (index >= 0) {
+                adapter.reMove(index);
+                resultItems.remove(index);
+            }
             sendRefreshBroadcast();
             return false;
         }
@@ -151,15 +154,16 @@ public class CollectResultsListActivity extends SideTransitionBaseActivity imple
     @Override
     public void deleteCallback(final int position) {
         // The store delete runs off the UI thread; the UI update comes back through the handler.
+        final CollectRecord record = resultItems.get(position);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                new CollectDao(CollectResultsListActivity.this).delete(resultItems.get(position).id);
+                new CollectDao(CollectResultsListActivity.this).delete(record.id);
                 Message msg = handler.obtainMessage();
-                // The position is passed in msg.what so the handler removes the same row that was
-                // deleted.
+                // The record is passed in msg.obj so the handler removes the row that was deleted.
                 msg.what = position;
+                msg.obj = record;
                 msg.sendToTarget();
             }
         }).start();
