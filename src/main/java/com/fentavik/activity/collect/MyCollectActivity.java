@@ -73,14 +73,28 @@ public class MyCollectActivity extends SideTransitionBaseActivity implements Swi
 
     private HashMap<String, Integer> categoryCounts = new HashMap<String, Integer>();
     private ArrayList<CollectNumInfo> collectNums = new ArrayList<CollectNumInfo>();
+    // 连续返回空数据的分类个数
+    private int emptyResults = 0;
+
+    /**
+     * Requests the next category after an empty result, stopping once every category came back empty.
+     */
+    private void loadNextOrStop() {
+        if (++emptyResults < MODE_RESPONSE_DEMAND) {
+            loadGuessList();
+        } else {
+            emptyResults = 0;
+        }
+    }
 
     private void showExperts(ChangeExpertResponse response) {
         // An empty or missing result fetches the next category instead of showing nothing. If
-        // every category comes back empty, this keeps requesting in a loop with no stop.
+        // every category comes back empty, the requests stop after one round.
         if (response == null || response.data.size() == 0) {
-            loadGuessList();
+            loadNextOrStop();
             return;
         }
+        emptyResults = 0;
         final ArrayList<ResExpertInfo> list = response.data;
         int len = list.size();
         // The old rows and the empty view are removed only once there is data to replace them. The
@@ -250,6 +264,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity implements Swi
                 // Only a result of 1 counts as success. Any other value shows the error message in
                 // the empty view.
                 if (result != 1) {
+                    emptyResults = 0;
                     sendNetException(result, e);
                     showEmptyState(e.getMessage());
                 } else {
@@ -505,9 +520,10 @@ public class MyCollectActivity extends SideTransitionBaseActivity implements Swi
 
     private void showAchievements(ChangeAchievementResponse response) {
         if (response == null || response.data.size() == 0) {
-            loadGuessList();
+            loadNextOrStop();
             return;
         }
+        emptyResults = 0;
         final ArrayList<AchievementInfo> list = response.data;
         int len = list.size();
         if (len > 0) {
@@ -539,9 +555,10 @@ public class MyCollectActivity extends SideTransitionBaseActivity implements Swi
 
     private void showColleges(ChangeCollegeResponse response) {
         if (response == null || response.data.size() == 0) {
-            loadGuessList();
+            loadNextOrStop();
             return;
         }
+        emptyResults = 0;
         final ArrayList<CollegeInfo> list = response.data;
         int len = list.size();
         if (len > 0) {
@@ -583,9 +600,10 @@ public class MyCollectActivity extends SideTransitionBaseActivity implements Swi
 
     private void showDemands(ChangeDemandResponse response) {
         if (response == null || response.data.size() == 0) {
-            loadGuessList();
+            loadNextOrStop();
             return;
         }
+        emptyResults = 0;
         final ArrayList<DemandInfo> list = response.data;
         int len = list.size();
         if (len > 0) {
