@@ -166,8 +166,8 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
                 closeProgressBar();
                 if (taskId == 1) {
                     UserTechComInfoResponse response = (UserTechComInfoResponse) protocol.getResponse();
-                    if (response != null) {
-                        // If response.data is null, reading its title throws here.
+                    if (response != null && response.data != null) {
+                        // A response without data leaves techInfo unset.
                         techInfo = response.data;
                         techTitle = techInfo.title;
                         setTitleText(techInfo.title);
