@@ -338,7 +338,7 @@ public class LiveDetailActivity extends BaseActivity {
             }
         }, "keyiJs");
 
-        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebChromeClient(chromeClient);
 
         optButton.setOnClickListener(new View.OnClickListener() {
             @Override
