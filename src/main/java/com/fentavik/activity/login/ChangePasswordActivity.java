@@ -49,7 +49,7 @@ public class ChangePasswordActivity extends SideTransitionBaseActivity {
 				.equals(confirmPasswordEdit.getText().toString())) {
 			msg = R.string.new_psw_and_sure_psw_not_match;
 		} else if (UserSession.getUserId().equals(
-				oldPasswordEdit.getText().toString())) {
+				newPasswordEdit.getText().toString())) {
 			msg = R.string.password_equal;
 		} else {
 			return true;
