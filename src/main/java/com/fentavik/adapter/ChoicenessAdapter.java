@@ -63,8 +63,8 @@ public class ChoicenessAdapter extends MyRefreshRecyclerBaseAdapter {
         for (int i = listData.size() - 1; i >= 0; i--) {
             ChoicenessResponse.ChoicenessListInfo itemData = listData.get(i);
             ChoicenessItem item = new ChoicenessItem();
-            // A null or one-element article list gets the single type. The single binder still
-            // reads articles.size(), so a null list fails at bind time.
+            // A null or one-element article list gets the single type. The single binder treats a
+            // null list like an empty one.
             if (itemData.articleData != null && itemData.articleData.size() > 1) {
                 item.viewType = viewTypeDouble;
             } else {
@@ -144,7 +144,7 @@ public class ChoicenessAdapter extends MyRefreshRecyclerBaseAdapter {
                 ArrayList<ChoicenessResponse.ArticleInfo> articles = item.articles;
                 // An empty list leaves the recycled holder showing whatever it last bound,
                 // including its click listeners.
-                if (articles.size() > 0) {
+                if (articles != null && articles.size() > 0) {
                     ChoicenessResponse.ArticleInfo articleInfo = articles.get(0);
                     viewHolder1.title.setText(articleInfo.title);
                     // The summary is treated as HTML markup, not plain text.
