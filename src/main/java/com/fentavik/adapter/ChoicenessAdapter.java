@@ -98,8 +98,10 @@ public class ChoicenessAdapter extends MyRefreshRecyclerBaseAdapter {
     public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int pageIndex) {
         ChoicenessResponse choicenessResponse = (ChoicenessResponse) response;
         if (choicenessResponse != null) {
-            // Items are built here on every refresh with no clearing step, so repeated loads keep
-            // adding to what is already shown.
+            // Page 1 replaces the rows; later pages are put ahead of them.
+            if (pageIndex == 1) {
+                items.clear();
+            }
             buildItems(choicenessResponse.data);
             return choicenessResponse.data;
         }

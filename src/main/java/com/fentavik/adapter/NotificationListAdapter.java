@@ -102,6 +102,10 @@ public class NotificationListAdapter extends MyRefreshRecyclerBaseAdapter {
         if (localNotificationResponse != null) {
             // The rows are built before the data is handed back so the count already includes the
             // new entries.
+            // The int passed here is the page number; page 1 replaces the rows held.
+            if (resultSize == 1) {
+                items.clear();
+            }
             addNotificationItems(localNotificationResponse.data);
             return localNotificationResponse.data;
         }
