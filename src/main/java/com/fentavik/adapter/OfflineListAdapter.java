@@ -107,10 +107,11 @@ public class OfflineListAdapter extends MyRefreshRecyclerBaseAdapter {
             // result is not a real height.
             params.height = params.width * 2 / 3;
             offlineViewHolder.image.setLayoutParams(params);
-            // With no image URL, nothing is loaded, so a recycled row can keep the previous row's
-            // picture.
+            // With no image URL, nothing is loaded and the picture is cleared.
             if (!TextUtils.isEmpty(info.actImg)) {
                 ImageLoader.getInstance().loadImage(info.actImg, offlineViewHolder.image);
+            } else {
+                offlineViewHolder.image.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(info.actTitle)) {
                 offlineViewHolder.title.setText(info.actTitle);
