@@ -46,9 +46,8 @@ public class FairListAdapter extends MyRefreshRecyclerBaseAdapter {
     @Override
     public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int pageIndex) {
         FairAllSigningResponse fairAllSigningResponse = (FairAllSigningResponse) response;
-        // An empty data list is returned as null, the same as a missing response; data itself must
-        // not be null or size() throws.
-        if (fairAllSigningResponse == null || fairAllSigningResponse.data.size() == 0) {
+        // An empty or null data list is returned as null, the same as a missing response.
+        if (fairAllSigningResponse == null || fairAllSigningResponse.data == null || fairAllSigningResponse.data.size() == 0) {
             return null;
         }
 

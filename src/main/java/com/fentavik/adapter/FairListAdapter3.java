@@ -156,9 +156,8 @@ public class FairListAdapter3 extends MyRefreshRecyclerBaseAdapter {
 	@Override
 	public ArrayList<? extends BaseData> onRefreshData(BaseResponse baseResponse, int pageIndex) {
 		FairAllSigningResponse response = (FairAllSigningResponse) baseResponse;
-		// An empty page is returned as null rather than an empty list; response.data must not be
-		// null here or size() throws.
-		if (null != response && (0 != response.data.size())) {
+		// An empty page, or one whose data is null, is returned as null rather than an empty list.
+		if (null != response && null != response.data && (0 != response.data.size())) {
 			return response.data;
 		}
 		return null;

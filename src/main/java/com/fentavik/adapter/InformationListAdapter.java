@@ -75,8 +75,8 @@ public class InformationListAdapter extends MyRefreshRecyclerBaseAdapter {
     public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int pageIndex) {
         InformationCentreResponse listResponse = (InformationCentreResponse) response;
 
-        // An empty page returns null, and a null data field throws here.
-        if (listResponse != null && listResponse.data.size() > 0) {
+        // An empty page or a null data field returns null.
+        if (listResponse != null && listResponse.data != null && listResponse.data.size() > 0) {
             return listResponse.data;
         }
 

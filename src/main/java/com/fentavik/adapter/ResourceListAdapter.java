@@ -234,21 +234,21 @@ public class ResourceListAdapter extends MyRefreshRecyclerBaseAdapter {
         switch (type) {
             case 1:
                 AchievementListResponse achievementResponse = (AchievementListResponse) response;
-                // Only this branch checks that data is not null. Types 2 and 3 call size()
-                // directly, and an empty page returns null instead of an empty list.
+                // Every branch checks that data is not null, since an empty page returns null
+                // instead of an empty list.
                 if (achievementResponse != null && achievementResponse.data != null) {
                     list = achievementResponse.data;
                 }
                 break;
             case 2:
                 ResExpertResponse expertResponse = (ResExpertResponse) response;
-                if (expertResponse != null && expertResponse.data.size() != 0) {
+                if (expertResponse != null && expertResponse.data != null && expertResponse.data.size() != 0) {
                     list = expertResponse.data;
                 }
                 break;
             case 3:
                 ResearchInstituteResponse researchResponse = (ResearchInstituteResponse) response;
-                if (researchResponse != null && researchResponse.data.size() != 0) {
+                if (researchResponse != null && researchResponse.data != null && researchResponse.data.size() != 0) {
                     list = researchResponse.data;
                 }
                 break;

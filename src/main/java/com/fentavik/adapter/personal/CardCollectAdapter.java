@@ -121,9 +121,9 @@ public class CardCollectAdapter extends MyRefreshRecyclerBaseAdapter {
     @Override
     public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int pageIndex) {
         GetCardCollectListResponse res = (GetCardCollectListResponse) response;
-        // An empty page is reported as null, not as an empty list; a null response is handled, but
-        // a non-null response with null data throws here.
-        if ((res != null) && (res.data.size() != 0)) {
+        // An empty page is reported as null, not as an empty list; a null response and a response
+        // with null data count as empty.
+        if ((res != null) && (res.data != null) && (res.data.size() != 0)) {
             return res.data;
         }
         return null;

@@ -134,7 +134,7 @@ public class CardRecordAdapter extends MyRefreshRecyclerBaseAdapter {
     public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int pageIndex) {
         GetCardRecordListResponse res = (GetCardRecordListResponse) response;
         // An empty page is reported as null instead of an empty list.
-        if ((res != null) && (res.data.size() != 0)) {
+        if ((res != null) && (res.data != null) && (res.data.size() != 0)) {
             return res.data;
         }
         return null;

@@ -117,9 +117,9 @@ public class ExpertListAdapter extends MyRefreshRecyclerBaseAdapter {
 	public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int pageIndex) {
 		ArrayList<ExpertListResponse.ExpertList> data = null;
 		ExpertListResponse expertListResponse = (ExpertListResponse) response;
-		// An empty list is returned as null, so an empty page and a missing response look the same
-		// to the base adapter; a response whose data is null throws here.
-		if (expertListResponse != null && expertListResponse.data.size() != 0) {
+		// An empty list is returned as null, so an empty page, a missing response and a response
+		// whose data is null look the same to the base adapter.
+		if (expertListResponse != null && expertListResponse.data != null && expertListResponse.data.size() != 0) {
 			data = expertListResponse.data;
 		}
 		return data;
