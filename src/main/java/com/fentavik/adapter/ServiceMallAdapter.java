@@ -99,8 +99,8 @@ public class ServiceMallAdapter extends MyRefreshRecyclerBaseAdapter {
             serviceMallViewHolder.typeView.setText("");
         }
 
-        // jiaoyifangshi itself is not null-checked; only its name is.
-        if (!TextUtils.isEmpty(item.jiaoyifangshi.name)) {
+        // Both jiaoyifangshi and its name are null-checked.
+        if (item.jiaoyifangshi != null && !TextUtils.isEmpty(item.jiaoyifangshi.name)) {
             serviceMallViewHolder.tradeView.setText(item.jiaoyifangshi.name);
         } else {
             serviceMallViewHolder.tradeView.setText("");
