@@ -69,10 +69,12 @@ public class CardCollectAdapter extends MyRefreshRecyclerBaseAdapter {
         // entry leaves the recycled row showing old content.
         final CardCollectListInfo info = (CardCollectListInfo) mDataList.get(position);
         if (null != info) {
-            // With an empty photo no load is started, so a recycled holder keeps the previous
-            // row's face image.
+            // With an empty photo no load is started, so the default image is set to keep a recycled
+            // holder from showing the previous row's face image.
             if (!TextUtils.isEmpty(info.facePhoto)) {
                 ImageLoader.getInstance().loadFaceImage(info.facePhoto, cardCollectHolder.faceImage);
+            } else {
+                cardCollectHolder.faceImage.setImageResource(R.drawable.face_default_img);
             }
             // Text fields are cleared rather than skipped when empty, so a recycled holder never
             // shows the previous row's value.
