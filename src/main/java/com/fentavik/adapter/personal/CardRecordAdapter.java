@@ -69,6 +69,8 @@ public class CardRecordAdapter extends MyRefreshRecyclerBaseAdapter {
         if (null != info) {
             if (!TextUtils.isEmpty(info.facePhoto)) {
                 ImageLoader.getInstance().loadFaceImage(info.facePhoto, cardRecordHolder.faceImage);
+            } else {
+                cardRecordHolder.faceImage.setImageResource(R.drawable.face_default_img);
             }
             if (!TextUtils.isEmpty(info.userName)) {
                 cardRecordHolder.nameText.setText(info.userName);
