@@ -78,14 +78,18 @@ public class DemandAdapter extends MyRefreshRecyclerBaseAdapter {
         final DemandInfo info = (DemandInfo) mDataList.get(position);
         if (null != info) {
             if (!TextUtils.isEmpty(info.title)) {
-                // With an empty title, or empty price below, the text view keeps the value from
-                // its previous bind.
+                // With an empty title, or empty price below, the text view is cleared so it does
+                // not keep the value from its previous bind.
                 demandHolder.nameText.setText(info.title);
+            } else {
+                demandHolder.nameText.setText("");
             }
             // A demandType with no entry in the map gives null, which clears the type text.
             demandHolder.typeText.setText(demandTypeNames.get("" + info.demandType));
             if (!TextUtils.isEmpty(info.price)) {
                 demandHolder.budgetText.setText(info.price);
+            } else {
+                demandHolder.budgetText.setText("");
             }
 
             demandHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
