@@ -73,10 +73,10 @@ public class ActionProjectAdapter extends ActionMyRefreshRecyclerBaseAdapter {
     private int findTypePosition(int typeId) {
         int position = 0;
         while (true) {
-            if (position >= this.typeNames.size()) {
+            if (position >= this.typeNames.size() || position >= this.industryTypes.size()) {
                 position = 0;
                 break;
-            } else if (this.typeNames.get(position).equals("" + typeId)) {
+            } else if (this.industryTypes.get(position).id == typeId) {
                 break;
             } else {
                 position++;
@@ -111,10 +111,9 @@ public class ActionProjectAdapter extends ActionMyRefreshRecyclerBaseAdapter {
     }
 
     private void toggleProject(int position, int projectId) {
-        // Unchecking removes by position, so it relies on this project still being at the position
-        // it was checked from.
+        // Unchecking removes the entry holding this project id, wherever it was checked from.
         if (this.checkedIds.containsValue("" + projectId)) {
-            this.checkedIds.remove("" + position);
+            this.checkedIds.values().remove("" + projectId);
             this.selectedTypes.remove("" + projectId);
             this.selectedPositions.remove("" + projectId);
         } else {
@@ -147,8 +146,9 @@ public class ActionProjectAdapter extends ActionMyRefreshRecyclerBaseAdapter {
 
     // Builds "projectId_typeId" pairs for all checked projects; fails if one has no type selected
     public boolean validateSelection() {
-        // Nothing checked counts as valid, and selectedTypeText keeps its previous value.
+        // Nothing checked counts as valid, and selectedTypeText is cleared.
         if (this.checkedIds.size() <= 0) {
+            this.selectedTypeText = "";
             return true;
         }
         if (this.selectedTypes.size() <= 0) {
