@@ -71,6 +71,7 @@ public class ProtocolConfirmDialog extends BaseDialog {
         int startIndex = content.indexOf("\u300a");
         // The span covers exactly 6 characters from the first "《", so the agreement name plus its
         // brackets must total 6 characters, e.g. "《" + 4 characters + "》".
+        if (startIndex >= 0 && startIndex + 6 <= content.length())
         ssb.setSpan(new ClickableSpan() {
 
             @Override
@@ -92,6 +93,7 @@ public class ProtocolConfirmDialog extends BaseDialog {
         }, startIndex, startIndex + 6, 0);
         // When only one "《" exists, both spans start at the same index and overlap.
         int startIndex2 = content.lastIndexOf("\u300a");
+        if (startIndex2 >= 0 && startIndex2 + 8 <= content.length())
         ssb.setSpan(new ClickableSpan() {
 
             @Override
