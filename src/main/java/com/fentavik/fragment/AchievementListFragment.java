@@ -36,6 +36,13 @@ public class AchievementListFragment extends LazyBaseFragment {
         AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         adapter = new AchievementListAdapter2(getActivity());
+        // -1 means no filter chosen; the adapter's setters index code tables with the value.
+        if (industryType != -1)
+            adapter.setIndustryType(industryType);
+        if (patentType != -1)
+            adapter.setPatentType(patentType);
+        if (maturity != -1)
+            adapter.setMaturityType(maturity);
         adapter.initRecyclerView(recyclerView);
     }
 
