@@ -82,6 +82,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 
 
     private int typeStep = 0; // 1-活动，2-政策，3-需求，4-服务
+    private int emptyRounds = 0; // empty batches in a row
     private GridView typeGrid;
 
     private HashMap<String, Integer> typeCounts = new HashMap<String, Integer>();
@@ -142,10 +143,18 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
             typeStep++;
     }
 
+    private void onEmptyResponse() {
+        if (++emptyRounds < 3) {
+            requestCollects();
+        } else {
+            emptyRounds = 0;
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
     /**
-     * Must see the same typeStep that requestCollects used to pick the response class. Another
-     * request that advances the step before this callback runs would cast the response to the
-     * wrong type.
+     * Must see the same typeStep that requestCollects used to pick the response class. The request
+     * callback restores the step it was sent with before calling this.
      */
     private void dispatchResponse(BaseResponse response) {
         switch (typeStep) {
@@ -201,15 +210,15 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
 
     /**
      * Fills the list with activity items. An empty result calls requestCollects again, which moves
-     * on to the next type. If every type comes back empty, requests keep repeating with no limit.
+     * on to the next type. If every type comes back empty, requests stop and the empty view shows.
      */
     private void onActionResponse(BaseResponse response) {
         ChangeActionResponse activityResponse = (ChangeActionResponse) response;
-        // A non-null response with null data would throw here, because the null check covers only
-        // the response.
-        if (activityResponse == null || activityResponse.data.size() == 0) {
-            requestCollects();
+        // A null response or null data is treated as an empty batch.
+        if (activityResponse == null || activityResponse.data == null || activityResponse.data.size() == 0) {
+            onEmptyResponse();
         } else {
+            emptyRounds = 0;
             ArrayList<FairAbsInfoNew> fairList = activityResponse.data;
             int size = fairList.size();
             if (size > 0) {
@@ -299,9 +308,10 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
      */
     private void onDemendResponse(BaseResponse response) {
         ChangeDemandResponse resultDemandResponse = (ChangeDemandResponse) response;
-        if (resultDemandResponse == null || resultDemandResponse.data.size() == 0) {
-            requestCollects();
+        if (resultDemandResponse == null || resultDemandResponse.data == null || resultDemandResponse.data.size() == 0) {
+            onEmptyResponse();
         } else {
+            emptyRounds = 0;
             ArrayList<DemandInfo> demandList = resultDemandResponse.data;
             int size = demandList.size();
             if (size > 0) {
@@ -347,9 +357,10 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
     // 政策
     private void onPolicyResponse(BaseResponse response) {
         ChangePolicyResponse policyResponse = (ChangePolicyResponse) response;
-        if (policyResponse == null || policyResponse.data.size() == 0) {
-            requestCollects();
+        if (policyResponse == null || policyResponse.data == null || policyResponse.data.size() == 0) {
+            onEmptyResponse();
         } else {
+            emptyRounds = 0;
             ArrayList<PolicyInforChange> policyList = policyResponse.data;
             int size = policyList.size();
             if (size > 0) {
@@ -390,9 +401,10 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
      */
     private void onProviderResponse(BaseResponse response) {
         ChangeProviderResponse resultServiceResponse = (ChangeProviderResponse) response;
-        if (resultServiceResponse == null || resultServiceResponse.data.size() == 0) {
-            requestCollects();
+        if (resultServiceResponse == null || resultServiceResponse.data == null || resultServiceResponse.data.size() == 0) {
+            onEmptyResponse();
         } else {
+            emptyRounds = 0;
             ArrayList<ProviderInfo> providerList = resultServiceResponse.data;
             int size = providerList.size();
             if (size > 0) {
@@ -587,6 +599,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
                 break;
         }
         protocol.setParams(params);
+        final int requestStep = typeStep;
         TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(int taskState, KyException error, Bundle data) {
@@ -598,6 +611,7 @@ public class CollectFragment extends LazyBaseFragment implements SwipeRefreshLay
                 // taskState 1 is treated as success. Other states show the error text, which
                 // assumes error is not null.
                 if (taskState == 1) {
+                    typeStep = requestStep;
                     dispatchResponse(protocol.getResponse());
                 } else {
                     handleError(taskState, error);
