@@ -109,6 +109,7 @@ public class HomeFragment extends LazyBaseFragment
     private HomeInfo homeInfo;
     private boolean initialized = false;
     private int typeIndex = 0;
+    private int emptyGuessCount = 0;
     private ArrayList<String> noticeTitles = new ArrayList<>();
     private ArrayList<Integer> noticeIds = new ArrayList<>();
 
@@ -161,6 +162,16 @@ public class HomeFragment extends LazyBaseFragment
             typeIndex = 0;
         }
         typeIndex++;
+    }
+
+    private void loadGuessListAfterEmpty() {
+        // Each of the 9 categories is tried at most once in a row before giving up.
+        emptyGuessCount++;
+        if (emptyGuessCount < 9) {
+            loadGuessList();
+        } else {
+            emptyGuessCount = 0;
+        }
     }
 
     private void dispatchResponse(int type, BaseResponse response) {
@@ -658,10 +669,11 @@ public class HomeFragment extends LazyBaseFragment
 
     private void showAchievements(ChangeAchievementResponse response) {
         // An empty result re-requests, which moves on to the next category rather than showing
-        // nothing. A null response.data would throw here.
-        if (response == null || response.data.size() == 0) {
-            loadGuessList();
+        // nothing. A null response.data counts as empty.
+        if (response == null || response.data == null || response.data.size() == 0) {
+            loadGuessListAfterEmpty();
         } else {
+            emptyGuessCount = 0;
             showAchievements(response.data);
         }
     }
@@ -739,9 +751,10 @@ public class HomeFragment extends LazyBaseFragment
     }
 
     private void showFairs(ChangeActionResponse response) {
-        if (response == null || response.data.size() == 0) {
-            loadGuessList();
+        if (response == null || response.data == null || response.data.size() == 0) {
+            loadGuessListAfterEmpty();
         } else {
+            emptyGuessCount = 0;
             showFairs(response.data);
         }
     }
@@ -811,9 +824,10 @@ public class HomeFragment extends LazyBaseFragment
     }
 
     private void showColleges(ChangeCollegeResponse response) {
-        if (response == null || response.data.size() == 0) {
-            loadGuessList();
+        if (response == null || response.data == null || response.data.size() == 0) {
+            loadGuessListAfterEmpty();
         } else {
+            emptyGuessCount = 0;
             showColleges(response.data);
         }
     }
@@ -850,9 +864,10 @@ public class HomeFragment extends LazyBaseFragment
     }
 
     private void showDemands(ChangeDemandResponse response) {
-        if (response == null || response.data.size() == 0) {
-            loadGuessList();
+        if (response == null || response.data == null || response.data.size() == 0) {
+            loadGuessListAfterEmpty();
         } else {
+            emptyGuessCount = 0;
             showDemands(response.data);
         }
     }
@@ -904,9 +919,10 @@ public class HomeFragment extends LazyBaseFragment
     }
 
     private void showExperts(ChangeExpertResponse response) {
-        if (response == null || response.data.size() == 0) {
-            loadGuessList();
+        if (response == null || response.data == null || response.data.size() == 0) {
+            loadGuessListAfterEmpty();
         } else {
+            emptyGuessCount = 0;
             showExperts(response.data);
         }
     }
@@ -966,9 +982,10 @@ public class HomeFragment extends LazyBaseFragment
     }
 
     private void showPolicies(InformationCentreResponse response) {
-        if (response == null || response.data.size() == 0) {
-            loadGuessList();
+        if (response == null || response.data == null || response.data.size() == 0) {
+            loadGuessListAfterEmpty();
         } else {
+            emptyGuessCount = 0;
             showPolicies(response.data);
         }
     }

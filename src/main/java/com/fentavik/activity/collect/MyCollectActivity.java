@@ -90,7 +90,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity implements Swi
     private void showExperts(ChangeExpertResponse response) {
         // An empty or missing result fetches the next category instead of showing nothing. If
         // every category comes back empty, the requests stop after one round.
-        if (response == null || response.data.size() == 0) {
+        if (response == null || response.data == null || response.data.size() == 0) {
             loadNextOrStop();
             return;
         }
@@ -519,7 +519,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity implements Swi
     }
 
     private void showAchievements(ChangeAchievementResponse response) {
-        if (response == null || response.data.size() == 0) {
+        if (response == null || response.data == null || response.data.size() == 0) {
             loadNextOrStop();
             return;
         }
@@ -554,7 +554,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity implements Swi
     }
 
     private void showColleges(ChangeCollegeResponse response) {
-        if (response == null || response.data.size() == 0) {
+        if (response == null || response.data == null || response.data.size() == 0) {
             loadNextOrStop();
             return;
         }
@@ -599,7 +599,7 @@ public class MyCollectActivity extends SideTransitionBaseActivity implements Swi
     }
 
     private void showDemands(ChangeDemandResponse response) {
-        if (response == null || response.data.size() == 0) {
+        if (response == null || response.data == null || response.data.size() == 0) {
             loadNextOrStop();
             return;
         }
