@@ -148,7 +148,7 @@ public class InformationFragment extends LazyBaseFragment {
         policyFragment.setArguments(bundle3);
         fragmentLists.add(policyFragment);
 
-        FragmentListPagerAdapter myAdapter = new FragmentListPagerAdapter(getActivity().getSupportFragmentManager(), fragmentLists);
+        FragmentListPagerAdapter myAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragmentLists);
         viewPager.setAdapter(myAdapter);
         viewPager.setCurrentItem(currentIndex);
         // A limit of 3 keeps all four pages alive, so switching tabs does not recreate the lists.

@@ -113,7 +113,7 @@ public class ResFragment extends LazyBaseFragment implements View.OnClickListene
         fragments.add(companyFragment);
         fragments.add(serviceFragment);
         FragmentListPagerAdapter mPagerAdapter = new FragmentListPagerAdapter(
-                getFragmentManager(), fragments);
+                getChildFragmentManager(), fragments);
         viewPager.setAdapter(mPagerAdapter);
         // A limit of 6 keeps all six pages alive, so the child page a filter is sent to keeps its
         // selection when the user moves to another tab.

@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import localserver.LocalServer;
@@ -77,7 +79,12 @@ public class MainTabsTest {
     }
 
     static View viewOf(MainActivity main, Class<? extends Fragment> type, String arg) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        List<Fragment> all = new ArrayList<>(tabs);
+        for (Fragment tab : tabs) {
+            all.addAll(tab.getChildFragmentManager().getFragments());
+        }
+        for (Fragment f : all) {
             if (type.isInstance(f) && (arg == null || arg.equals(f.getArguments().getString("type")))) {
                 return f.getView();
             }
