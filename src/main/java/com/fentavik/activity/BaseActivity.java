@@ -376,11 +376,11 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
     /**
      * Only the first entry of permissions and grantResults is checked, so this assumes a request
      * for a single permission. An empty result array, which the platform can deliver when a
-     * request is cut short, throws.
+     * request is cut short, counts as not granted.
      */
     private boolean isPermissionGranted(int requestCode, String[] permissions, int[] grantResults, int code,
                                         String permission, int permissionTipStr) {
-        if (requestCode == code) {
+        if (requestCode == code && permissions.length > 0 && grantResults.length > 0) {
             if (permissions[0].equals(permission)) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     return true;

@@ -131,10 +131,13 @@ public abstract class LazyBaseFragment extends Fragment {
 
     /**
      * Looks only at the first entry of the result arrays, so a request for several permissions is
-     * judged by the first one alone; an empty result array would throw here.
+     * judged by the first one alone; an empty result array counts as not granted.
      */
     private boolean checkPermission(int requestCode, String[] permissions, int[] grantResults, int requestResultCode,
                                     String permissionName, int permissionResId) {
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return false;
+        }
         if (requestCode == requestResultCode) {
             if (permissions[0].equals(permissionName) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 return true;
