@@ -229,7 +229,7 @@ public class MessageFragment extends LazyBaseFragment {
     }
 
     protected void replaceContainerFragment(TFragment fragment) {
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.ll_message_container, fragment);
         // A failure to commit is only logged, so the conversation list may stay absent.
