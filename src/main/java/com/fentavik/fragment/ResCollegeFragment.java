@@ -37,6 +37,10 @@ public class ResCollegeFragment extends LazyBaseFragment {
         AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         adapter = new CollegeListAdapter(getActivity());
+        if (levelId != -1)
+            adapter.setPropertyType(levelId);
+        if (categoryId != -1)
+            adapter.setIndustryType(categoryId);
         adapter.initRecyclerView(recyclerView);
     }
 
