@@ -37,6 +37,12 @@ public class ResCompanyFragment extends LazyBaseFragment {
         recyclerView.setLayoutManager(manager);
         adapter = new CompanyListAdapter(getActivity());
         adapter.initRecyclerView(recyclerView);
+        if (categoryId != -1) {
+            adapter.selectPlace(categoryId);
+        }
+        if (levelId != -1) {
+            adapter.selectType(levelId);
+        }
     }
 
     @Override
