@@ -36,6 +36,10 @@ public class ResDemandFragment extends LazyBaseFragment {
         recyclerView.setLayoutManager(manager);
         adapter = new DemandListAdapter(getActivity());
         adapter.initRecyclerView(recyclerView);
+        if (levelId != -1)
+            adapter.selectDemandType(levelId);
+        if (categoryId != -1)
+            adapter.selectIndustryType(categoryId);
     }
 
     @Override
