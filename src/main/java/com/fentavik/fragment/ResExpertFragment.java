@@ -35,6 +35,8 @@ public class ResExpertFragment extends LazyBaseFragment {
         AnimRFLinearLayoutManager manager = new AnimRFLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         adapter = new ExpertListAdapter(getActivity());
+        if (categoryId != -1)
+            adapter.selectIndustry(categoryId);
         adapter.initRecyclerView(recyclerView);
     }
 
