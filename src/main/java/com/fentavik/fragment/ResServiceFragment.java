@@ -38,6 +38,15 @@ public class ResServiceFragment extends LazyBaseFragment {
         recyclerView.setLayoutManager(manager);
         adapter = new ServiceListAdapter(getActivity());
         adapter.initRecyclerView(recyclerView);
+        if (categoryId != -1) {
+            adapter.selectPlace(categoryId);
+        }
+        if (typeId != -1) {
+            adapter.selectOrgType(typeId);
+        }
+        if (areaId != -1) {
+            adapter.selectServiceType(areaId);
+        }
     }
 
     @Override
