@@ -102,8 +102,10 @@ public class SearchTypeFragment extends LazyBaseFragment {
         intent.setAction("action.refresh.search.count");
         intent.putExtra("type", type);
         intent.putExtra("showRedPoint", showRedPoint);
-        // getActivity() is null once the fragment is detached, so a late callback would throw
-        // here.
+        // getActivity() is null once the fragment is detached, so a late callback sends nothing.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().sendBroadcast(intent);
     }
 
