@@ -38,6 +38,7 @@ public class ServerCompanyIntroFragment extends LazyBaseFragment {
 		registTimeView = (TextView) rootView.findViewById(R.id.tv_regist_time);
 		goodAtView = (TextView) rootView.findViewById(R.id.tv_good_at);
 		introView = (TextView) rootView.findViewById(R.id.tv_intro);
+		bindDetail();
 	}
 
 	@Override
@@ -71,11 +72,12 @@ public class ServerCompanyIntroFragment extends LazyBaseFragment {
 	}
 
 	/**
-	 * Can be called before or after the views exist, but not before initView has inflated
-	 * rootView.
+	 * Before initView has inflated rootView the detail is only stored; initData binds it.
 	 */
 	public void setDetail(TecServerCompanyDetail detail) {
 		this.detail = detail;
-		bindDetail();
+		if (rootView != null) {
+			bindDetail();
+		}
 	}
 }

@@ -59,12 +59,13 @@ public class TecCompanyIntroFragment extends LazyBaseFragment {
 	}
 	
 	/**
-	 * Calling this before initData would throw, since the views are still null and bindCompany
-	 * only guards against a null company.
+	 * Before initData the views are still null, so binding is left to loadData.
 	 */
 	public void setCompany(TecCompany company){
 		this.company = company;
-		bindCompany();
+		if(addressView != null){
+			bindCompany();
+		}
 	}
 	
 }
