@@ -107,6 +107,8 @@ public class NimManager {
      * *********************** 语言 ***************
      **/
 
+    private boolean localeReceiverRegistered;
+
     private void registerLocaleReceiver(boolean register) {
         if (register) {
             // Push the strings once at registration so the current locale applies before any
@@ -115,10 +117,12 @@ public class NimManager {
 
             IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
             MyApplication.getInstance().registerReceiver(localeReceiver, filter);
-        } else {
+            localeReceiverRegistered = true;
+        } else if (localeReceiverRegistered) {
             // unregisterReceiver throws IllegalArgumentException if the receiver was never
-            // registered, so calling with false first fails.
+            // registered, so it is only called after a registration.
             MyApplication.getInstance().unregisterReceiver(localeReceiver);
+            localeReceiverRegistered = false;
         }
     }
 
@@ -174,8 +178,8 @@ public class NimManager {
 
         registerLocaleReceiver(activeNotif);
 
-        // Passing false here unregisters the receiver and observer, which assumes a previous call
-        // registered them.
+        // Passing false unregisters the locale receiver only if it was registered; the broadcast
+        // observer is removed with a new instance, so it cannot remove the earlier one.
         setBroadcastObserver(activeNotif);
 
         NimEventManager.init();
