@@ -48,6 +48,8 @@ public class SmoothMarqueeView extends ViewGroup {
     public SmoothMarqueeView(Context context) {
         super(context);
         this.context = context;
+        textColor = DEFAULT_TEXT_COLOR;
+        initTimer();
     }
 
     public SmoothMarqueeView(Context context, AttributeSet attrs) {
@@ -156,6 +158,26 @@ public class SmoothMarqueeView extends ViewGroup {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            initTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            task = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        layoutComplete = true;
     }
 
     @Override
