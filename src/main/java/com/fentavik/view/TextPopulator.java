@@ -132,6 +132,8 @@ public class TextPopulator implements View.OnClickListener {
     }
 
     public void clearSelect() {
+        selectPos = -1;
+        hasSelect.clear();
         if (views != null) {
             for (int i = 0; i < views.length; i++) {
                 // Relies on the inflated layout having the text view as child 0 and the bottom
@@ -168,6 +170,8 @@ public class TextPopulator implements View.OnClickListener {
     public void populateSeenItRow(RelativeLayout myrl, List<String> list) {
         this.parentLayout = myrl;
         myrl.removeAllViews();
+        widthCount = 0;
+        rowCount = 0;
         if (list != null && list.size() > 0) {
             this.list = list;
             int count = list.size();
