@@ -170,6 +170,9 @@ public class ScrollPicker extends LinearLayout {
 	public void getPrivinceCityCountryData() {
 		// 解析地址
 
+		province_list.clear();
+		city_map.clear();
+		couny_map.clear();
 		int mSize = mAddressList.size();
 		for (int i = 0; i < mSize; i++) {
 			DataFirst mPrivince = mAddressList.get(i);
