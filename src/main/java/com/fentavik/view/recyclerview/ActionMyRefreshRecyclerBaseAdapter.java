@@ -213,9 +213,11 @@ public abstract class ActionMyRefreshRecyclerBaseAdapter extends RecyclerView.Ad
                 break;
             case STATE_INIT:
                 animRFRecyclerView.setVisibility(View.VISIBLE);
-                emptyView.setVisibility(View.GONE);
-                iBtn.setVisibility(View.VISIBLE);
-                tvNoDataTip.setVisibility(View.GONE);
+                if (emptyView != null) {
+                    emptyView.setVisibility(View.GONE);
+                    iBtn.setVisibility(View.VISIBLE);
+                    tvNoDataTip.setVisibility(View.GONE);
+                }
                 if (animRFRecyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
                     break;
                 }

@@ -184,9 +184,11 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
         switch (type) {
             case STATE_INIT:
                 animRFRecyclerView.setVisibility(View.VISIBLE);
-                this.emptyView.setVisibility(View.GONE);
-                iBtn.setVisibility(View.VISIBLE);
-                this.tvNoDataTip.setVisibility(View.GONE);
+                if (this.emptyView != null) {
+                    this.emptyView.setVisibility(View.GONE);
+                    iBtn.setVisibility(View.VISIBLE);
+                    this.tvNoDataTip.setVisibility(View.GONE);
+                }
                 // A view locked to start-only refresh keeps its mode. The return also skips every
                 // later step of this state.
                 if(animRFRecyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START){
