@@ -179,9 +179,13 @@ public abstract class ActionMyRefreshRecyclerBaseAdapter extends RecyclerView.Ad
                         setUiState(STATE_NO_DATA);
                         ToastUtils.showToast(mContext, "请求失败，请重试！");
                     }
-                    // Passing null with page 0 keeps existing rows and only updates the state to
-                    // no more, or no data if the list is empty.
-                    refreshData(null, 0);
+                    // With no rows the empty view shows; with rows they stay and load-more stays on
+                    // so the failed page can be retried.
+                    if (mDataList.size() <= 0) {
+                        refreshData(null, 0);
+                    } else {
+                        setUiState(STATE_HAVE_MORE);
+                    }
                 }
             }
         });

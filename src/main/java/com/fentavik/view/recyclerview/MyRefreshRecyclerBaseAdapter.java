@@ -327,7 +327,11 @@ public abstract class MyRefreshRecyclerBaseAdapter extends RecyclerView.Adapter 
 						ToastUtils.showToast(mContext, mesage);
 					}
 					/** 请求失败时也要刷新一下数据 **/
-					refreshData(null, 0, 0);
+					if (mDataList.size() <= 0) {
+						refreshData(null, 0, 0);
+					} else {
+						setUiState(STATE_HAVE_MORE);
+					}
 				}
 			}
 		});
@@ -353,9 +357,11 @@ public abstract class MyRefreshRecyclerBaseAdapter extends RecyclerView.Adapter 
 		switch (_state) {
 		case STATE_INIT:// 初始化状态
 			animRFRecyclerView.setVisibility(View.VISIBLE);
-			emptyView.setVisibility(View.GONE);
-			iBtn.setVisibility(View.VISIBLE);
-			tvNoDataTip.setVisibility(View.GONE);
+			if (emptyView != null) {
+				emptyView.setVisibility(View.GONE);
+				iBtn.setVisibility(View.VISIBLE);
+				tvNoDataTip.setVisibility(View.GONE);
+			}
 			if (animRFRecyclerView.getMode() != AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
 				animRFRecyclerView.setMode(AnimRFRecyclerView.Mode.PULL_REFRESH_BOTH);
 			}

@@ -266,9 +266,13 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
                             TipDialogUtils.showTipDialog(context, e.getMessage());
                         }
                         setUiState(4);
-                        // page 0 with null data: an empty list shows the empty state, and a
-                        // non-empty list keeps its rows and shows no-more.
-                        refreshData(null, 0, 0);
+                        // An empty list shows the empty state; a non-empty list keeps its rows and
+                        // load-more stays on so the failed page can be retried.
+                        if (data.size() <= 0) {
+                            refreshData(null, 0, 0);
+                        } else {
+                            setUiState(3);
+                        }
                     }
                 }
             });
