@@ -92,10 +92,16 @@ public class ChatActivity extends SideTransitionBaseActivity {
 	@Override
 	public void onBackPressed() {
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getCurrentFocus() != null) {
+			inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 
 		// chatFragment is still null while the user-info request is pending.
-		chatFragment.onBackPressed();
+		if (chatFragment != null) {
+			chatFragment.onBackPressed();
+		} else {
+			finish();
+		}
 		// When this chat is the only activity in the task, back opens the main screen rather than
 		// leaving the app.
 		if (EasyUtils.isSingleActivity(this)) {
