@@ -145,6 +145,10 @@ public class RoundAngleImageView extends ImageView {
     @Override
     public void draw(Canvas canvas) {
         // 将canvas画到一张bitmap上
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Config.ARGB_8888);
         Canvas maskCanvas = new Canvas(maskBitmap);
         super.draw(maskCanvas);
