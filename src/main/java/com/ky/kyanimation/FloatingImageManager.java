@@ -23,6 +23,8 @@ public class FloatingImageManager {
     private RelativeLayout container;
     private int[] drawableIds;
     private int pendingCount;//等待显示的数量
+    private final Object pendingLock = new Object();
+    private volatile boolean addPending;
 
     private Handler handler;
     private Timer timer;
@@ -51,6 +53,7 @@ public class FloatingImageManager {
                         // slots is changed on the handler's thread while acquireSlot reads it
                         // under the same lock from the timer thread.
                         slots.add(slot);
+                        addPending = false;
 
                         container.addView(view,layoutParams);
 
@@ -112,9 +115,10 @@ public class FloatingImageManager {
                     slot = null;
                 }
             }//for(slots)
-            // When no slot is free a new view is inflated and posted to be added, but null is
-            // still returned; the caller retries until the handler has added it.
-            if(slot == null){
+            // When no slot is free and no add is already posted, a new view is inflated and posted
+            // to be added, but null is still returned; the caller retries until the handler has added it.
+            if(slot == null && !addPending){
+                addPending = true;
                 View v = LayoutInflater.from(context).inflate(R.layout.animation_image_layout,null,false);
 
                 Message msg = handler.obtainMessage();
@@ -127,9 +131,8 @@ public class FloatingImageManager {
     }
 
     public void incrementPending(){
-        // Integer.valueOf returns a different object once the count changes, so this block and the
-        // one in run do not share one lock.
-        synchronized (Integer.valueOf(pendingCount)){
+        // This block and the ones in run share one lock object.
+        synchronized (pendingLock){
             pendingCount++;
         }
     }
@@ -165,12 +168,14 @@ public class FloatingImageManager {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                synchronized (Integer.valueOf(pendingCount)){
+                synchronized (pendingLock){
                     // Each tick, starting after 1s and then every 100ms, launches at most one
                     // image and uses up one pending count.
                     if(pendingCount <= 0){
                         return;
                     }
+                }//synchronized
+                {
                     ImageSlot slot = null;
                     // This busy-waits on the timer thread until the handler thread has added a
                     // free slot.
@@ -183,8 +188,10 @@ public class FloatingImageManager {
                     msg.what = MSG_ANIMATE;
                     //发消息进行动画
                     handler.sendMessage(msg);
-                    pendingCount--;
-                }//synchronized
+                    synchronized (pendingLock){
+                        pendingCount--;
+                    }
+                }
             }//run()
         };
         timer.schedule(timerTask,1000,100);
