@@ -24,6 +24,9 @@ public final class b_2 extends i_2 {
         com.netease.nimlib.push.packet.b.c_2 body = p.a();
         // The record is read from property 10 of the packet body.
         i record = i.b(body.c(10));
+        if (record == null) {
+            return;
+        }
         record.d();
         e.a(record, record.getState() == AVChatRecordState.Missed);
     }
