@@ -19,7 +19,7 @@ public class RoomServerClient {
                                        final IRtcRoomServerHandler handler) throws Exception {
         // The channel id becomes the last path segment. For example, channel 12345 gives the base
         // url plus "/12345".
-        String url = String.format(Locale.getDefault(), "%s/%d", roomServerUrl, channelId);
+        String url = String.format(Locale.US, "%s/%d", roomServerUrl, channelId);
 
         HashMap<String, String> headers = new HashMap<>();
         // The token travels as a request header, not in the body.
