@@ -212,7 +212,9 @@ public class RtcEngineImpl extends IRtcEngine
                 videoEngine.onConnected();
             }
 
-            debugVideoCodec.prepare(this, multiMode, codecMode, highResCount, frameRateLevel);
+            if (debugVideoCodec != null) {
+                debugVideoCodec.prepare(this, multiMode, codecMode, highResCount, frameRateLevel);
+            }
         } else {
             publishAfterLogin();
             Trace.i("RtcEngineImpl", "reConnecting");
@@ -280,6 +282,7 @@ public class RtcEngineImpl extends IRtcEngine
                     Trace.i("RtcEngineImpl", "relogin from pending reconnect!");
                     if (tryRelogin()) {
                         Trace.i("RtcEngineImpl", "pending consumed, relogining!");
+                        pendingReconnect.set(false);
                         return;
                     }
                 }
