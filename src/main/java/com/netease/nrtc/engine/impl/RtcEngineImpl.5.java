@@ -472,7 +472,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if (acquire) {
             WifiManager wifiMgr = (WifiManager) EngineState.appContext.getSystemService(Context.WIFI_SERVICE);
             if (wifiMgr != null) {
-                wifiLock = wifiMgr.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "com.netease.nrtc::wifiLock");
+                if (wifiLock == null) {
+                    wifiLock = wifiMgr.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "com.netease.nrtc::wifiLock");
+                }
                 wifiLock.setReferenceCounted(false);
                 if (!wifiLock.isHeld()) {
                     WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
