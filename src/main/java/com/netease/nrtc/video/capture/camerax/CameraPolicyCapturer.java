@@ -25,14 +25,17 @@ public class CameraPolicyCapturer extends BaseCapturer {
     private Context context;
     private SurfaceTextureHelper textureHelper;
     private IVideoCapturer.VideoCapturerObserver observer;
+    private final boolean mirror;
 
     public CameraPolicyCapturer(boolean mirror) {
         super(mirror, false);
+        this.mirror = mirror;
     }
 
     /**
-     * Called from initialize() when a capturer already exists, and from startCapture() right after
-     * creating one. Uses the context, texture helper and observer saved by initialize().
+     * Called from initialize() when a capturer already exists, from startCapture() right after
+     * creating one, and from stopCapture(), since a stop clears the capturer's initialized flag.
+     * Uses the context, texture helper and observer saved by initialize().
      */
     private void initCapturer() {
         if (capturer == null) {
@@ -145,7 +148,7 @@ public class CameraPolicyCapturer extends BaseCapturer {
     public void startCapture(int width, int height, int framerate) {
         if (capturer == null) {
             boolean hwCapture = VideoCodecPolicy.isHwEncodeSupported(width, height, framerate);
-            capturer = new CameraXCapture(appContext, hwCapture ? IVideoCapturer.Type.CAMERA2 : IVideoCapturer.Type.CAMERA1, hwCapture);
+            capturer = new CameraXCapture(mirror, hwCapture ? IVideoCapturer.Type.CAMERA2 : IVideoCapturer.Type.CAMERA1, hwCapture);
 
             initCapturer();
         }
@@ -158,6 +161,7 @@ public class CameraPolicyCapturer extends BaseCapturer {
             return;
         }
         capturer.stopCapture();
+        initCapturer();
     }
 
     @Override
