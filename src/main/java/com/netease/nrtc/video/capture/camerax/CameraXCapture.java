@@ -139,7 +139,7 @@ public class CameraXCapture extends AbstractCameraCapturer {
                 default:
                     return;
             }
-            mainHandler.postAtTime(switchRunnable, retryDelayMs);
+            mainHandler.postDelayed(switchRunnable, retryDelayMs);
         }
     };
 
@@ -219,7 +219,7 @@ public class CameraXCapture extends AbstractCameraCapturer {
         initialize(context, surfaceTextureHelper, videoCapturerObserver);
         // Drops any pending restart so exactly one start follows this switch.
         mainHandler.removeCallbacks(startRunnable);
-        mainHandler.postAtTime(startRunnable, restartDelayMs);
+        mainHandler.postDelayed(startRunnable, restartDelayMs);
         currentType = toType;
         isTexture = texture;
     }
@@ -375,8 +375,9 @@ public class CameraXCapture extends AbstractCameraCapturer {
 
     @Override
     public void stopCapture() throws InterruptedException {
-        // Removes the pending timeout and restart so neither can fire after a stop.
+        // Removes the pending timeout, switch and restart so none can fire after a stop.
         mainHandler.removeCallbacks(timeoutRunnable);
+        mainHandler.removeCallbacks(switchRunnable);
         mainHandler.removeCallbacks(startRunnable);
         if (capturer != null) {
             capturer.stopCapture();
