@@ -52,7 +52,7 @@ public class EglFilterStage extends FrameStage {
       return frame;
     } else {
       int size = Math.max(frame.getRotatedWidth(), frame.getRotatedHeight());
-      int required = VideoUtils.calcBufferSize(frame.getBuffer().getFormat(), size, size);
+      int required = VideoUtils.calcBufferSize(info.getOutputFormat(), size, size);
       // The byte buffers only grow and are reused across frames; the mirror buffer is always the
       // same size as the filter buffer.
       if (this.filterBuffer == null || required > this.filterBuffer.length) {
