@@ -104,8 +104,11 @@ public class BaseActivity extends AppCompatActivity {
     private boolean isPermissionGranted(int requestCode, String[] permissions, int[] grantResults, int rquestId, String permission, int resId) {
         if (requestCode == rquestId) {
             // Only the first entry of the result arrays is checked, so a request for several
-            // permissions is judged by its first permission alone; an empty result array throws
-            // here.
+            // permissions is judged by its first permission alone; empty result arrays count as
+            // not granted.
+            if (permissions.length == 0 || grantResults.length == 0) {
+                return false;
+            }
             if (permissions[0].equals(permission) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else if (permissions[0].equals(permission)) {
@@ -594,6 +597,7 @@ public class BaseActivity extends AppCompatActivity {
         // 检测是否已进入录音状态
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             // 无法开始录音
+            audioRecord.release();
             return false;
         }
 
@@ -604,8 +608,8 @@ public class BaseActivity extends AppCompatActivity {
         // gave no data even if recording started.
         if (result != AudioRecord.ERROR_INVALID_OPERATION && result > 0) {
             isAvailble = true;
-            // The recorder is stopped and released only on success; the failure paths return
-            // without releasing it.
+            // The recorder is stopped and released here on success; the failure paths release it
+            // as well.
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
                 audioRecord.stop();
                 audioRecord.release();
@@ -614,6 +618,8 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             // 无法读录音数据
             isAvailble = false;
+            audioRecord.stop();
+            audioRecord.release();
         }
         return isAvailble;
     }
