@@ -1,6 +1,7 @@
 package com.velmetia.middleplugin.b;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -51,8 +52,17 @@ public class AvatarDownloader {
 
             @Override
             protected File doInBackground(Void... params) {
-                // The drawable must be a BitmapDrawable, or this cast throws.
-                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                // A BitmapDrawable gives its bitmap directly; any other drawable is drawn into a new bitmap.
+                Bitmap bitmap;
+                if (drawable instanceof BitmapDrawable) {
+                    bitmap = ((BitmapDrawable) drawable).getBitmap();
+                } else {
+                    bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                            Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                    drawable.draw(canvas);
+                }
 
                 // The file name is fixed, so each call overwrites the previous avatar.jpg.
                 String destFileName = PathUtils.getNimCacheDir() + "avatar.jpg";
