@@ -123,8 +123,9 @@ public class ImageViewControl {
         qiniuKeys.clear();
         urlMappings.clear();
         displayPaths.addAll(images);
-        // Adds to ownUrls without clearing it, so calling this twice keeps the first set in
+        // Replaces ownUrls, so calling this twice keeps only the latest set in
         // ownUrls.
+        ownUrls.clear();
         ownUrls.addAll(images);
         refreshViews();
     }
