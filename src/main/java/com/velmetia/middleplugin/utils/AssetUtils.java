@@ -15,13 +15,14 @@ public class AssetUtils {
 
     /**
      * Line breaks are dropped, because readLine strips them and nothing is appended back. On an
-     * IOException, whatever was read so far is returned. The reader is never closed.
+     * IOException, whatever was read so far is returned. The reader is closed before returning.
      */
     public String readAssetText(Context context, String asset) {
         StringBuilder sb = new StringBuilder();
+        BufferedReader br = null;
         try {
             AssetManager am = context.getAssets();
-            BufferedReader br = new BufferedReader(new InputStreamReader(am
+            br = new BufferedReader(new InputStreamReader(am
                     .open(asset)));
             String next = "";
             while (null != (next = br.readLine())) {
@@ -29,6 +30,14 @@ public class AssetUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }
