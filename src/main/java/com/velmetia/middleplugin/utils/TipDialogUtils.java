@@ -18,7 +18,7 @@ public class TipDialogUtils {
 
     public static void showTipDialog(final Context context, String content) {
         // This check suppresses a repeat of the same message, so the same message cannot open a
-        // second dialog until its button is clicked.
+        // second dialog until the first one is dismissed.
         if (TextUtils.isEmpty(content) || lastTipMessage.equals(content)) {
             return;
         }
@@ -29,8 +29,8 @@ public class TipDialogUtils {
         currentTipDialog.setClickListener(new DownloadDialog.ClickListener() {
             @Override
             public void click() {
-                // The message is cleared only on click, not on dismiss. A dialog dismissed another
-                // way blocks the same message for good.
+                // The message is cleared on click, and also on dismiss, so a dialog dismissed
+                // another way does not block the same message.
                 lastTipMessage = "";
                 goToLogin(context);
             }
@@ -39,6 +39,7 @@ public class TipDialogUtils {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 currentTipDialog = null;
+                lastTipMessage = "";
             }
         });
         if (!currentTipDialog.isShowing()) {
