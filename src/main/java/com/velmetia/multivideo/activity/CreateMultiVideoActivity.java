@@ -194,7 +194,7 @@ public class CreateMultiVideoActivity extends SideTransitionBaseActivity impleme
                         detailInfo.dockEndTime = endTime;
                         detailInfo.dockImg = imageUrl;
                         detailInfo.dockState = editInfo.dockState;
-                        detailInfo.dockStateDesc = endTime;
+                        detailInfo.dockStateDesc = editInfo.dockStateDesc;
                         detailInfo.dockStateOrder = editInfo.dockStateOrder;
                         detailInfo.facePhoto = editInfo.facePhoto;
                         detailInfo.dockType = contactType;
