@@ -329,8 +329,8 @@ public class MultiVideoActivity extends SideTransitionBaseActivity implements Vi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This reads getIntent(), which still returns the launching intent, not the new one passed
-        // in here, because setIntent is not called.
+        // setIntent makes getIntent() return the new intent passed in here.
+        setIntent(intent);
         tabType = getIntent().getIntExtra("com.fentavik.int",
                 1);
         viewPager.setCurrentItem(tabType - 1);
