@@ -545,7 +545,7 @@ public class MultiVideoDetailActivity extends SideTransitionBaseActivity impleme
             stateDescText.setText("待审核");
         } else if (detail.auditState == 2) { // 审核通过
             failReasonText.setVisibility(View.GONE);
-            llCollect.setVisibility(View.GONE);
+            llCollect.setVisibility(View.VISIBLE);
             joinContactText.setVisibility(View.VISIBLE);
             resubmitText.setVisibility(View.GONE);
             stateDescText.setVisibility(View.GONE);
