@@ -200,8 +200,11 @@ public class ReservationsActivity extends SideTransitionBaseActivity implements 
     protected void onResume() {
         super.onResume();
         // This is re-read on every resume so users who have already joined are left out of the
-        // selectable list. The extra may be absent, which gives null.
+        // selectable list. The extra may be absent, in which case an empty list is used.
         joinedAccounts = getIntent().getStringArrayListExtra("hasJoin");
+        if (joinedAccounts == null) {
+            joinedAccounts = new ArrayList<>();
+        }
         adapter.setExcludedUserIds(joinedAccounts);
         adapter.notifyDataSetChanged();
     }
