@@ -103,15 +103,14 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
 
     /**
      * Call this before any load. setUiState dereferences emptyView, emptyButton and emptyText, and
-     * these are only inflated when autoLoad or needLogin is true. With both false, the
-     * setUiState(0) at the end of this method throws.
+     * these are inflated here when autoLoad or needLogin is true, or when no empty view exists yet.
      */
     public void initRecyclerView(final MyRefreshRecyclerView refreshView, final boolean autoLoad) {
         this.autoLoad = autoLoad;
         this.refreshView = refreshView;
         this.recyclerView = refreshView.getAnimRFRecyclerView();
         loggedIn = UserSession.hasLoginInfo();
-        if (autoLoad || needLogin) {
+        if (autoLoad || needLogin || this.emptyView == null) {
             this.emptyView = this.inflater.inflate(R.layout.pull_to_refresh_empty, null, false);
             RelativeLayout layout = (RelativeLayout) this.emptyView.findViewById(R.id.rl_no_data);
             emptyScrollView = (NestedScrollView) this.emptyView.findViewById(R.id.nsv_pull_view);
