@@ -97,6 +97,12 @@ public class PromptDialog extends BaseDialog {
 
     }
 
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        this.title = title == null ? "" : title.toString();
+    }
+
     public void setContent(String content) {
         this.content = content;
     }
