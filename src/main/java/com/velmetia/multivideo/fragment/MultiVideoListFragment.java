@@ -85,6 +85,7 @@ public class MultiVideoListFragment extends LazyBaseFragment {
 			return;
 		int size = creators.size();
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
+		creatorViews.clear();
 		for (int i = 0; i < size; i++) {
 			final DockCenterInfo info = creators.get(i);
 			View view = inflater.inflate(R.layout.creator_item_layout, null,
@@ -105,8 +106,8 @@ public class MultiVideoListFragment extends LazyBaseFragment {
 					openDetail(info.dockId);
 				}
 			});
-			// creatorViews is never cleared, so each call appends a fresh set of views after the
-			// ones from earlier calls.
+			// creatorViews is cleared at the start of each call, so it holds only this call's
+			// views.
 			creatorViews.add(view);
 		}
 		adUpView.setViews(creatorViews);
