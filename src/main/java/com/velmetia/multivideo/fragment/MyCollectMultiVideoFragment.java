@@ -18,6 +18,7 @@ import com.velmetia.multivideo.R;
 import com.velmetia.multivideo.activity.MultiVideoDetailActivity;
 import com.velmetia.multivideo.adapter.MultiVideoAdapter;
 import com.velmetia.multivideo.task.data.MyMultiVideoRsponse;
+import com.velmetia.multivideo.task.data.mode.MultiVideoInfo;
 import com.ky.syntask.exception.KyException;
 import com.ky.syntask.request.ApiConfig;
 import com.ky.syntask.request.SignedPostProtocol;
@@ -25,6 +26,7 @@ import com.ky.syntask.utils.NetworkUtil;
 import com.ky.syntask.utils.TaskUtil;
 import com.ky.syntask.utils.UserSession;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -109,12 +111,13 @@ public class MyCollectMultiVideoFragment extends LazyBaseFragment {
 				// Status 1 means success; any other status goes to the shared error handling.
 				if (statusCode == 1) {
 					MyMultiVideoRsponse rsponse = (MyMultiVideoRsponse) protocol.getResponse();
-					// A null response, null data and an empty list all show the empty view, and
-					// the old items stay in the adapter.
+					// A null response, null data and an empty list all show the empty view and
+					// clear the old items from the adapter.
 					if (rsponse != null && rsponse.data != null && rsponse.data.size()>0) {
 						emptyView.setVisibility(View.GONE);
 						adapter.setItems(rsponse.data);
 					} else {
+						adapter.setItems(new ArrayList<MultiVideoInfo>());
 						emptyView.setVisibility(View.VISIBLE);
 					}
 				} else {
