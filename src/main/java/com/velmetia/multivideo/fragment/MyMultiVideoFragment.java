@@ -128,10 +128,8 @@ public class MyMultiVideoFragment extends LazyBaseFragment {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                // dpToPx is applied twice, so the divider width is 20dp converted to pixels and
-                // then converted again; at 3x density this is 180px instead of 60px.
-                return DisplayUtils.dpToPx(getActivity(),
-                        DisplayUtils.dpToPx(getActivity(), 20));
+                // The divider width is 20dp converted to pixels; at 3x density this is 60px.
+                return DisplayUtils.dpToPx(getActivity(), 20);
             }
         });
         // Binds the indicator to the pager before its adapter is set in setupPager, so tab clicks
@@ -154,7 +152,7 @@ public class MyMultiVideoFragment extends LazyBaseFragment {
         secondaryCreateFragment.setArguments(b2);
         fragments.add(secondaryCreateFragment);
         fragments.add(new MyCollectMultiVideoFragment());
-        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getFragmentManager(), fragments);
+        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         // Opening from "myFragment" always starts on the first tab and ignores the requested tab.
         if ("myFragment".equals(fromPage)) {
