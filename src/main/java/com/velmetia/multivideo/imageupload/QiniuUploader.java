@@ -60,6 +60,7 @@ public class QiniuUploader {
                     case MSG_TOKEN_READY:    //获取到token
                         fileConsole = (FileConsole) msg.obj;
                         if (fileConsole.compressSuccess) {
+                            fileConsole.getTokenSuccess = fileConsole.compressSuccess = false;
                             dispatchUpload(fileConsole);
                         }
 
@@ -67,6 +68,7 @@ public class QiniuUploader {
                     case MSG_COMPRESS_READY:  //图片压缩完成
                         fileConsole = (FileConsole) msg.obj;
                         if (fileConsole.getTokenSuccess) {
+                            fileConsole.getTokenSuccess = fileConsole.compressSuccess = false;
                             dispatchUpload(fileConsole);
                         }
                         break;
@@ -138,8 +140,8 @@ public class QiniuUploader {
         TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
             public void onComplete(final int code, final KyException ex, Bundle data) {
-                // Only code 1 with a response body marks the token as ready; any other result
-                // sends no message, so the upload never starts.
+                // Only code 1 with a response body marks the token as ready. A failing code tells
+                // the listener onFailure; code 1 without a body sends nothing.
                 if (code == 1) {
                     QiNiuTokenResponse response = (QiNiuTokenResponse) protocol.getResponse();
                     if (response != null && response.data != null) {
@@ -155,7 +157,12 @@ public class QiniuUploader {
                         handler.sendMessage(msg);
                     }
                 } else {
-                    ex.getMessage();
+                    if (ex != null) {
+                        Log.d(tag, "requestToken --> " + ex.getMessage());
+                    }
+                    if (fileConsole.lintener != null) {
+                        fileConsole.lintener.onFailure();
+                    }
                 }
             }
         });
