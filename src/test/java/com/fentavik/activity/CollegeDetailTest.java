@@ -121,6 +121,23 @@ public class CollegeDetailTest {
     }
 
     @Test
+    public void collegeFavouriteTappedWhenTheDetailCameWithoutDataSendsNothing() {
+        TestApp.login("u1", "1");
+        server.answer(api.collegeDetailUrl, "null");
+        CollegeInfo info = new CollegeInfo();
+        info.collegeUserId = "c900";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeDetailActivity.class);
+        intent.putExtra("id", info.collegeUserId);
+        intent.putExtra("com.fentavik.content", info);
+        CollegeDetailActivity a = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
+        TestApp.settle();
+
+        tap(a.findViewById(R.id.iv_college_detail_titlebar_collection));
+
+        assertEquals(null, server.lastForm(api.addFavoriteUrl));
+    }
+
+    @Test
     public void collegeChatOpensSessionWithTheCollege() {
         TestApp.login("u1", "1");
         CollegeDetailActivity a = openCollege();
