@@ -119,6 +119,20 @@ public class ExpertDetailTest {
     }
 
     @Test
+    public void expertButtonsTappedWhenTheDetailCameWithoutDataDoNothing() {
+        TestApp.login("u1", "1");
+        server.answer(api.expertDetailUrl, "null");
+        ExpertDetailActivity a = Robolectric.buildActivity(ExpertDetailActivity.class,
+                expertIntent(ExpertDetailActivity.class, "e100", 1)).setup().get();
+        TestApp.settle();
+
+        tap(a.findViewById(R.id.tv_look_result));
+        assertEquals(null, next(a));
+        tap(a.findViewById(R.id.iv_collect));
+        assertEquals(null, server.lastForm(api.addFavoriteUserUrl));
+    }
+
+    @Test
     public void expertOpenedFromTheCollectListTellsItWhenTheFavouriteChanged() {
         TestApp.login("u1", "1");
         server.answer(api.expertDetailUrl, "{\"id\":55,\"isfavorite\":true}");
