@@ -132,6 +132,23 @@ public class WebScreensTest {
     }
 
     @Test
+    public void customerServiceFileChooserWithoutCameraPermissionAnswersThePageAtOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ServerActivity activity = Robolectric.buildActivity(ServerActivity.class,
+                new Intent().putExtra("com.fentavik.string", ApiConfig.getInstance().customerServiceUrl))
+                .setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.wv);
+        final ArrayList<Uri[]> given = new ArrayList<>();
+        ValueCallback<Uri[]> callback = given::add;
+
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null));
+
+        // 相机权限未授予：页面立刻收到 null，之后才能再次选择
+        assertEquals(1, given.size());
+        assertNull(given.get(0));
+    }
+
+    @Test
     public void fixedPagesLoadTheirAddresses() {
         PlatformDataActivity platform = Robolectric.buildActivity(PlatformDataActivity.class, new Intent())
                 .setup().get();
