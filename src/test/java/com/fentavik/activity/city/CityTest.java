@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -30,7 +31,7 @@ import localserver.LocalServer;
 public class CityTest {
 
     private static final String ARTICLE = "{\"title\":\"园区通知\",\"articleDetailUrl\":\"http://localhost/article/15.html\","
-            + "\"replySum\":3,\"praiseSum\":7,\"collectSum\":2,\"isPraise\":\"0\",\"isCollect\":\"0\",\"receiptType\":";
+            + "\"replySum\":3,\"praiseSum\":7,\"collectSum\":2,\"isPraise\":\"0\",\"isCollect\":\"0\"";
 
     private LocalServer server;
 
@@ -45,11 +46,16 @@ public class CityTest {
         server.shutdown();
     }
 
-    /** ArticleDetailActivity as the local notification list opens it. */
+    /** ArticleDetailActivity as the local notification list opens it, its detail with receiptType. */
     private ArticleDetailActivity openArticle(String receiptType) {
+        server.answer(ApiConfig.getInstance().articleDetailUrl, ARTICLE + ",\"receiptType\":\"" + receiptType + "\"}");
+        return openArticle();
+    }
+
+    /** ArticleDetailActivity as the local notification list opens it, its detail as the server answers it. */
+    private ArticleDetailActivity openArticle() {
         server.answer(ApiConfig.getInstance().localNotificationUrl,
                 "[{\"id\":15,\"title\":\"园区通知\",\"content\":\"<b>停电</b>检修\",\"createTime\":\"2020-03-02 09:30:00\"}]");
-        server.answer(ApiConfig.getInstance().articleDetailUrl, ARTICLE + "\"" + receiptType + "\"}");
         LocalNotificationActivity list = Robolectric.buildActivity(LocalNotificationActivity.class).setup().get();
         TestApp.settle();
         View root = list.getWindow().getDecorView();
@@ -124,6 +130,32 @@ public class CityTest {
     }
 
     @Test
+    public void replyAfterTheDetailFailedToLoadIsStillConfirmed() {
+        server.fail(ApiConfig.getInstance().articleDetailUrl, 0, "稍后再试");
+        ArticleDetailActivity article = openArticle();
+
+        Screens.tap(article.findViewById(R.id.tv_article_recomment));
+        ((EditText) article.findViewById(R.id.etReply)).setText("收到");
+        Screens.tap(article.findViewById(R.id.sendBtn));
+        TestApp.settle();
+
+        assertEquals("收到", server.lastForm(ApiConfig.getInstance().articleReplyUrl).get("content"));
+        assertEquals(article.getString(R.string.reply_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, article.findViewById(R.id.rl_article_detail_input).getVisibility());
+    }
+
+    @Test
+    public void detailWithoutReceiptTypePostsTheReceipt() {
+        server.answer(ApiConfig.getInstance().articleDetailUrl, ARTICLE + "}");
+        ArticleDetailActivity article = openArticle();
+
+        Screens.tap(article.findViewById(R.id.btn_article_receipt));
+        TestApp.settle();
+
+        assertEquals("15", server.lastForm(ApiConfig.getInstance().articleReceiptUrl).get("articleId"));
+    }
+
+    @Test
     public void collectSendsTheStateItChangesFrom() {
         ArticleDetailActivity article = openArticle("0");
         View collect = article.findViewById(R.id.tv_article_collect);
@@ -173,5 +205,15 @@ public class CityTest {
         assertEquals(TecDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("com.fentavik.tecId"));
         assertEquals("tec", detail.getStringExtra("com.fentavik.tecType"));
+    }
+
+    @Test
+    public void serviceMallListsAServiceWithoutTradingWay() {
+        server.answer(ApiConfig.getInstance().serviceMallListUrl, "[{\"id\":4,\"title\":\"专利代理\"}]");
+        ServiceMallActivity activity = Robolectric.buildActivity(ServiceMallActivity.class).setup().get();
+        TestApp.settle();
+
+        View row = Screens.row(activity.getWindow().getDecorView(), 0);
+        assertEquals("", text(row, R.id.tv_service_mall_list_item_jiaoyifangshi));
     }
 }
