@@ -1,6 +1,7 @@
 package com.fentavik.activity.hall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,17 @@ public class TecDetailTest {
         ShadowWebView page = shadowOf((WebView) detail.findViewById(R.id.wv_tec_detail));
         assertEquals(ApiConfig.getInstance().devDetailPageUrl + "4", page.getLastLoadedUrl());
         assertEquals("4", server.lastForm(ApiConfig.getInstance().devDetailApiUrl).get("id"));
+    }
+
+    @Test
+    public void detailWithoutDataLeavesThePageOpen() {
+        server.answer(ApiConfig.getInstance().tecDetailApiUrl, "null");
+        TecDetailActivity detail = open("tec");
+
+        assertEquals("4", server.lastForm(ApiConfig.getInstance().tecDetailApiUrl).get("id"));
+        assertEquals(ApiConfig.getInstance().tecDetailPageUrl + "4",
+                shadowOf((WebView) detail.findViewById(R.id.wv_tec_detail)).getLastLoadedUrl());
+        assertFalse(detail.isFinishing());
     }
 
     /** Opens the title bar's menu and taps its row: 0 share, 1 collect or cancel, 2 praise. */
