@@ -198,6 +198,28 @@ public class AccountTest {
     }
 
     @Test
+    public void passwordEqualToTheUserIdIsRefusedOnlyAsTheNewOne() {
+        TestApp.login("user01", "1");
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(change, R.id.et_change_password_old_password, "oldpass1");
+        type(change, R.id.et_change_password_new_password, "user01");
+        type(change, R.id.et_change_password_confirm_password, "user01");
+        tap(change, R.id.tv_confirm);
+        assertEquals(change.getString(R.string.password_equal), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.calls().isEmpty());
+
+        type(change, R.id.et_change_password_old_password, "user01");
+        type(change, R.id.et_change_password_new_password, "newpass2");
+        type(change, R.id.et_change_password_confirm_password, "newpass2");
+        tap(change, R.id.tv_confirm);
+
+        Map<String, String> form = server.lastForm(api.changePasswordUrl);
+        assertEquals("user01", form.get("oldPwd"));
+        assertEquals("newpass2", form.get("newPwd"));
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
     public void removingTheAccountClearsTheSessionAndOpensLogin() {
         TestApp.login("u1", "1");
         AccountRemoveActivity remove = Robolectric.buildActivity(AccountRemoveActivity.class).setup().get();
