@@ -196,6 +196,98 @@ public class CollectTest {
         assertEquals(1, rows("9", "u2").size());
     }
 
+    /** 删除键在主线程空闲前连点两下（两行的列表）：只删掉点的那行，另一行留在屏上和库里 */
+    @Test
+    public void deleteTappedTwiceQuicklyRemovesOnlyThatRow() throws Exception {
+        Object[][] screens = {
+                {CollectPolicysListActivity.class, 5, R.id.tv_policy_list_title},
+                {CollectResultsListActivity.class, 0, R.id.tv_achievements_title},
+        };
+        CollectDao dao = new CollectDao(RuntimeEnvironment.getApplication());
+        for (Object[] s : screens) {
+            for (String title : new String[]{"A", "B"}) {
+                CollectRecord r = new CollectRecord();
+                r.type = (Integer) s[1];
+                r.userId = "u1";
+                r.typeId = title;
+                r.content = "{\"title\":\"" + title + "\"}";
+                assertTrue(dao.insert(r) > 0);
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Activity> screen = (Class<? extends android.app.Activity>) s[0];
+            android.app.Activity activity = Robolectric.buildActivity(screen).setup().get();
+            RecyclerView list = Screens.list(activity.getWindow().getDecorView());
+            int textId = (Integer) s[2];
+            Screens.waitUntil(() -> dataRows(list, textId).size() == 2);
+            View row = dataRows(list, textId).get(0);
+            String other = "A".equals(text(row, textId)) ? "B" : "A";
+
+            View delete = row.findViewById(R.id.tv_item_delete);
+            Screens.tap(delete);
+            delete.performClick();
+            TestApp.settle();
+
+            List<View> left = dataRows(list, textId);
+            assertEquals(screen.getSimpleName(), 1, left.size());
+            assertEquals(screen.getSimpleName(), other, text(left.get(0), textId));
+            List<CollectRecord> kept = rows("" + s[1], "u1");
+            assertEquals(screen.getSimpleName(), 1, kept.size());
+            assertEquals(screen.getSimpleName(), other, kept.get(0).typeId);
+        }
+    }
+
+    /** 猜你喜欢各类都是空的：每类各取一次（成果、专家、高校、需求）后停下 */
+    @Test
+    public void emptyGuessListsStopAfterOneRoundOfTypes() throws Exception {
+        ApiConfig api = ApiConfig.getInstance();
+        server.answer(api.guessLikeUrl, "[]");
+        Robolectric.buildActivity(MyCollectActivity.class).setup();
+        // settle alone can return between two quick requests of the chain
+        Screens.waitUntil(() -> calls(api.guessLikeUrl) >= 4);
+        TestApp.settle();
+
+        assertEquals(4, calls(api.guessLikeUrl));
+        assertEquals("2", server.lastForm(api.guessLikeUrl).get("type"));
+    }
+
+    /** CollectFragment 的换一批：空数据（data 为 null 或 []）每类各取一次后停下，显示空状态 */
+    @Test
+    public void collectFragmentStopsAfterEmptyRoundAndShowsEmptyState() throws Exception {
+        ApiConfig api = ApiConfig.getInstance();
+        String[] change = {api.changeActionUrl, api.changePolicyUrl, api.changeDemandUrl};
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CollectFragment fragment = new CollectFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        Screens.waitUntil(() -> calls(change) >= 3);
+        TestApp.settle();
+        assertEquals(3, calls(change));
+        View empty = fragment.getView().findViewById(R.id.nsv_pull_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        for (String url : change) {
+            server.answer(url, "[]");
+        }
+        Screens.tap(fragment.getView().findViewById(R.id.tv_collect_head_change));
+        Screens.waitUntil(() -> calls(change) >= 6);
+        TestApp.settle();
+        assertEquals(6, calls(change));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    /** 发往这些地址的请求数 */
+    private int calls(String... urls) {
+        int n = 0;
+        for (LocalServer.Call call : server.calls()) {
+            for (String url : urls) {
+                if (url.endsWith(call.path)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
     /** 每个详情页存的类型（0-11）都在 CollectFragment 的分类里计数 */
     @Test
     public void collectFragmentCountsEverySavedType() throws Exception {
