@@ -105,6 +105,24 @@ public class HomeTest {
         assertEquals("Xiangyang Tech Market", ((TextView) next.findViewById(R.id.tv_home_channel_name)).getText().toString());
     }
 
+    /** "Change" when every guess-like category comes back empty: each of the nine is asked once, then the requests stop. */
+    @Test
+    public void emptyGuessListsStopAfterOneRoundOfCategories() throws Exception {
+        server.answer(api.cityMatchUrl, "{\"channelName\":\"Xiangyang Tech Market\",\"channelId\":\"2\"}");
+        MainActivity main = startMain();
+        int before = calls(api.changeListUrl);
+
+        server.answer(api.changeListUrl, "[]");
+        // ClickUtil drops a click that comes soon after the last one, whichever test made it
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        Screens.tap(main.findViewById(R.id.tv_home_change));
+        // settle alone can return between two quick requests of the chain
+        Screens.waitUntil(() -> calls(api.changeListUrl) - before >= 9);
+        settle();
+
+        assertEquals(9, calls(api.changeListUrl) - before);
+    }
+
     /** Home as a matched channel shows it, with one notice; then a tap on the view id, as a user makes it. */
     private MainActivity tapOnHome(int id) {
         server.answer(api.cityMatchUrl, "{\"channelName\":\"Xiangyang Tech Market\",\"channelId\":\"2\"}");
