@@ -67,6 +67,35 @@ public class CityTest {
         return article;
     }
 
+    /** The empty notification list's retry tapped twice loads page 1 twice: each notification still shows once. */
+    @Test
+    public void notificationsLoadedTwiceFromPageOneShowOnce() {
+        String url = ApiConfig.getInstance().localNotificationUrl;
+        server.answer(url, "[]");
+        LocalNotificationActivity list = Robolectric.buildActivity(LocalNotificationActivity.class).setup().get();
+        TestApp.settle();
+        View root = list.getWindow().getDecorView();
+        View retry = root.findViewById(R.id.imageButton1);
+
+        server.answer(url, "[{\"id\":15,\"title\":\"园区通知\",\"content\":\"停电\",\"createTime\":\"2020-03-02 09:30:00\"}]");
+        server.hold(url);
+        Screens.tap(retry);
+        Screens.tap(retry);
+        server.release(url);
+        TestApp.settle();
+
+        int pageOne = 0;
+        for (LocalServer.Call call : server.calls()) {
+            if (url.endsWith(call.path) && "1".equals(call.form.get("pageIndex"))) {
+                pageOne++;
+            }
+        }
+        assertEquals(3, pageOne);
+        assertEquals(2, Screens.itemCount(root));
+        assertEquals("2020-03-02 09:30", text(Screens.row(root, 0), R.id.tv_common_time));
+        assertEquals("园区通知", text(Screens.row(root, 1), R.id.tv_notification_title));
+    }
+
     @Test
     public void articlePraiseReplyAndJoinPost() {
         ArticleDetailActivity article = openArticle("1");
