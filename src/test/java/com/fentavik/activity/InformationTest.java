@@ -228,6 +228,34 @@ public class InformationTest {
         assertEquals("6", openRow(activity, "Pick D").getStringExtra("com.fentavik.articleid"));
     }
 
+    /** 精选列表为空时连点两下重试：第 1 页加载两次，每组仍只显示一次 */
+    @Test
+    public void choicenessLoadedTwiceFromPageOneShowsEachGroupOnce() {
+        String url = ApiConfig.getInstance().choicenessListUrl;
+        server.answer(url, "[]");
+        ChoicenessActivity activity = Robolectric.buildActivity(ChoicenessActivity.class, new Intent())
+                .setup().get();
+        TestApp.settle();
+        View root = activity.getWindow().getDecorView();
+        View retry = root.findViewById(R.id.imageButton1);
+
+        server.answer(url, "[{\"createTime\":\"2020-05-01\",\"articleData\":[{\"id\":3,\"title\":\"Pick A\",\"summary\":\"Short\"}]}]");
+        server.hold(url);
+        Screens.tap(retry);
+        Screens.tap(retry);
+        server.release(url);
+        TestApp.settle();
+
+        int pageOne = 0;
+        for (LocalServer.Call call : server.calls()) {
+            if (url.endsWith(call.path) && "1".equals(call.form.get("pageIndex"))) {
+                pageOne++;
+            }
+        }
+        assertEquals(3, pageOne);
+        assertEquals(2, Screens.itemCount(root));
+    }
+
     /** 如政策列表打开详情：id、type 与整条政策 */
     private InformationDetailActivity startPolicyDetail() {
         PolicyInfor policy = new PolicyInfor();
