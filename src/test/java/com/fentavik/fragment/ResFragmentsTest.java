@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
 import localserver.LocalServer;
 import com.fentavik.testing.Screens;
@@ -138,6 +139,71 @@ public class ResFragmentsTest {
                 R.id.ll_item, R.id.tv_tec_company_name);
         assertEquals(TecServiceCompanyActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(50, i.getIntExtra("com.fentavik.int", -1));
+    }
+
+    /** A next page that fails leaves load-more on: the next drag asks for that page again and adds its rows. */
+    @Test
+    public void failedNextPageIsRequestedAgainOnLoadMore() {
+        String url = api.getPatentTranList;
+        server.answer(url, rows("patentName", "a", 10));
+        ResPatentTranFragment tab = new ResPatentTranFragment();
+        host(tab);
+        MyRefreshRecyclerView list = tab.getView().findViewById(R.id.rv_com_recyclerview);
+        assertEquals(10, count(list));
+
+        server.fail(url, 500, "x");
+        loadMore(list);
+        assertEquals("2", server.lastForm(url).get("pageIndex"));
+        assertEquals(10, count(list));
+
+        server.answer(url, rows("patentName", "b", 3));
+        loadMore(list);
+        assertEquals("2", server.lastForm(url).get("pageIndex"));
+        assertEquals(13, count(list));
+    }
+
+    /** Filters set on the results tab before its view exists go out with its first list request. */
+    @Test
+    public void achievementFiltersSetBeforeTheViewAreSentWithTheFirstRequest() {
+        AchievementListFragment f = new AchievementListFragment();
+        f.setIndustryType(3);
+        f.setPatentType(1);
+        f.setMaturity(2);
+        host(f);
+
+        Map<String, String> form = server.lastForm(api.achievementListUrl);
+        assertEquals("15", form.get("industryType"));
+        assertEquals("1", form.get("patentType"));
+        assertEquals("2", form.get("maturity"));
+    }
+
+    /** The other resource tabs: a filter set before the view exists goes out with the first list request. */
+    @Test
+    public void resTabFiltersSetBeforeTheViewAreSentWithTheFirstRequest() {
+        ResCollegeFragment college = new ResCollegeFragment();
+        college.setCollegeType(1);
+        host(college);
+        assertEquals("1", server.lastForm(api.collegeListUrl).get("propertyType"));
+
+        ResCompanyFragment company = new ResCompanyFragment();
+        company.setAreaType(2);
+        host(company);
+        assertEquals("2", server.lastForm(api.getCompanyList).get("place"));
+
+        ResDemandFragment demand = new ResDemandFragment();
+        demand.setDemandType(3);
+        host(demand);
+        assertEquals("3", server.lastForm(api.getDemandOrResults).get("DemandType"));
+
+        ResExpertFragment expert = new ResExpertFragment();
+        expert.setResearchArea(1);
+        host(expert);
+        assertEquals("3154", server.lastForm(api.getexpertlist).get("industryType"));
+
+        ResServiceFragment service = new ResServiceFragment();
+        service.setServiceType(3);
+        host(service);
+        assertEquals("3", server.lastForm(api.getServiceList).get("fuwutype"));
     }
 
     private static View introduce(int type, ExpertDetailInfor info) {
