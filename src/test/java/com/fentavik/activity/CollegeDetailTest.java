@@ -184,6 +184,20 @@ public class CollegeDetailTest {
         assertEquals(4, Screens.itemCount(institutes));
     }
 
+    /** Expert and institute pages answered with no data show their empty state. */
+    @Test
+    public void expertAndInstitutePagesWithNoDataShowTheEmptyState() {
+        CollegeDetailActivity a = openCollege();
+        server.answer(api.expertListUrl, "null");
+        server.answer(api.researchInstituteListUrl, "null");
+
+        for (int index : new int[]{2, 3}) {
+            CollegeDetailFragment page = page(a, index);
+            assertEquals(0, Screens.itemCount(listOf(page)));
+            assertEquals(View.VISIBLE, page.getView().findViewById(R.id.nsv_pull_view).getVisibility());
+        }
+    }
+
     /** Opens the research institute detail from the institute page of the college, as a user does. */
     private Intent instituteIntent() {
         CollegeDetailActivity a = openCollege();
