@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,6 +34,7 @@ import localserver.LocalServer;
 public class SearchTest {
 
     private LocalServer server;
+    private ActivityController<SearchActivity> controller;
     private SearchActivity search;
     private EditText box;
 
@@ -42,7 +44,8 @@ public class SearchTest {
         server = new LocalServer().start();
         // as the title bar's search starts it
         Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), SearchActivity.class);
-        search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        search = controller.get();
         TestApp.settle();
         box = search.findViewById(R.id.etSearch);
         box.requestFocus();
@@ -107,5 +110,23 @@ public class SearchTest {
     public void closeLeavesTheSearch() {
         Screens.tap(search.findViewById(R.id.cancel));
         assertTrue(search.isFinishing());
+    }
+
+    /** A search reply that comes after the user has left the search is dropped without a crash. */
+    @Test
+    public void replyAfterLeavingTheSearchIsDropped() {
+        String url = ApiConfig.getInstance().searchUrl;
+        server.answer(url, "[{\"id\":11,\"title\":\"Solar glass coating\"}]");
+        server.hold(url);
+        box.setText("solar");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Screens.tap(search.findViewById(R.id.cancel));
+        controller.pause().stop().destroy();
+        server.release(url);
+        TestApp.settle();
+
+        assertEquals("solar", server.lastForm(url).get("keyword"));
     }
 }
