@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import localserver.LocalServer;
 
@@ -119,6 +120,29 @@ public class TecCompanyTest {
         server.release(api.tecCompanyDetailUrl);
         TestApp.settle();
         return a;
+    }
+
+    /** The company reply arrives before the pager has made the intro page's view: the intro shows it once made. */
+    @Test
+    public void companyAnsweredBeforeTheIntroViewExistsShowsInTheIntro() {
+        server.answer(api.tecCompanyDetailUrl, "{\"userId\":\"tc3\",\"companyName\":\"Acme\",\"scale\":\"50\","
+                + "\"summary\":\"Makes lenses\"}");
+        CompanyInfo info = new CompanyInfo();
+        info.id = 23;
+        info.companyName = "Acme";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TecCompanyActivity.class);
+        intent.putExtra("com.fentavik.int", info.id);
+        intent.putExtra("com.fentavik.object", info);
+        ActivityController<TecCompanyActivity> controller = Robolectric.buildActivity(TecCompanyActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        TestApp.settle();
+        assertEquals("Acme", text(controller.get(), R.id.iv_company_name));
+
+        TecCompanyActivity a = controller.visible().get();
+        TestApp.settle();
+        Fragment intro = page(a, 0);
+        assertEquals("50人", text(intro, R.id.tv_member_num));
+        assertEquals("Makes lenses", text(intro, R.id.tv_intro));
     }
 
     @Test
