@@ -103,6 +103,17 @@ public class MultiVideoDetailTest {
     }
 
     @Test
+    public void approvedDockShowsCollectButtonThatCollects() {
+        TestApp.login("u1", "1");
+        MultiVideoDetailActivity activity = open(DOCK + ",\"auditState\":2}");
+        Screens.tap(activity.findViewById(R.id.ll_collect));
+        TestApp.settle();
+        Map<String, String> sent = server.lastForm(api.collectUrl);
+        assertEquals("8", sent.get("dockId"));
+        assertEquals("1", sent.get("collectType"));
+    }
+
+    @Test
     public void shortNameIsCaughtAndNothingPosts() {
         TestApp.login("u1", "1");
         MultiVideoDetailActivity activity = open(DOCK + "}");
