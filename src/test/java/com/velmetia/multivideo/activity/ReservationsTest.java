@@ -138,6 +138,26 @@ public class ReservationsTest {
     }
 
     @Test
+    public void joinRequestFromACallWithoutJoinedListInvitesTheRequester() {
+        TeamAVChatProfile.sharedInstance().setTeamAVChatting(true);
+        // 通话界面没带已接入的人
+        ReservationsActivity activity = open(true, new Intent().putExtra("from", "AVChat").putExtra("roomName", "room1"));
+        Intent invite = new Intent("action.key.video.invite").putExtra("com.fentavik.int", 8)
+                .putExtra("userId", "u5").putExtra("showName", "Sun");
+        RuntimeEnvironment.getApplication().sendBroadcast(invite, "com.fentavik.permission.RECEIVE_MSG");
+        TestApp.settle();
+        List<CustomNotification> sent = NIMClient.getService(MsgService.class).getSentCustomNotifications();
+        int before = sent.size();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right));
+        sent = NIMClient.getService(MsgService.class).getSentCustomNotifications();
+        assertEquals(before + 1, sent.size());
+        CustomNotification last = sent.get(sent.size() - 1);
+        assertEquals("u5", last.getSessionId());
+        assertTrue(last.getContent(), last.getContent().contains("room1"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void appointmentResultShowsTheDockAndOpensReservations() {
         com.velmetia.multivideo.task.data.mode.MultiVideoDetail detail = new com.velmetia.multivideo.task.data.mode.MultiVideoDetail();
         detail.dockId = 8;
