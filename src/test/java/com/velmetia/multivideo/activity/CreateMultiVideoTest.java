@@ -1,6 +1,7 @@
 package com.velmetia.multivideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,5 +164,26 @@ public class CreateMultiVideoTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(MultiVideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(12, detail.getIntExtra("com.fentavik.int", -1));
+    }
+
+    @Test
+    public void failedUploadTokenClosesTheLoadingDialog() throws Exception {
+        server.fail(api.qiniuTokenUrl, 0, "no token");
+        CreateMultiVideoActivity activity = Robolectric.buildActivity(CreateMultiVideoActivity.class).setup().get();
+        TestApp.settle();
+        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4});
+        }
+        PhotoPickerActivity.setPickedPaths(Collections.singletonList(cover.getPath()));
+        Screens.tap(activity.findViewById(R.id.ll_pic_pick));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        ShadowActivity picker = shadowOf(Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get());
+        shadowOf(activity).receiveResult(pick, picker.getResultCode(), picker.getResultIntent());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestApp.settle();
+        assertFalse(loading.isShowing());
+        assertNull(server.lastForm("/qiniu"));
     }
 }
