@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalServer;
 import com.fentavik.testing.Screens;
@@ -101,6 +103,37 @@ public class MultiVideoTest {
         assertEquals("3", server.lastForm(api.myMultiVideoUrl).get("type"));
         clickRow(activity.getWindow().getDecorView(), "Saved wind talk");
         assertEquals(10, detailStarted(activity).getIntExtra("com.fentavik.int", -1));
+    }
+
+    @Test
+    public void collectionRefreshedToNothingDropsTheOldRow() {
+        TestApp.login("u1", "1");
+        String saved = "[{\"dockId\":10,\"showName\":\"Zhao\",\"dockTitle\":\"Saved wind talk\"}]";
+        server.answer(api.myMultiVideoUrl, saved);
+        MultiVideoActivity activity = Robolectric.buildActivity(MultiVideoActivity.class).setup().get();
+        TestApp.settle();
+        Screens.tap(activity.findViewById(R.id.rl_multi_video_mine));
+        TestApp.settle();
+        clickText(activity.getWindow().getDecorView(), "My collection");
+        TestApp.settle();
+        ListView list = activity.findViewById(R.id.my_collect_video_list);
+        View empty = ((View) list.getParent()).findViewById(R.id.empty_view);
+        assertEquals(1, list.getCount());
+
+        // 详情页取消收藏后发刷新广播：收藏列表已空，或服务器没给列表
+        Intent refresh = new Intent("action.key.refresh.collect.video");
+        for (String none : new String[]{"[]", "null"}) {
+            server.answer(api.myMultiVideoUrl, saved);
+            RuntimeEnvironment.getApplication().sendBroadcast(refresh, "com.fentavik.permission.RECEIVE_MSG");
+            TestApp.settle();
+            assertEquals(1, list.getCount());
+            assertEquals(View.GONE, empty.getVisibility());
+            server.answer(api.myMultiVideoUrl, none);
+            RuntimeEnvironment.getApplication().sendBroadcast(refresh, "com.fentavik.permission.RECEIVE_MSG");
+            TestApp.settle();
+            assertEquals(none, 0, list.getCount());
+            assertEquals(View.VISIBLE, empty.getVisibility());
+        }
     }
 
     private static String next(android.app.Activity activity) {
