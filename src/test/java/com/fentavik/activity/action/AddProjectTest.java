@@ -2,11 +2,14 @@ package com.fentavik.activity.action;
 
 import static com.fentavik.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.fentavik.R;
 import com.fentavik.testing.TestApp;
+import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.ky.syntask.request.ApiConfig;
 import com.sch.rfview.MyRefreshRecyclerView;
 
@@ -26,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.Map;
 
 import localserver.LocalServer;
@@ -130,6 +138,44 @@ public class AddProjectTest {
         assertEquals(2, own.getChildCount());
         assertEquals("有机肥", ((TextView) own.getChildAt(0).findViewById(R.id.tv_action_project_title)).getText()
                 .toString());
+    }
+
+    @Test
+    public void failedImageUploadClosesTheDialogAndSaveSaysSo() throws Exception {
+        server.fail(ApiConfig.getInstance().uploadUrl, 0, "x");
+        RegistrationActionActivity wizard = wizardAtStep2(R.id.tv_registration_action_project);
+        Screens.tap(step(wizard).getView().findViewById(R.id.tv_add_project));
+        AddProjectActivity form = Robolectric.buildActivity(AddProjectActivity.class, Screens.next(wizard))
+                .setup().get();
+        File photo = new File(form.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        Screens.tap(form.findViewById(R.id.ll_upload_picture).findViewById(R.id.iv_upload_image));
+        Intent pick = Screens.next(form);
+        PhotoPickerActivity.setPickedPaths(Collections.singletonList(photo.getPath()));
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        PhotoPickerActivity.setPickedPaths(null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Screens.waitUntil(() -> server.lastForm(ApiConfig.getInstance().uploadUrl) != null);
+        TestApp.settle();
+        assertFalse(loading.isShowing());
+
+        type(form, R.id.et_add_project_name, "有机肥");
+        pick(form, R.id.rl_industry_type, 1);
+        pick(form, R.id.rl_tec_type, 4);                   // code 9, no patent number
+        pick(form, R.id.rl_technology_maturity, 1);
+        pick(form, R.id.rl_change_type, 2);
+        type(form, R.id.et_change_price_min, "20");
+        type(form, R.id.et_change_price_max, "30");
+        type(form, R.id.et_project_detail, "以秸秆为原料的有机肥");
+        Screens.tap(form.findViewById(R.id.tv_save));
+        TestApp.settle();
+        assertEquals(form.getString(R.string.upload_image_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastForm(ApiConfig.getInstance().addUserProjectUrl));
     }
 
     @Test
