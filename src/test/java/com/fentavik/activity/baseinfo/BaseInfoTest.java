@@ -1,6 +1,9 @@
 package com.fentavik.activity.baseinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,6 +153,37 @@ public class BaseInfoTest {
 
         assertEquals(url, server.lastForm(api.updateUserInfoUrl).get("facePhoto"));
         assertEquals(url, UserSession.getFacePhoto());
+    }
+
+    @Test
+    public void saveWaitingForAFailedAvatarUploadClosesTheDialogAndSaysSo() throws Exception {
+        TestApp.login("u1", "1");
+        server.fail(api.uploadUrl, 0, "x").hold(api.uploadUrl);
+        BaseInfoActivity info = openBaseInfo("\"province\":\"湖北\",\"city\":\"武汉\",\"area\":\"洪山\",");
+        File photo = new File(info.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(info.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        Screens.tap(info.findViewById(R.id.ll_base_info_facephoto).findViewById(R.id.iv_upload_image));
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        PhotoPickerActivity.setPickedPaths(Collections.singletonList(photo.getPath()));
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        PhotoPickerActivity.setPickedPaths(null);
+
+        // saved while the avatar is still uploading: the save waits behind the loading dialog
+        Screens.tap(info.findViewById(R.id.tv_title_bar_right));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        server.release(api.uploadUrl);
+        Screens.waitUntil(() -> server.lastForm(api.uploadUrl) != null);
+        TestApp.settle();
+
+        assertFalse(loading.isShowing());
+        assertTrue(ShadowToast.showedToast(info.getString(R.string.upload_image_fail)));
+        assertNull(server.lastForm(api.updateUserInfoUrl));
     }
 
     @Test
