@@ -189,6 +189,19 @@ public class RegistrationTest {
     }
 
     @Test
+    public void aTickedProjectFromEarlierShowsItsOwnIndustrySelected() {
+        server.answer(ApiConfig.getInstance().userProjectListUrl, "[{\"id\":32,\"title\":\"秸秆还田\"}]");
+        RegistrationActionActivity wizard = openWizard(SIGN_INFO.replace("\"isTec\":0}]",
+                "\"isTec\":0},{\"id\":32,\"title\":\"秸秆还田\",\"isTec\":1,\"industryType\":6}]") + "}").get();
+        View page = step1(wizard, R.id.rl_from_college).getView();
+        View row = Screens.row((MyRefreshRecyclerView) page.findViewById(R.id.rv_com_recyclerview), 0);
+        assertEquals("秸秆还田", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        ViewGroup types = row.findViewById(R.id.rl_industry_type);
+        assertEquals(View.GONE, types.getChildAt(0).findViewById(R.id.iv_bottom_tap).getVisibility());     // 农业
+        assertEquals(View.VISIBLE, types.getChildAt(1).findViewById(R.id.iv_bottom_tap).getVisibility());  // 林业
+    }
+
+    @Test
     public void aSignUpWaitingForReviewOpensAtTheLastStep() {
         RegistrationActionActivity wizard = openWizard(SIGN_INFO + "}", 0).get();
         assertEquals(3, signUp.getIntExtra("com.fentavik.int", 0));
