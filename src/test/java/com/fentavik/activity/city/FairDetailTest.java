@@ -199,6 +199,18 @@ public class FairDetailTest {
     }
 
     @Test
+    public void oneFlowerTapFloatsOneImage() throws Exception {
+        TestApp.login("u1", "1");
+        FairDetailActivity fair = openFair(4, "");
+        android.view.ViewGroup root = fair.findViewById(R.id.rl_root);
+        int before = root.getChildCount();
+        Screens.tap(fair.findViewById(R.id.tv_flower));
+        Screens.waitUntil(() -> root.getChildCount() > before);
+        TestApp.settle();
+        assertEquals(before + 1, root.getChildCount());
+    }
+
+    @Test
     public void shareMenuSharesAndOpensMessagesWithUnreadTalkMarked() {
         TestApp.login("u1", "1");
         server.answer(ApiConfig.getInstance().fairTalkListUrl, "[{\"hxId\":\"talker7\"}]");
