@@ -2,6 +2,7 @@ package com.fentavik.activity.action;
 
 import static com.fentavik.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
@@ -112,6 +114,24 @@ public class ActionListsTest {
         Intent detail = Screens.next(list);
         assertEquals(FairCollegeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("http://localhost/college?id=9", detail.getStringExtra("com.fentavik.string"));
+    }
+
+    @Test
+    public void aCutShortPermissionRequestLeavesTheCollegeListUp() {
+        server.answer(ApiConfig.getInstance().collegeListUrl, "{\"eId\":7,\"collegeList\":[{\"companyName\":\"农业大学\","
+                + "\"userName\":\"c9\"}]}");
+        FairCollegeListActivity list = start(FairCollegeListActivity.class, fromFair(js -> js.exhCollegeList("7")));
+        ListView rows = list.findViewById(R.id.rv_fair_inisitute);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        TestApp.login("u1", "1");
+        Screens.tap(rows.getChildAt(0).findViewById(R.id.tv_video_btn));   // no camera permission: asks for it
+        ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
+        assertEquals(100, asked.requestCode);
+
+        // the request is cut short: the platform answers with empty arrays
+        list.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertFalse(list.isFinishing());
     }
 
     @Test
