@@ -14,7 +14,7 @@ import com.fentavik.activity.SideTransitionBaseActivity;
 import com.velmetia.multivideo.R;
 import com.velmetia.multivideo.task.data.GetUserInfoResponse;
 import com.ky.syntask.exception.KyException;
-import com.ky.syntask.protocol.a_2;
+import com.ky.syntask.request.SignedPostProtocol;
 import com.ky.syntask.utils.TaskUtil;
 
 import java.util.HashMap;
@@ -37,14 +37,14 @@ public class ChatActivity extends SideTransitionBaseActivity {
 	 */
 	private void getUserBaseInfo(String userId){
 		HashMap<String, String> paramMap = new HashMap();
-		a_2 pro = new a_2();
+		SignedPostProtocol pro = new SignedPostProtocol();
 		paramMap.put("userName", userId);
 
-		pro.a(paramMap);
-		pro.a(GetUserInfoResponse.class);
-		pro.a(com.ky.syntask.request.ApiConfig.getInstance().userInfoUrl);
+		pro.setParams(paramMap);
+		pro.setResponseClass(GetUserInfoResponse.class);
+		pro.setUrl(com.ky.syntask.request.ApiConfig.getInstance().userInfoUrl);
 
-		TaskUtil.TaskThread t = TaskUtil.a(pro, new TaskUtil.a() {
+		TaskUtil.TaskThread t = TaskUtil.startTask(pro, new TaskUtil.TaskCallback() {
 			@Override
 			public void onComplete(int evt, KyException e, Bundle obj) {
 				closeProgressBar();
@@ -54,7 +54,7 @@ public class ChatActivity extends SideTransitionBaseActivity {
 				chatFragment.setActivity(ChatActivity.this);
 				// 1 表示请求成功
 				if(evt == 1){
-					GetUserInfoResponse pro1 = (GetUserInfoResponse)pro.b();
+					GetUserInfoResponse pro1 = (GetUserInfoResponse)pro.getResponse();
 					if(pro1 != null && pro1.data != null){
 						facePhoto = pro1.data.facePhoto;
 						title = pro1.data.showName;

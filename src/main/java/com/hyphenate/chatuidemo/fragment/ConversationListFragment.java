@@ -11,7 +11,7 @@ import com.hyphenate.util.NetUtils;
 import com.velmetia.multivideo.R;
 import com.velmetia.multivideo.task.data.AppraiseNumResponse;
 import com.ky.syntask.exception.KyException;
-import com.ky.syntask.protocol.a_2;
+import com.ky.syntask.request.SignedPostProtocol;
 import com.ky.syntask.utils.TaskUtil;
 
 import java.util.HashMap;
@@ -65,17 +65,17 @@ public class ConversationListFragment extends EaseConversationListFragment {
 
     public void getAppraiseNum() {
         HashMap<String, String> params = new HashMap<String, String>();
-        a_2 protocol = new a_2();
-        protocol.a(com.ky.syntask.request.ApiConfig.getInstance().appraiseNumUrl);
-        protocol.a(params);
-        protocol.a(AppraiseNumResponse.class);
-        registerThread(TaskUtil.a(protocol, new TaskUtil.a() {
+        SignedPostProtocol protocol = new SignedPostProtocol();
+        protocol.setUrl(com.ky.syntask.request.ApiConfig.getInstance().appraiseNumUrl);
+        protocol.setParams(params);
+        protocol.setResponseClass(AppraiseNumResponse.class);
+        registerThread(TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
 
             @Override
             public void onComplete(int taskId, KyException ex, Bundle params) {
                 // 成功
                 if (taskId == 1) {
-                    AppraiseNumResponse appraiseNumResponse = (AppraiseNumResponse) protocol.b();
+                    AppraiseNumResponse appraiseNumResponse = (AppraiseNumResponse) protocol.getResponse();
                     if (appraiseNumResponse != null && appraiseNumResponse.data != null) {
                         Intent intent = new Intent();
                         intent.setAction("action.refresh.appraise.count");

@@ -196,9 +196,4 @@ public class ApiConfig {
     public static ApiConfig getConfig() {
         return getInstance();
     }
-
-    /** 同 getInstance */
-    public static ApiConfig b() {
-        return getInstance();
-    }
 }

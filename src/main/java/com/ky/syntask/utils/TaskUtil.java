@@ -23,10 +23,6 @@ public class TaskUtil {
     }
 
     /** 同 TaskCallback */
-    public interface a extends TaskCallback {
-    }
-
-    /** 同 TaskCallback */
     public interface OnTaskListener extends TaskCallback {
     }
 
@@ -87,11 +83,6 @@ public class TaskUtil {
         TaskThread thread = new TaskThread(task, callback);
         thread.start();
         return thread;
-    }
-
-    /** 同 startTask */
-    public static TaskThread a(CancellableTask task, a callback) {
-        return startTask(task, callback);
     }
 
     /** 同 startTask */
