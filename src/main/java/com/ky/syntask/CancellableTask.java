@@ -19,6 +19,6 @@ public abstract class CancellableTask {
         this.cancelled = true;
     }
 
-    public abstract void execute2(Bundle taskParameters) throws Exception;
+    public abstract void execute(Bundle taskParameters) throws Exception;
 
 }

@@ -46,7 +46,7 @@ public class TaskUtil {
             int status = 1;
             KyException error = null;
             try {
-                task.execute2(extras);
+                task.execute(extras);
             } catch (KyException e) {
                 status = e.getCode();
                 error = e;

@@ -47,7 +47,7 @@ public abstract class FileBaseProtocol extends CancellableTask {
     protected abstract void onSuccess(JSONObject json) throws Exception;
 
     @Override
-    public void execute2(Bundle params) throws Exception {
+    public void execute(Bundle params) throws Exception {
         uploadRequest(getFormParams(), getFiles());
     }
 

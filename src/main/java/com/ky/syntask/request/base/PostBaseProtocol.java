@@ -42,7 +42,7 @@ public abstract class PostBaseProtocol extends CancellableTask {
     protected abstract void onSuccess(JSONObject json) throws Exception;
 
     @Override
-    public void execute2(Bundle params) throws Exception {
+    public void execute(Bundle params) throws Exception {
         postRequest(getFormParams());
     }
 
