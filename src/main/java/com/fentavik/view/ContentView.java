@@ -174,10 +174,7 @@ public class ContentView {
 		/**
 		 * 设置右边文字资源文件的id号
 		 */
-		public ContentViewBuilder hasBackBtn(int rightTextResId) {
-			// Despite its name, this overload sets the right-text resource id and leaves
-			// hasBackBtn untouched; picking the int or boolean overload depends on the argument
-			// type.
+		public ContentViewBuilder setRightTextResId(int rightTextResId) {
 			this.rightTextResId = rightTextResId;
 			return this;
 		}
