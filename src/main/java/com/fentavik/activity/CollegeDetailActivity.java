@@ -517,10 +517,10 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity implements
                 new TaskUtil.TaskCallback() {
 
                     @Override
-                    public void onComplete(int i, KyException kyException,
+                    public void onComplete(int status, KyException kyException,
                                            Bundle bundle) {
                         closeProgressBar();
-                        if (i == 1) {
+                        if (status == 1) {
                             CollegeDetailResponse response = (CollegeDetailResponse) taskProtocol
                                     .getResponse();
                             if (null != response) {
@@ -560,7 +560,7 @@ public class CollegeDetailActivity extends SideTransitionBaseActivity implements
                             // On failure the error view shows the message and picks the no-network
                             // or no-data image by current connectivity.
                             showError(kyException.getMessage());
-                            sendNetException(i, kyException);
+                            sendNetException(status, kyException);
                         }
                     }
                 });

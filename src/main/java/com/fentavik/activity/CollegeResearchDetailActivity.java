@@ -125,12 +125,12 @@ public class CollegeResearchDetailActivity extends SideTransitionBaseActivity {
                 new TaskUtil.TaskCallback() {
 
                     @Override
-                    public void onComplete(int i, KyException kyException,
+                    public void onComplete(int status, KyException kyException,
                                            Bundle bundle) {
                         closeProgressBar();
                         // Only code 1 is success; a success with no data leaves the views
                         // unchanged.
-                        if (i == 1) {
+                        if (status == 1) {
                             CollegeLabDetailResponse response = (CollegeLabDetailResponse) taskProtocol
                                     .getResponse();
                             if (null != response) {
@@ -141,7 +141,7 @@ public class CollegeResearchDetailActivity extends SideTransitionBaseActivity {
                                 }
                             }
                         } else {
-                            sendNetException(i, kyException);
+                            sendNetException(status, kyException);
                         }
                     }
                 });

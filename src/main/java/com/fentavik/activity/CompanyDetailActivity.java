@@ -62,16 +62,16 @@ public class CompanyDetailActivity extends SideTransitionBaseActivity implements
 
 		registerThread(TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
 			@Override
-			public void onComplete(int taskId, KyException error, Bundle bundle) {
-				// Only taskId 1 is treated as success; any other id goes to sendNetException, and
+			public void onComplete(int status, KyException error, Bundle bundle) {
+				// Only status 1 is treated as success; any other status goes to sendNetException, and
 				// a success with no data leaves userBaseInfo unchanged.
-				if (taskId == 1) {
+				if (status == 1) {
 					GetUserInfoResponse mResponse = (GetUserInfoResponse) protocol.getResponse();
 					if (mResponse != null && mResponse.data != null) {
 						userBaseInfo = mResponse.data;
 					}
 				} else {
-					sendNetException(taskId, error);
+					sendNetException(status, error);
 				}
 			}
 		}));

@@ -91,18 +91,18 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
 
         registerThread(TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int taskId, KyException error, Bundle bundle) {
+            public void onComplete(int status, KyException error, Bundle bundle) {
                 // No progress bar is shown before this request, so closing it here only covers any
                 // bar already open.
                 closeProgressBar();
-                if (taskId == 1) {
+                if (status == 1) {
                     ToastUtils.showToast(ExpertDetailActivity.this, getString(R.string.tribe_collect_success));
                     // Local state and icon change only after the server reports success, so a
                     // failed call leaves the icon as it was.
                     favorite = true;
                     updateCollectIcon();
                 } else {
-                    sendNetException(taskId, error);
+                    sendNetException(status, error);
                 }
             }
         }));
@@ -122,16 +122,16 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
 
         registerThread(TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int taskId, KyException error, Bundle bundle) {
+            public void onComplete(int status, KyException error, Bundle bundle) {
                 closeProgressBar();
-                if (taskId == 1) {
+                if (status == 1) {
                     ToastUtils.showToast(ExpertDetailActivity.this, getString(R.string.tribe_cancel_collect_success));
                     // Cleared only on success; finish compares this against the loaded value to
                     // decide whether the list needs refreshing.
                     favorite = false;
                     updateCollectIcon();
                 } else {
-                    sendNetException(taskId, error);
+                    sendNetException(status, error);
                 }
             }
         }));
@@ -197,9 +197,9 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
         showLoadingDialog();
         registerThread(TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int taskId, KyException error, Bundle bundle) {
+            public void onComplete(int status, KyException error, Bundle bundle) {
                 dismissLoadingDialog();
-                if (taskId == 1) {
+                if (status == 1) {
                     // The callback reads the response from the protocol object, not from the
                     // bundle.
                     ExpertDetailResponse mResponse = (ExpertDetailResponse) protocol.getResponse();
@@ -212,7 +212,7 @@ public class ExpertDetailActivity extends SideTransitionBaseActivity implements 
                         updateCollectIcon();
                     }
                 } else {
-                    sendNetException(taskId, error);
+                    sendNetException(status, error);
                 }
             }
         }));

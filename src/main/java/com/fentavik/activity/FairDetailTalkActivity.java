@@ -43,12 +43,12 @@ public class FairDetailTalkActivity extends SideTransitionBaseActivity {
 
 		registerThread(TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
 			@Override
-			public void onComplete(int taskId, KyException error, Bundle bundle) {
-				if (taskId == 1) {
+			public void onComplete(int status, KyException error, Bundle bundle) {
+				if (status == 1) {
 					// The response is read but not shown; talkListView is never filled here.
 					GetFairTalkListResponse mResponse = (GetFairTalkListResponse) protocol.getResponse();
 				} else {
-					sendNetException(taskId, error);
+					sendNetException(status, error);
 				}
 			}
 		}));

@@ -135,9 +135,9 @@ public class OfflineActionActivity extends SideTransitionBaseActivity {
         protocol.setUrl(ApiConfig.getInstance().userInfoUrl);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int i, KyException e, Bundle bundle) {
+            public void onComplete(int status, KyException e, Bundle bundle) {
                 closeProgressBar();
-                if (i == 1) {
+                if (status == 1) {
                     GetUserInfoResponse response = (GetUserInfoResponse) protocol.getResponse();
                     if (response != null) {
                         GetUserInfoResponse.BaseInfo info = response.data;
@@ -146,7 +146,7 @@ public class OfflineActionActivity extends SideTransitionBaseActivity {
                         }
                     }
                 } else {
-                    sendNetException(i, e);
+                    sendNetException(status, e);
                 }
             }
         });

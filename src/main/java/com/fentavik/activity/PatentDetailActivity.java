@@ -159,9 +159,9 @@ public class PatentDetailActivity extends SideTransitionBaseActivity {
         protocol.setResponseClass(PatentDetailResponse.class);
         TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int i, KyException e, Bundle bundle) {
+            public void onComplete(int status, KyException e, Bundle bundle) {
                 closeProgressBar();
-                if (i == 1) {
+                if (status == 1) {
                     PatentDetailResponse response = (PatentDetailResponse) protocol.getResponse();
                     if (response != null) {
                         final PatentDetail data = response.data;
@@ -171,7 +171,7 @@ public class PatentDetailActivity extends SideTransitionBaseActivity {
                         }
                     }
                 } else {
-                    sendNetException(i, e);
+                    sendNetException(status, e);
                 }
             }
         });

@@ -140,11 +140,11 @@ public class TalentExpertDetailActivity extends SideTransitionBaseActivity imple
         showLoadingDialog();
         registerThread(TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int i, KyException e, Bundle bundle) {
+            public void onComplete(int status, KyException e, Bundle bundle) {
                 dismissLoadingDialog();
                 // 1 is the success code here; any other code goes to sendNetException with the
                 // exception.
-                if (i == 1) {
+                if (status == 1) {
                     TalentExpertDetailResponse response = (TalentExpertDetailResponse) protocol.getResponse();
                     if (response != null) {
                         if (response.data != null) {
@@ -162,7 +162,7 @@ public class TalentExpertDetailActivity extends SideTransitionBaseActivity imple
                         }
                     }
                 } else {
-                    sendNetException(i, e);
+                    sendNetException(status, e);
                 }
             }
         }));

@@ -240,9 +240,9 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
         TaskUtil.TaskThread tkThread = TaskUtil.startTask(protcol, new TaskUtil.TaskCallback() {
 
             @Override
-            public void onComplete(int resultType, KyException exception, Bundle extData) {
+            public void onComplete(int status, KyException exception, Bundle extData) {
                 closeProgressBar();
-                if (resultType == 1) {
+                if (status == 1) {
                     TecCompanyResponse response = (TecCompanyResponse) protcol.getResponse();
                     if (null != response) {
                         TecCompany data = response.data;
@@ -252,7 +252,7 @@ public class TecCompanyActivity extends SideTransitionBaseActivity implements Vi
                         }
                     }
                 } else {
-                    sendNetException(resultType, exception);
+                    sendNetException(status, exception);
                 }
             }
         });

@@ -60,9 +60,9 @@ public class TecCompanyProDetailActivity extends SideTransitionBaseActivity {
         TaskUtil.TaskThread tkThread = TaskUtil.startTask(protcol, new TaskUtil.TaskCallback() {
 
             @Override
-            public void onComplete(int resultType, KyException exception, Bundle extData) {
+            public void onComplete(int status, KyException exception, Bundle extData) {
                 closeProgressBar();
-                if (resultType == 1) {
+                if (status == 1) {
                     TecProDetailResponse response = (TecProDetailResponse) protcol.getResponse();
                     if (null != response) {
                         TecProDetail data = response.data;
@@ -72,7 +72,7 @@ public class TecCompanyProDetailActivity extends SideTransitionBaseActivity {
                         }
                     }
                 } else {
-                    sendNetException(resultType, exception);
+                    sendNetException(status, exception);
                 }
             }
         });

@@ -229,17 +229,17 @@ public class ExpertRegistActionStep2Fragment extends BaseFragment {
 
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int tag, KyException exception, Bundle data) {
-                // The progress dialog is dismissed on both success and failure; tag 1 means
+            public void onComplete(int status, KyException exception, Bundle data) {
+                // The progress dialog is dismissed on both success and failure; status 1 means
                 // success.
                 dismissProgress();
-                if (tag == 1) {
+                if (status == 1) {
                     ToastUtils.showToast(getActivity(), R.string.submit_success);
                     if (callback != null) {
                         callback.onFinish();
                     }
                 } else {
-                    handleError(tag, exception);
+                    handleError(status, exception);
                 }
             }
         });

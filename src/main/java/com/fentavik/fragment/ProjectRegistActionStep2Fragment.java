@@ -126,18 +126,18 @@ public class ProjectRegistActionStep2Fragment extends LazyBaseFragment {
                 new TaskUtil.TaskCallback() {
 
                     @Override
-                    public void onComplete(int successTag, KyException error,
+                    public void onComplete(int status, KyException error,
                                            Bundle data) {
                         dismissProgress();
-                        if (successTag == 1) {
+                        if (status == 1) {
                             ToastUtils.showToast(getActivity(),
                                     R.string.common_delete_success);
                             // The local list is updated only after the server reports success
-                            // (successTag 1), so a failed delete keeps the row.
+                            // (status 1), so a failed delete keeps the row.
                             removeProjectFromList(projects, projectId);
                             removeProjectFromSignInfo(projectId);
                         } else {
-                            handleError(successTag, error);
+                            handleError(status, error);
                         }
                     }
                 });
@@ -171,17 +171,17 @@ public class ProjectRegistActionStep2Fragment extends LazyBaseFragment {
                 new TaskUtil.TaskCallback() {
 
                     @Override
-                    public void onComplete(int successTag, KyException error,
+                    public void onComplete(int status, KyException error,
                                            Bundle data) {
                         dismissProgress();
-                        if (successTag == 1) {
+                        if (status == 1) {
                             ToastUtils.showToast(getActivity(),
                                     R.string.submit_success);
                             if (callback != null) {
                                 callback.onFinish();
                             }
                         } else {
-                            handleError(successTag, error);
+                            handleError(status, error);
                         }
                     }
                 });

@@ -344,10 +344,10 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment implements
         protocol.setResponseClass(BaseResponse.class);
         TaskUtil.TaskThread thread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int what, KyException e, Bundle bundle) {
+            public void onComplete(int status, KyException e, Bundle bundle) {
                 dismissProgress();
-                // A what of 1 counts as success; every other code is passed to handleError.
-                if (what == 1) {
+                // A status of 1 counts as success; every other code is passed to handleError.
+                if (status == 1) {
                     ToastUtils.showToast(getActivity(), R.string.save_successfully);
                     updateSignInfo();
                     if(callback != null) {
@@ -355,7 +355,7 @@ public class RegistrationActionStep1Fragment extends LazyBaseFragment implements
                         callback.onProgress(signType);
                     }
                 } else {
-                    handleError(what, e);
+                    handleError(status, e);
                 }
             }
         });

@@ -206,13 +206,13 @@ public class RequireRegistActionStep2Fragment extends BaseFragment {
         protocol.setResponseClass(BaseResponse.class);
         TaskUtil.TaskThread task = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int what, KyException exception, Bundle data) {
+            public void onComplete(int status, KyException exception, Bundle data) {
                 dismissProgress();
-                if (what == 1) {
+                if (status == 1) {
                     updateDemandView(id, "", false, true);
                     removeDemandById(id);
                 } else {
-                    handleError(what, exception);
+                    handleError(status, exception);
                 }
             }
         });
@@ -334,16 +334,16 @@ public class RequireRegistActionStep2Fragment extends BaseFragment {
 
         TaskUtil.TaskThread task = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int what, KyException exception, Bundle data) {
+            public void onComplete(int status, KyException exception, Bundle data) {
                 dismissProgress();
-                if (what == 1) {
+                if (status == 1) {
                     ToastUtils.showToast(getActivity(), getString(R.string.submit_success));
                     // Tells the hosting activity the step is finished only after a successful
                     // submit.
                     if (actionListener != null)
                         actionListener.onFinish();
                 } else {
-                    handleError(what, exception);
+                    handleError(status, exception);
                 }
             }
         });

@@ -77,11 +77,11 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 				new TaskUtil.TaskCallback() {
 
 					@Override
-					public void onComplete(int taskId, KyException error,
+					public void onComplete(int status, KyException error,
 										   Bundle param) {
 						closeProgressBar();
 
-						if (taskId == 1) {
+						if (status == 1) {
 							GetExpertDetailResponse resp = (GetExpertDetailResponse) protocol
 									.getResponse();
 							if (resp != null) {
@@ -103,7 +103,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 								}
 							}
 						} else {
-							sendNetException(taskId, error);
+							sendNetException(status, error);
 						}
 					}
 				});
@@ -130,11 +130,11 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 				new TaskUtil.TaskCallback() {
 
 					@Override
-					public void onComplete(int taskId, KyException error,
+					public void onComplete(int status, KyException error,
 										   Bundle param) {
 						closeProgressBar();
 
-						if (taskId == 1) {
+						if (status == 1) {
 							GetProjectDetailResponse resp = (GetProjectDetailResponse) protocol
 									.getResponse();
 							if (resp != null) {
@@ -153,7 +153,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 								}
 							}
 						} else {
-							sendNetException(taskId, error);
+							sendNetException(status, error);
 						}
 					}
 				});
@@ -180,11 +180,11 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 				new TaskUtil.TaskCallback() {
 
 					@Override
-					public void onComplete(int taskId, KyException error,
+					public void onComplete(int status, KyException error,
 										   Bundle param) {
 						closeProgressBar();
 
-						if (taskId == 1) {
+						if (status == 1) {
 							GetRequireDetailResponse resp = (GetRequireDetailResponse) protocol
 									.getResponse();
 							if (resp != null) {
@@ -203,7 +203,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 								}
 							}
 						} else {
-							sendNetException(taskId, error);
+							sendNetException(status, error);
 						}
 					}
 				});

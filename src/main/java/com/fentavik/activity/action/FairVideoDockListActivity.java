@@ -38,10 +38,10 @@ public class FairVideoDockListActivity extends SideTransitionBaseActivity {
         protocol.setResponseClass(GetExhVideoDockListResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int requestCode, KyException e, Bundle ext) {
+            public void onComplete(int status, KyException e, Bundle ext) {
                 closeProgressBar();
                 // A request code of 1 is treated as success. Any other code goes to sendNetException.
-                if (requestCode == 1) {
+                if (status == 1) {
                     GetExhVideoDockListResponse response = (GetExhVideoDockListResponse) protocol.getResponse();
                     // The empty view appears when the response is null, its data is null, or the
                     // list is empty. In those cases the adapter keeps whatever it showed before.
@@ -58,7 +58,7 @@ public class FairVideoDockListActivity extends SideTransitionBaseActivity {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    sendNetException(requestCode, e);
+                    sendNetException(status, e);
                 }
             }
         });

@@ -98,8 +98,8 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
         protocol.setResponseClass(UserSignInfoResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int requestCode, KyException e, Bundle ext) {
-                if (requestCode == 1) {
+            public void onComplete(int status, KyException e, Bundle ext) {
+                if (status == 1) {
                     UserSignInfoResponse response = (UserSignInfoResponse) protocol.getResponse();
                     // The request code alone is treated as success, so response is not
                     // null-checked before its data is read.
@@ -110,7 +110,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
                         step1Fragment.setSignData(userSignInfo, fairId, null);
                     }
                 } else {
-                    sendNetException(requestCode, e);
+                    sendNetException(status, e);
                 }
             }
         });

@@ -125,11 +125,11 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
         protocol.setResponseClass(BaseResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int taskId, KyException e, Bundle paras) {
+            public void onComplete(int status, KyException e, Bundle paras) {
                 closeProgressBar();
                 // The local flag and the button style change only when the task reports success,
                 // so the UI never runs ahead of the server.
-                if (taskId == 1) {
+                if (status == 1) {
                     if (collected) {
                         collected = false;
                         submitView.setText(getString(R.string.collect_card));
@@ -142,7 +142,7 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
                         submitView.setBackgroundResource(R.drawable.shape_white_border_white_bg_3dp);
                     }
                 } else {
-                    sendNetException(taskId, e);
+                    sendNetException(status, e);
                 }
             }
 
@@ -166,9 +166,9 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
         protocol.setResponseClass(ExchangeCardResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int taskId, KyException e, Bundle paras) {
+            public void onComplete(int status, KyException e, Bundle paras) {
                 closeProgressBar();
-                if (taskId == 1) {
+                if (status == 1) {
                     ExchangeCardResponse response = (ExchangeCardResponse) protocol.getResponse();
                     if (response != null) {
                         ExchangeCardInfo info = response.data;
@@ -179,7 +179,7 @@ public class CardDetailActivity extends SideTransitionBaseActivity implements Vi
                         }
                     }
                 } else {
-                    sendNetException(taskId, e);
+                    sendNetException(status, e);
                 }
             }
 

@@ -40,8 +40,8 @@ public class CardMessageRecordListActivity extends SideTransitionBaseActivity {
         protocol.setResponseClass(ExchangeCardResponse.class);
         final TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int taskId, KyException e, Bundle paras) {
-                if (taskId == 1) {
+            public void onComplete(int status, KyException e, Bundle paras) {
+                if (status == 1) {
                     ExchangeCardResponse response = (ExchangeCardResponse) protocol.getResponse();
                     if (response != null) {
                         ExchangeCardInfo info = response.data;
@@ -63,7 +63,7 @@ public class CardMessageRecordListActivity extends SideTransitionBaseActivity {
                         }
                     }
                 } else {
-                    sendNetException(taskId, e);
+                    sendNetException(status, e);
                 }
             }
 

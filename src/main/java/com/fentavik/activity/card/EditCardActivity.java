@@ -275,9 +275,9 @@ public class EditCardActivity extends SideTransitionBaseActivity {
         request.setResponseClass(BaseResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int ok, KyException exception, Bundle data) {
+            public void onComplete(int status, KyException exception, Bundle data) {
                 closeProgressBar();
-                if (ok == 1) {
+                if (status == 1) {
                     // After success the local display name is updated from the submitted form.
                     // useras "1" uses the name field and "2" uses the company field, so later
                     // message titles and nicks match what was sent.
@@ -289,7 +289,7 @@ public class EditCardActivity extends SideTransitionBaseActivity {
                     //请求成功后，广播交换名片请求消息
                     sendRequestMessage();
                 } else {
-                    sendNetException(ok, exception);
+                    sendNetException(status, exception);
                 }
             }
         });
@@ -315,9 +315,9 @@ public class EditCardActivity extends SideTransitionBaseActivity {
         request.setResponseClass(BaseResponse.class);
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int ok, KyException exception, Bundle data) {
+            public void onComplete(int status, KyException exception, Bundle data) {
                 closeProgressBar();
-                if (ok == 1) {
+                if (status == 1) {
                     if ("1".equals(UserSession.getUserInfo().useras)) {
                         UserSession.setShowName(nameInput.getText().toString().trim());
                     } else if ("2".equals(UserSession.getUserInfo().useras)) {
@@ -325,7 +325,7 @@ public class EditCardActivity extends SideTransitionBaseActivity {
                     }
                     sendCardMessage("已同意交换名片");
                 } else {
-                    sendNetException(ok, exception);
+                    sendNetException(status, exception);
                 }
             }
         });

@@ -52,11 +52,11 @@ public class AppraiseActivity extends SideTransitionBaseActivity {
 		TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
 
 			@Override
-			public void onComplete(int id, KyException e, Bundle headers) {
+			public void onComplete(int status, KyException e, Bundle headers) {
 				closeProgressBar();
-				// A callback id of 1 is the only case treated as success; any other value goes to
+				// A callback status of 1 is the only case treated as success; any other value goes to
 				// sendNetException.
-				if(id == 1) {
+				if(status == 1) {
 					if(adapter != null) {
 						ArrayList<BaseData> adpList = adapter.getDataList();
 						int count = adpList == null ? 0 : adpList.size();
@@ -78,7 +78,7 @@ public class AppraiseActivity extends SideTransitionBaseActivity {
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					sendNetException(id, e);
+					sendNetException(status, e);
 				}
 			}
 		});

@@ -116,11 +116,11 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 		TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
 
 			@Override
-			public void onComplete(int id, KyException e, Bundle headers) {
-				if(id == 1) {
+			public void onComplete(int status, KyException e, Bundle headers) {
+				if(status == 1) {
 					toggleCollect();
 				} else {
-					sendNetException(id, e);
+					sendNetException(status, e);
 				}
 			}
 		});
@@ -137,8 +137,8 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 		TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
 
 			@Override
-			public void onComplete(int id, KyException e, Bundle headers) {
-				if(id == 1) {
+			public void onComplete(int status, KyException e, Bundle headers) {
+				if(status == 1) {
 					ToastUtils.showToast(ArticleDetailActivity.this, getString(R.string.praise_successfully));
 					Drawable drawable= getResources().getDrawable(R.drawable.ic_bottom_parise_icon2);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -147,7 +147,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 					// still reaches praiseArticle and shows the same number.
 					praiseView.setText("" + (articleDetail.praiseSum + 1));
 				} else {
-					sendNetException(id, e);
+					sendNetException(status, e);
 				}
 			}
 		});
@@ -164,9 +164,9 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 		TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
 
 			@Override
-			public void onComplete(int id, KyException e, Bundle headers) {
-				if(id != 1) {
-					sendNetException(id, e);
+			public void onComplete(int status, KyException e, Bundle headers) {
+				if(status != 1) {
+					sendNetException(status, e);
 				}
 			}
 		});
@@ -184,8 +184,8 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 		TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
 
 			@Override
-			public void onComplete(int id, KyException e, Bundle headers) {
-				if(id == 1) {
+			public void onComplete(int status, KyException e, Bundle headers) {
+				if(status == 1) {
 					ToastUtils.showToast(ArticleDetailActivity.this, getString(R.string.reply_successfully));
 					inputLayout.setVisibility(View.GONE);
 					findViewById(R.id.ll_article_bottom_control).setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 						webView.loadUrl("javascript:reloadDiv()");
 					}
 				} else {
-					sendNetException(id, e);
+					sendNetException(status, e);
 				}
 			}
 		});
@@ -215,9 +215,9 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 		TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
 
 			@Override
-			public void onComplete(int id, KyException e, Bundle headers) {
+			public void onComplete(int status, KyException e, Bundle headers) {
 				closeProgressBar();
-				if(id == 1) {
+				if(status == 1) {
 					ArticleDetailResponse response = (ArticleDetailResponse)protocol.getResponse();
 					if(response != null) {
 						ArticleDetailResponse.ArticleDetail detail = response.data;
@@ -227,7 +227,7 @@ public class ArticleDetailActivity extends SideTransitionBaseActivity implements
 						}
 					}
 				} else {
-					sendNetException(id, e);
+					sendNetException(status, e);
 				}
 			}
 		});

@@ -124,16 +124,16 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
         protocol.setUrl(ApiConfig.getInstance().fairTalkListUrl);
 
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
-            public void onComplete(int taskId, KyException exception, Bundle headers) {
+            public void onComplete(int status, KyException exception, Bundle headers) {
 
-                // Only taskId 1 is treated as success here, and every other id goes to the shared
+                // Only status 1 is treated as success here, and every other status goes to the shared
                 // error handler.
-                if (taskId == 1) {
+                if (status == 1) {
                     GetFairTalkListResponse response = (GetFairTalkListResponse) protocol.getResponse();
 
                     checkUnreadTalks(response);
                 } else {
-                    sendNetException(taskId, exception);
+                    sendNetException(status, exception);
                 }
             }
         });
@@ -151,12 +151,12 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
         protocol.setResponseClass(FairDetailResponse.class);
 
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
-            public void onComplete(int taskId, KyException exception, Bundle headers) {
+            public void onComplete(int status, KyException exception, Bundle headers) {
 
                 // The progress bar closes whatever the outcome. A null data field leaves the page
                 // unloaded.
                 closeProgressBar();
-                if (taskId == 1) {
+                if (status == 1) {
                     FairDetailResponse response = (FairDetailResponse) protocol.getResponse();
 
                     fairDetail = response.data;
@@ -177,7 +177,7 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
                     }
 
                 } else {
-                    sendNetException(taskId, exception);
+                    sendNetException(status, exception);
                 }
             }
         });
@@ -688,16 +688,16 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
         protocol.setParams(maps);
 
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
-            public void onComplete(int taskId, KyException exception, Bundle headers) {
+            public void onComplete(int status, KyException exception, Bundle headers) {
 
                 // On success the box is cleared and the keyboard hidden. On failure the text is
                 // kept so it can be resent.
-                if (taskId == 1) {
+                if (status == 1) {
                     hideSoftKeyboard();
                     inputEditText.setText("");
                     ToastUtils.showToast(FairDetailActivity.this, R.string.send_successfully);
                 } else {
-                    sendNetException(taskId, exception);
+                    sendNetException(status, exception);
                 }
             }
         });
@@ -716,12 +716,12 @@ public class FairDetailActivity extends SideTransitionBaseActivity implements Vi
         protocol.setResponseClass(BaseResponse.class);
 
         TaskUtil.TaskThread taskThread = TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
-            public void onComplete(int taskId, KyException exception, Bundle headers) {
+            public void onComplete(int status, KyException exception, Bundle headers) {
 
                 // Gift sends give no success feedback, because the animation has already played.
                 // Only errors are reported.
-                if (taskId != 1) {
-                    sendNetException(taskId, exception);
+                if (status != 1) {
+                    sendNetException(status, exception);
                 }
             }
         });

@@ -56,13 +56,13 @@ public class AddCommentActivity extends SideTransitionBaseActivity {
         TaskThread taskThread = TaskUtil.startTask(protocol, new TaskCallback() {
 
             @Override
-            public void onComplete(int taskId, KyException ke, Bundle b) {
+            public void onComplete(int status, KyException ke, Bundle b) {
 
                 closeProgressBar();
 
                 // A task id of 1 is treated as success; any other id is passed to sendNetException
                 // with its exception.
-                if (taskId == 1) {
+                if (status == 1) {
                     ToastUtils.showToast(AddCommentActivity.this,
                             getString(R.string.add_comment_successfully));
 
@@ -71,7 +71,7 @@ public class AddCommentActivity extends SideTransitionBaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    sendNetException(taskId, ke);
+                    sendNetException(status, ke);
                 }
             }
         });

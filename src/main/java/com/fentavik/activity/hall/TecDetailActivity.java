@@ -78,12 +78,12 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
         TaskThread taskThread = TaskUtil.startTask(protocol, new TaskCallback() {
 
             @Override
-            public void onComplete(int taskId, KyException ke, Bundle b) {
+            public void onComplete(int status, KyException ke, Bundle b) {
                 closeProgressBar();
-                if (taskId == 1) {
+                if (status == 1) {
                     ToastUtils.showToast(TecDetailActivity.this, R.string.tribe_collect_success);
                 } else {
-                    sendNetException(taskId, ke);
+                    sendNetException(status, ke);
                 }
             }
         });
@@ -107,12 +107,12 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
         TaskThread taskThread = TaskUtil.startTask(protocol, new TaskCallback() {
 
             @Override
-            public void onComplete(int taskId, KyException ke, Bundle b) {
+            public void onComplete(int status, KyException ke, Bundle b) {
                 closeProgressBar();
-                if (taskId == 1) {
+                if (status == 1) {
                     ToastUtils.showToast(TecDetailActivity.this, R.string.you_praised);
                 } else {
-                    sendNetException(taskId, ke);
+                    sendNetException(status, ke);
                 }
             }
         });
@@ -136,12 +136,12 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
         TaskThread taskThread = TaskUtil.startTask(protocol, new TaskCallback() {
 
             @Override
-            public void onComplete(int taskId, KyException ke, Bundle b) {
+            public void onComplete(int status, KyException ke, Bundle b) {
                 closeProgressBar();
-                if (taskId == 1) {
+                if (status == 1) {
                     ToastUtils.showToast(TecDetailActivity.this, R.string.tribe_cancel_collect_success);
                 } else {
-                    sendNetException(taskId, ke);
+                    sendNetException(status, ke);
                 }
             }
         });
@@ -162,9 +162,9 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
         TaskThread taskThread = TaskUtil.startTask(protocol, new TaskCallback() {
 
             @Override
-            public void onComplete(int taskId, KyException ke, Bundle b) {
+            public void onComplete(int status, KyException ke, Bundle b) {
                 closeProgressBar();
-                if (taskId == 1) {
+                if (status == 1) {
                     UserTechComInfoResponse response = (UserTechComInfoResponse) protocol.getResponse();
                     if (response != null && response.data != null) {
                         // A response without data leaves techInfo unset.
@@ -173,7 +173,7 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
                         setTitleText(techInfo.title);
                     }
                 } else {
-                    sendNetException(taskId, ke);
+                    sendNetException(status, ke);
                 }
             }
         });

@@ -106,16 +106,16 @@ public class RegistActivity extends SideTransitionBaseActivity implements OnClic
         }
 
         @Override
-        public void onComplete(int flag, KyException e, Bundle data) {
+        public void onComplete(int status, KyException e, Bundle data) {
             this.activity.closeProgressBar();
-            if (flag == 1) {
+            if (status == 1) {
                 countdownSeconds = 60;
                 button.setText(String.format(this.activity.getString(R.string.timer_count), "" + countdownSeconds));
                 button.postDelayed(new CountdownRunnable(this), 1000);
             } else {
                 button.setClickable(true);
                 countdownSeconds = 0;
-                this.activity.sendNetException(flag, e);
+                this.activity.sendNetException(status, e);
 
             }
         }
@@ -143,9 +143,9 @@ public class RegistActivity extends SideTransitionBaseActivity implements OnClic
         request.setUrl(ApiConfig.getInstance().nimUserUrl);
         TaskUtil.TaskThread thread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int flag, KyException e, Bundle bundle) {
+            public void onComplete(int status, KyException e, Bundle bundle) {
                 closeProgressBar();
-                if (flag == 1) {
+                if (status == 1) {
                     GetNimUserResponse get_user_response = (GetNimUserResponse) request.getResponse();
                     if (get_user_response != null) {
                         NimUserInfo user_info = get_user_response.data;
@@ -155,7 +155,7 @@ public class RegistActivity extends SideTransitionBaseActivity implements OnClic
                         }
                     }
                 } else {
-                    sendNetException(flag, e);
+                    sendNetException(status, e);
                 }
             }
         });
@@ -311,9 +311,9 @@ public class RegistActivity extends SideTransitionBaseActivity implements OnClic
         request.setUrl(ApiConfig.getInstance().registerUrl);// 注册
         TaskUtil.TaskThread thread = TaskUtil.startTask(request, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int flag, KyException e, Bundle bundle) {
+            public void onComplete(int status, KyException e, Bundle bundle) {
                 closeProgressBar();
-                if (flag == 1) {
+                if (status == 1) {
                     LoginResponse login_response = (LoginResponse) request.getResponse();
                     ToastUtils.showToast(RegistActivity.this, getString(R.string.register_succefully));
                     if (login_response != null) {
@@ -324,7 +324,7 @@ public class RegistActivity extends SideTransitionBaseActivity implements OnClic
                         }
                     }
                 } else {
-                    sendNetException(flag, e);
+                    sendNetException(status, e);
                 }
             }
         });

@@ -46,14 +46,14 @@ public class ChatActivity extends SideTransitionBaseActivity {
 
 		TaskUtil.TaskThread t = TaskUtil.startTask(pro, new TaskUtil.TaskCallback() {
 			@Override
-			public void onComplete(int evt, KyException e, Bundle obj) {
+			public void onComplete(int status, KyException e, Bundle obj) {
 				closeProgressBar();
 				// The fragment is built only after the request finishes, so any extras it gets
 				// already include the fetched name and photo.
 				chatFragment = new ChatFragment();
 				chatFragment.setActivity(ChatActivity.this);
 				// 1 表示请求成功
-				if(evt == 1){
+				if(status == 1){
 					GetUserInfoResponse pro1 = (GetUserInfoResponse)pro.getResponse();
 					if(pro1 != null && pro1.data != null){
 						facePhoto = pro1.data.facePhoto;
@@ -73,7 +73,7 @@ public class ChatActivity extends SideTransitionBaseActivity {
 						chatFragment.setArguments(getIntent().getExtras());
 					}
 				}else{
-					sendNetException(evt,e);
+					sendNetException(status,e);
 					chatFragment.setArguments(getIntent().getExtras());
 				}
 				getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commitAllowingStateLoss();

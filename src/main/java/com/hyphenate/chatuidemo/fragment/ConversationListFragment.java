@@ -72,9 +72,9 @@ public class ConversationListFragment extends EaseConversationListFragment {
         registerThread(TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
 
             @Override
-            public void onComplete(int taskId, KyException ex, Bundle params) {
+            public void onComplete(int status, KyException ex, Bundle params) {
                 // 成功
-                if (taskId == 1) {
+                if (status == 1) {
                     AppraiseNumResponse appraiseNumResponse = (AppraiseNumResponse) protocol.getResponse();
                     if (appraiseNumResponse != null && appraiseNumResponse.data != null) {
                         Intent intent = new Intent();
@@ -92,7 +92,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
 
                 } else {
                     // 处理异常
-                    onException(taskId, ex);
+                    onException(status, ex);
 
                 }
             }

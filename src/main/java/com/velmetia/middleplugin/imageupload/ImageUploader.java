@@ -233,11 +233,11 @@ public class ImageUploader {
 
         TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int what, KyException ex, Bundle bundle) {
+            public void onComplete(int status, KyException ex, Bundle bundle) {
                 // A result code of 1 means the request completed. The server returns the full URL
                 // AES-encrypted, and it must decrypt to a non-empty value before success is
                 // posted.
-                if(what == 1) {
+                if(status == 1) {
                     UploadFileResponse response = (UploadFileResponse)protocol.getResponse();
                     boolean getFullUrl = false;
                     if(response != null) {
@@ -297,8 +297,8 @@ public class ImageUploader {
 
         TaskUtil.startTask(protocol, new TaskUtil.TaskCallback() {
             @Override
-            public void onComplete(int what, KyException ex, Bundle bundle) {
-                if(what == 1) {
+            public void onComplete(int status, KyException ex, Bundle bundle) {
+                if(status == 1) {
                     UploadFileResponse response = (UploadFileResponse)protocol.getResponse();
                     boolean getFullUrl = false;
                     if(response != null) {
