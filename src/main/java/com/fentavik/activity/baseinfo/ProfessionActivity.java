@@ -74,10 +74,9 @@ public class ProfessionActivity extends SideTransitionBaseActivity implements Vi
     private SelectDialog educationDialog;
 
     /**
-     * Despite the name this is a free-text input dialog; it is built per opening and cleared on
-     * dismiss.
+     * A free-text input dialog; it is built per opening and cleared on dismiss.
      */
-    private InputTextDialog selectDialog;
+    private InputTextDialog inputDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,21 +220,21 @@ public class ProfessionActivity extends SideTransitionBaseActivity implements Vi
      * applied only when a new dialog is created.
      */
     private void showSelectDialog(final int type, String title, String text) {
-        if (selectDialog == null) {
-            selectDialog = new InputTextDialog(this);
-            selectDialog.setDialogTitle(title);
-            selectDialog.setInputText(text);
+        if (inputDialog == null) {
+            inputDialog = new InputTextDialog(this);
+            inputDialog.setDialogTitle(title);
+            inputDialog.setInputText(text);
             // Types 5 and 6 are counts, so the input is limited to numbers.
             if (5 == type || 6 == type) {
                 // 单位规模，技术人数
-                selectDialog.setNumberInput(true);
+                inputDialog.setNumberInput(true);
             }
-            selectDialog.setCallback(new ResultCallback() {
+            inputDialog.setCallback(new ResultCallback() {
 
                 @Override
                 public void onResult(Bundle bundle) {
                     String text = bundle.getString("com.fentavik.string");
-                    selectDialog.dismiss();
+                    inputDialog.dismiss();
                     // Empty input leaves the current value unchanged, so a field cannot be cleared
                     // through this dialog.
                     if (!TextUtils.isEmpty(text)) {
@@ -269,21 +268,21 @@ public class ProfessionActivity extends SideTransitionBaseActivity implements Vi
 
                 @Override
                 public void cancel() {
-                    selectDialog.dismiss();
+                    inputDialog.dismiss();
                 }
             });
         }
         // Clearing the reference on dismiss forces the next click to build a fresh dialog with the
         // new type and text. Without it the old callback would keep writing to the first field
         // opened.
-        selectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        inputDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                selectDialog = null;
+                inputDialog = null;
             }
         });
-        selectDialog.show();
+        inputDialog.show();
     }
 
     private void showEducationDialog(String title, String[] items) {
@@ -302,7 +301,7 @@ public class ProfessionActivity extends SideTransitionBaseActivity implements Vi
             });
         }
         // Reset on dismiss so the dialog is rebuilt on the next open, the same way as
-        // selectDialog.
+        // inputDialog.
         educationDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
