@@ -259,12 +259,12 @@ public class ActionProjectAdapter extends ActionMyRefreshRecyclerBaseAdapter {
                     populator.clearSelect();
                 }
                 viewHolder.selectIcon.setBackgroundResource(R.drawable.checked_mark);
-                viewHolder.typeLayout.setVisibility(0);
+                viewHolder.typeLayout.setVisibility(View.VISIBLE);
                 return;
             }
             populator.clearSelect();
             viewHolder.selectIcon.setBackgroundResource(R.drawable.unchecked_mark);
-            viewHolder.typeLayout.setVisibility(8);
+            viewHolder.typeLayout.setVisibility(View.GONE);
         }
     }
 

@@ -124,17 +124,14 @@ public class CollegeExpertAdapter extends MyRefreshRecyclerBaseAdapter {
             }
         });
         // The talk button and label are only shown for status 4
-        TextView textView = viewHolder.talkButton;
-        // Visibility 8 is View.GONE and 0 is View.VISIBLE.
-        int i = 8;
+        int visibility = View.GONE;
         // The label is only made visible here and never hidden again, so a recycled holder keeps
         // whatever state it was last given.
         if (this.status == 4) {
-            viewHolder.labelImage.setVisibility(0);
-            textView = viewHolder.talkButton;
-            i = 0;
+            viewHolder.labelImage.setVisibility(View.VISIBLE);
+            visibility = View.VISIBLE;
         }
-        textView.setVisibility(i);
+        viewHolder.talkButton.setVisibility(visibility);
         ImageLoader.getInstance().loadFaceImage(info.facePhoto, viewHolder.avatar);
     }
 

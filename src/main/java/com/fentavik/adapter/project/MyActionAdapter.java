@@ -115,16 +115,16 @@ public class MyActionAdapter extends MyRefreshRecyclerBaseAdapter {
             }
             // The reason link only shows for refused entries that carry a reason.
             if (info.reason == null || info.auditState != 2) {
-                viewHolder.reason.setVisibility(8);
+                viewHolder.reason.setVisibility(View.GONE);
             } else {
-                viewHolder.reason.setVisibility(0);
+                viewHolder.reason.setVisibility(View.VISIBLE);
             }
             // Sign-up is only offered again when the entry was refused and the list is showing
             // status 3.
             if (info.auditState != 2 || this.status != 3) {
-                viewHolder.signUp.setVisibility(8);
+                viewHolder.signUp.setVisibility(View.GONE);
             } else {
-                viewHolder.signUp.setVisibility(0);
+                viewHolder.signUp.setVisibility(View.VISIBLE);
             }
             final TextView reasonView = viewHolder.reason;
             viewHolder.reason.setOnClickListener(new View.OnClickListener() {

@@ -122,7 +122,7 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
             ll.setMargins(0, screenHeight, 0, 0);
             layout.setLayoutParams(ll);
             this.emptyText = (TextView) this.emptyView.findViewById(R.id.no_data);
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
             if (needLogin) {
                 if (!loggedIn) {
                     emptyText.setText(context.getString(R.string.to_login_multi));
@@ -289,8 +289,8 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
     }
 
     private void setFooterViewNetNoWork() {
-        this.recyclerView.setVisibility(0);
-        this.emptyView.setVisibility(8);
+        this.recyclerView.setVisibility(View.VISIBLE);
+        this.emptyView.setVisibility(View.GONE);
         this.recyclerView.setFootViewRefreshString(AnimRFRecyclerView.FooterViewState.NET_NO_WORK, "");
     }
 
@@ -343,26 +343,26 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
         this.uiState = state;
         switch (state) {
             case 0:
-                this.recyclerView.setVisibility(0);
-                this.emptyView.setVisibility(8);
-                this.emptyButton.setVisibility(0);
-                this.emptyText.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.emptyView.setVisibility(View.GONE);
+                this.emptyButton.setVisibility(View.VISIBLE);
+                this.emptyText.setVisibility(View.GONE);
                 if (this.recyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
                     return;
                 }
                 this.recyclerView.setMode(AnimRFRecyclerView.Mode.PULL_REFRESH_BOTH);
                 return;
             case 1:
-                this.recyclerView.setVisibility(8);
-                this.emptyView.setVisibility(0);
-                this.emptyButton.setVisibility(0);
+                this.recyclerView.setVisibility(View.GONE);
+                this.emptyView.setVisibility(View.VISIBLE);
+                this.emptyButton.setVisibility(View.VISIBLE);
                 this.emptyButton.setImageResource(R.drawable.ic_no_service);
-                this.emptyText.setVisibility(0);
+                this.emptyText.setVisibility(View.VISIBLE);
                 this.emptyText.setText(context.getResources().getString(R.string.net_no_work));
                 return;
             case 2:
-                this.recyclerView.setVisibility(0);
-                this.emptyView.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.emptyView.setVisibility(View.GONE);
                 if (this.recyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
                     return;
                 }
@@ -370,8 +370,8 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
                 this.recyclerView.setFootViewRefreshString(AnimRFRecyclerView.FooterViewState.NO_MORE, "");
                 return;
             case 3:
-                this.recyclerView.setVisibility(0);
-                this.emptyView.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.emptyView.setVisibility(View.GONE);
                 if (this.recyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
                     return;
                 }
@@ -386,15 +386,15 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
                 // replaces it. Lists with extra headers stay visible and only lose the load-more
                 // footer.
                 if (this.recyclerView.getHeaderViewSize() < 2) {
-                    this.recyclerView.setVisibility(8);
-                    this.emptyView.setVisibility(0);
-                    this.emptyButton.setVisibility(0);
+                    this.recyclerView.setVisibility(View.GONE);
+                    this.emptyView.setVisibility(View.VISIBLE);
+                    this.emptyButton.setVisibility(View.VISIBLE);
                     if (this.emptyImageRes != 0) {
                         this.emptyButton.setImageResource(this.emptyImageRes);
                     }else {
                         this.emptyButton.setImageResource(R.drawable.ic_no_data);
                     }
-                    this.emptyText.setVisibility(0);
+                    this.emptyText.setVisibility(View.VISIBLE);
                     // Login text takes priority over the custom empty tip while login is required
                     // and the user is not logged in.
                     if(needLogin) {
@@ -406,10 +406,10 @@ public abstract class BasePageAdapter extends RecyclerView.Adapter {
                     this.emptyText.setText(this.emptyTip);
                     return;
                 }
-                this.recyclerView.setVisibility(0);
-                this.emptyView.setVisibility(8);
-                this.emptyButton.setVisibility(8);
-                this.emptyText.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.emptyView.setVisibility(View.GONE);
+                this.emptyButton.setVisibility(View.GONE);
+                this.emptyText.setVisibility(View.GONE);
                 if (this.recyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
                     return;
                 }
