@@ -322,7 +322,7 @@ public class ActionRequireDetailActivity extends SideTransitionBaseActivity {
 		actionEntity.fromuser = UserSession.getUserId();
 		actionEntity.touser = userId;
 		actionEntity.infoid = itemId + "";
-		actionEntity.typecode = 49;
+		actionEntity.typecode = ActionEntity.TYPE_CODE_ACTION;
 
 		actionEntity.otherid = fairId;
 		actionEntity.title = title;

@@ -134,10 +134,10 @@ public class FairCollegeDetailActivity extends SideTransitionBaseActivity {
         actionEntity.fromuser = UserSession.getUserId();
         actionEntity.touser = teacherId;
         actionEntity.infoid = "";
-        actionEntity.typecode = 49;
+        actionEntity.typecode = ActionEntity.TYPE_CODE_ACTION;
         actionEntity.otherid = fairId;
         actionEntity.title = title;
-        actionEntity.actionType = 0;
+        actionEntity.actionType = ActionEntity.ACTION_TYPE_ACTION_DETAIL_INT;
         actionEntity.actionTitle = activityTitle;
         NimUIKit.startP2PSessionWithAction(this, teacherId, actionEntity);
     }

@@ -404,11 +404,11 @@ public class TecDetailActivity extends SideTransitionBaseActivity implements Vie
         actionEntity.channelcode = techType;
         actionEntity.fromuser = UserSession.getUserId();
         actionEntity.touser = techInfo.userId;
-        actionEntity.typecode = 49;
+        actionEntity.typecode = ActionEntity.TYPE_CODE_ACTION;
         actionEntity.otherid = "";
         actionEntity.title = techInfo.title;
         actionEntity.actionTitle = "";
-        actionEntity.actionType = 2;
+        actionEntity.actionType = ActionEntity.ACTION_TYPE_TEC_INT;
         NimUIKit.startP2PSessionWithAction(this, actionEntity.touser, actionEntity);
     }
 

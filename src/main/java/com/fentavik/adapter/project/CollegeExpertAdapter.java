@@ -153,11 +153,11 @@ public class CollegeExpertAdapter extends MyRefreshRecyclerBaseAdapter {
         entity.touser = info.userId;
         // typecode 49 and actionType 1 are values ActionEntity's receiver reads; keep them in step
         // with it.
-        entity.typecode = 49;
+        entity.typecode = ActionEntity.TYPE_CODE_ACTION;
         entity.otherid = this.actionId;
         entity.title = info.contact;
         entity.actionTitle = this.title;
-        entity.actionType = 1;
+        entity.actionType = ActionEntity.ACTION_TYPE_ACTION_INT;
         // The chat partner is info.userId; the entity also carries the action id and title so the
         // session is tied to this action.
         NimUIKit.startP2PSessionWithAction(this.mContext, info.userId, entity);

@@ -55,11 +55,11 @@ public class CollegeListAdapter extends BaseAdapter {
         entity.fromuser = UserSession.getShowName();
         entity.touser = info.userName;
         // typecode 49 and actionType 1 are the values this chat entry uses for the fair.
-        entity.typecode = 49;
+        entity.typecode = ActionEntity.TYPE_CODE_ACTION;
         entity.otherid = fairId;
         entity.title = info.companyName;
         entity.actionTitle = fairTitle;
-        entity.actionType = 1;
+        entity.actionType = ActionEntity.ACTION_TYPE_ACTION_INT;
         NimUIKit.startP2PSessionWithAction(context, info.userName, entity);
     }
 
