@@ -221,7 +221,7 @@ public class FairListAdapter2 extends MyRefreshRecyclerBaseAdapter {
             congratulationNumberText = (TextView) itemView.findViewById(R.id.tv_fair_congratulations);
             statusText = (TextView) itemView.findViewById(R.id.tv_fair_status);
             itemLayout = (RelativeLayout) itemView.findViewById(R.id.touch_helper_item);
-            line = (View) itemView.findViewById(R.id.line);
+            line = itemView.findViewById(R.id.line);
         }
     }
 
@@ -242,7 +242,7 @@ public class FairListAdapter2 extends MyRefreshRecyclerBaseAdapter {
             image.setLayoutParams(layoutParams);
             titleText = (TextView) itemView.findViewById(R.id.tv_fair_title);
             itemLayout = (RelativeLayout) itemView.findViewById(R.id.rl_item);
-            line = (View) itemView.findViewById(R.id.line);
+            line = itemView.findViewById(R.id.line);
             // The divider is stretched to full screen width with a 10 dp height as a gap between
             // cards.
             ViewGroup.LayoutParams lineLayoutParams = line.getLayoutParams();

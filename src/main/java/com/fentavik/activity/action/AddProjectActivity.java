@@ -324,7 +324,7 @@ public class AddProjectActivity extends SideTransitionBaseActivity {
                         intent.putExtra("id", response.data.id);
                         intent.putExtra("title", projectName);
                         intent.putExtra("com.fentavik.boolean", isEditMode);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 } else {
