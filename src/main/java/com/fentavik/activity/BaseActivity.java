@@ -620,8 +620,7 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
         }
 
         //设置样式
-        ImageView back = (ImageView) findViewById(R.id.iv_back);
-        backImage2 = back;
+        backImage2 = (ImageView) findViewById(R.id.iv_back);
 
         //标题
         findViewById(R.id.rl_title_bar).setBackgroundColor(getResources().getColor(R.color.theme_color));
@@ -787,8 +786,7 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
         }
 
         //设置样式
-        ImageView back = (ImageView) findViewById(R.id.iv_back);
-        backImage2 = back;
+        backImage2 = (ImageView) findViewById(R.id.iv_back);
 
         //标题
         findViewById(R.id.rl_title_bar).setBackgroundColor(getResources().getColor(R.color.theme_color));

@@ -98,7 +98,7 @@ public class AddProjectDemandActivity extends SideTransitionBaseActivity {
         for(int i = 0 ; i < industryList.size(); i++){
             // industryIds is appended to, not reset, so a second call would add the same ids
             // again.
-            industryIds += (String)industryList.get(i) + ",";
+            industryIds += industryList.get(i) + ",";
         }
         cycle = requireInfo.getCycle();
         investMoney = requireInfo.getInvestMoney();

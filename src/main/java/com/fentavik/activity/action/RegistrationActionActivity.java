@@ -77,8 +77,7 @@ public class RegistrationActionActivity extends SideTransitionBaseActivity imple
         bundle.putSerializable("userSignInfo", userSignInfo);
         fragment.setArguments(bundle);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        Fragment fragment2 = fragment;
-        ft.replace(R.id.ll_registration_step_container, fragment2);
+        ft.replace(R.id.ll_registration_step_container, fragment);
         ft.addToBackStack(null);
         ft.commit();
         // Data is pushed to the step-two fragment after it is shown.

@@ -159,7 +159,7 @@ public abstract class ActionMyRefreshRecyclerBaseAdapter extends RecyclerView.Ad
                     BaseResponse response = protocol.getResponse();
                     // The page is read back from the sent params rather than the captured
                     // argument, so the callback uses the page the request actually carried.
-                    String pageIndexStr = (String) protocol.getParams().get(onGetPageParameterKey());
+                    String pageIndexStr = protocol.getParams().get(onGetPageParameterKey());
                     int pageIndex = Integer.parseInt(pageIndexStr);
                     if (responseCallback != null) {
                         responseCallback.onResponse(response, pageIndex);

@@ -393,8 +393,7 @@ public class BaseActivity extends AppCompatActivity {
 
         contentLayout = (FrameLayout) findViewById(R.id.content);
         if (contentView != null) {
-            FrameLayout v = contentLayout;
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
