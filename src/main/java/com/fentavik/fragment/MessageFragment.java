@@ -37,7 +37,7 @@ import java.util.HashMap;
  */
 public class MessageFragment extends LazyBaseFragment {
 
-    private static final String TAG2 = MessageFragment.class.getSimpleName();
+    private static final String TAG = MessageFragment.class.getSimpleName();
 
     // 注册监听
     private RefreshListener refreshListener;
@@ -110,7 +110,7 @@ public class MessageFragment extends LazyBaseFragment {
                     }
                 });
 
-        AbsNimLog.i(TAG2, "sync completed = " + syncCompleted);
+        AbsNimLog.i(TAG, "sync completed = " + syncCompleted);
 
 
         // A progress dialog covers the wait while data syncs; the observer above dismisses it when

@@ -20,13 +20,13 @@ public class JsBridge {
 	public void writeData(String data) {
 		// Each write replaces the previous value stored under "js".
 		prefs = SharedPrefsHelper.getInstance(context);
-		prefs.putString2("js", data);
+		prefs.putString("js", data);
 	}
 
 	@JavascriptInterface
 	public String giveInformation(String data) {
 		prefs = SharedPrefsHelper.getInstance(context);
-		return prefs.getString2("js");
+		return prefs.getString("js");
 	}
 
 	/**

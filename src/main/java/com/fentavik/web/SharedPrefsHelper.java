@@ -31,7 +31,7 @@ public class SharedPrefsHelper {
 		return PreferenceManager.getDefaultSharedPreferences(appContext);
 	}
 
-	public String getString2(String key) {
+	public String getString(String key) {
 		// Returns "" rather than null when the key was never written.
 		return getPreferences().getString(key, "");
 	}
@@ -39,7 +39,7 @@ public class SharedPrefsHelper {
 	/**
 	 * commit() writes synchronously and reports whether the write reached storage.
 	 */
-	public boolean putString2(String key, String value) {
+	public boolean putString(String key, String value) {
 		return getPreferences().edit().putString(key, value).commit();
 	}
 }

@@ -16,7 +16,7 @@ public class AppPrefs {
     private static final String KEY_MSG_IGNORE = "KEY_MSG_IGNORE";
     private static final String KEY_STATUS_BAR_NOTIFICATION_CONFIG = "KEY_STATUS_BAR_NOTIFICATION_CONFIG";
 
-    private static boolean getBoolean2(String key, boolean defVal) {
+    private static boolean getBoolean(String key, boolean defVal) {
         return getPrefs().getBoolean(key, defVal);
     }
 
@@ -60,7 +60,7 @@ public class AppPrefs {
         return config;
     }
 
-    private static long getLong2(String key, long defVal) {
+    private static long getLong(String key, long defVal) {
         return getPrefs().getLong(key, defVal);
     }
 
@@ -75,11 +75,11 @@ public class AppPrefs {
 
     public static boolean isNotifyToggleOn() {
         // Defaults to on when nothing has been stored.
-        return getBoolean2("sb_notify_toggle", true);
+        return getBoolean("sb_notify_toggle", true);
     }
 
     public static boolean isMsgIgnored() {
-        return getBoolean2(KEY_MSG_IGNORE, false);
+        return getBoolean(KEY_MSG_IGNORE, false);
     }
 
     public static StatusBarNotificationConfig getNotificationConfig() {
@@ -88,7 +88,7 @@ public class AppPrefs {
 
     public static long getSubscribeTime() {
         // 0 means no subscribe time has been stored.
-        return getLong2(KEY_SUBSCRIBE_TIME, 0);
+        return getLong(KEY_SUBSCRIBE_TIME, 0);
     }
 
     private static void putLong(String key, long value) {

@@ -26,10 +26,10 @@ public class NimUserHelper {
     public static void updateUserField(UserInfoFieldEnum field, Object value, final RequestCallbackWrapper<Void> callback) {
         Map<UserInfoFieldEnum, Object> fields = new HashMap<>(1);
         fields.put(field, value);
-        updateUserInfo2(fields, callback);
+        updateUserInfo(fields, callback);
     }
 
-    private static void updateUserInfo2(final Map<UserInfoFieldEnum, Object> fields, final RequestCallbackWrapper<Void> callback) {
+    private static void updateUserInfo(final Map<UserInfoFieldEnum, Object> fields, final RequestCallbackWrapper<Void> callback) {
         NIMClient.getService(UserService.class).updateUserInfo(fields)
                 .setCallback(new RequestCallbackWrapper<Void>() {
                     @Override
