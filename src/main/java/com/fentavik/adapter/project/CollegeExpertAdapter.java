@@ -35,11 +35,11 @@ public class CollegeExpertAdapter extends MyRefreshRecyclerBaseAdapter {
     private int status;
     private String title;
 
-    public CollegeExpertAdapter(Context context, String actionId2, int status2, String title2) {
+    public CollegeExpertAdapter(Context context, String actionId, int status, String title) {
         super(context, context.getResources().getString(R.string.no_data_tip));
-        this.actionId = actionId2;
-        this.status = status2;
-        this.title = title2;
+        this.actionId = actionId;
+        this.status = status;
+        this.title = title;
     }
 
     @Override

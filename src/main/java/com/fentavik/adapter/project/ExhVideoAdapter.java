@@ -28,9 +28,9 @@ public class ExhVideoAdapter extends BaseAdapter {
     private ArrayList<ExhVideoDockInfo> dockList = new ArrayList<>();
     private LayoutInflater inflater;
 
-    public ExhVideoAdapter(Context context2) {
-        this.context = context2;
-        this.inflater = LayoutInflater.from(context2);
+    public ExhVideoAdapter(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     /**

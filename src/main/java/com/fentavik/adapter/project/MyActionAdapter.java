@@ -53,11 +53,11 @@ public class MyActionAdapter extends MyRefreshRecyclerBaseAdapter {
         }
     }
 
-    public MyActionAdapter(Context context2, Fragment fragment2, int status2) {
-        super(context2, context2.getResources().getString(R.string.no_data_tip));
-        this.context = context2;
-        this.status = status2;
-        this.fragment = fragment2;
+    public MyActionAdapter(Context context, Fragment fragment, int status) {
+        super(context, context.getResources().getString(R.string.no_data_tip));
+        this.context = context;
+        this.status = status;
+        this.fragment = fragment;
     }
 
     @Override

@@ -93,13 +93,13 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
                     // appends duplicates of earlier rows.
                     mDataAllList.clear();
 
-                    List<CollectRecord> cucumberList = (List<CollectRecord>)msg.obj;
+                    List<CollectRecord> records = (List<CollectRecord>)msg.obj;
 
                     Class<? extends BaseData> obj =
                             onGetResponseType();
                     Gson gson = new Gson();
 
-                    for(CollectRecord record : cucumberList){
+                    for(CollectRecord record : records){
                         // Each record's content is JSON parsed into the type given by
                         // onGetResponseType(). Positions in mDataAllList therefore match the order
                         // of the query rows.
@@ -110,7 +110,7 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
                     // The callback gets the raw records, not the parsed objects, and runs before
                     // the displayed list is refreshed.
                     if(null != responseCallback){
-                        responseCallback.onResponse(cucumberList);
+                        responseCallback.onResponse(records);
                     }
                     updataCollectInfor();
                     break;
@@ -141,7 +141,7 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
                 // Runs on a worker thread so the database query stays off the main thread. Results
                 // go back through the handler, which was created on the thread that built the
                 // adapter.
-                BaseDao<CollectRecord> cucumberDao = new CollectDao(mContext);
+                BaseDao<CollectRecord> collectDao = new CollectDao(mContext);
 
                 StringBuffer str = new StringBuffer();
                 String[] selectionArgs = setSelectionArgs();
@@ -155,19 +155,19 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
                 }
 
                 LogUtil2.log("loadData()", str.toString());
-                List<CollectRecord> cuList = cucumberDao.query(null, str.toString(),selectionArgs,
+                List<CollectRecord> queriedRecords = collectDao.query(null, str.toString(),selectionArgs,
                         null, null, null, null);
 
                 // A null or empty result sends what=4, which shows the empty state. Any rows send
                 // what=1 with the list for the main thread to parse.
-                if(null == cuList || cuList.size() <= 0){
+                if(null == queriedRecords || queriedRecords.size() <= 0){
                     Message msg = handler.obtainMessage();
                     msg.what = 4;
                     msg.sendToTarget();
                 }else{
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
-                    msg.obj = cuList;
+                    msg.obj = queriedRecords;
                     msg.sendToTarget();
                 }
             }

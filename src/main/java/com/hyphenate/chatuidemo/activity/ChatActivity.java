@@ -54,10 +54,10 @@ public class ChatActivity extends SideTransitionBaseActivity {
 				chatFragment.setActivity(ChatActivity.this);
 				// 1 表示请求成功
 				if(status == 1){
-					GetUserInfoResponse pro1 = (GetUserInfoResponse)pro.getResponse();
-					if(pro1 != null && pro1.data != null){
-						facePhoto = pro1.data.facePhoto;
-						title = pro1.data.showName;
+					GetUserInfoResponse userInfoResponse = (GetUserInfoResponse)pro.getResponse();
+					if(userInfoResponse != null && userInfoResponse.data != null){
+						facePhoto = userInfoResponse.data.facePhoto;
+						title = userInfoResponse.data.showName;
 						setTitle(title);
 						// On success the fetched showName and facePhoto overwrite whatever the
 						// launching intent carried, and chatType is put back from the field set in
