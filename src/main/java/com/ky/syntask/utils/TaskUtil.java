@@ -43,7 +43,7 @@ public class TaskUtil {
         @Override
         public void run() {
             final Bundle extras = new Bundle();
-            int status = 1;
+            int status = KyException.STATUS_OK;
             KyException error = null;
             try {
                 task.execute(extras);
