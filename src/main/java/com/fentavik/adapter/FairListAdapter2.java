@@ -176,7 +176,7 @@ public class FairListAdapter2 extends MyRefreshRecyclerBaseAdapter {
     }
 
     @Override
-    public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int layoutType) {
+    public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int pageIndex) {
         FairAllSigningResponse fairAllSigningResponse = (FairAllSigningResponse) response;
         if (fairAllSigningResponse != null) {
             return fairAllSigningResponse.data;

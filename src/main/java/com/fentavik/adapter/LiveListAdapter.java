@@ -68,7 +68,7 @@ public class LiveListAdapter extends MyRefreshRecyclerBaseAdapter {
 
     @SuppressWarnings("unchecked")
     @Override
-    public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int resultSize) {
+    public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int pageIndex) {
         // A null response gives a null list; a present response passes its data through as is,
         // even when empty.
         LiveInfoResponse infoResponse = (LiveInfoResponse) response;

@@ -61,7 +61,7 @@ public class NewsListAdapter extends MyRefreshRecyclerBaseAdapter {
 
     @SuppressWarnings("unchecked")
     @Override
-    public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int layoutType) {
+    public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int pageIndex) {
         InformationCentreResponse informationCentreResponse = (InformationCentreResponse) response;
         if (informationCentreResponse != null) {
             // An empty list and a missing list are both returned as null.

@@ -97,13 +97,13 @@ public class NotificationListAdapter extends MyRefreshRecyclerBaseAdapter {
 
     @SuppressWarnings("unchecked")
     @Override
-    public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int resultSize) {
+    public ArrayList<? extends BaseData> onRefreshData(BaseResponse response, int pageIndex) {
         LocalNotificationResponse localNotificationResponse = (LocalNotificationResponse) response;
         if (localNotificationResponse != null) {
             // The rows are built before the data is handed back so the count already includes the
             // new entries.
-            // The int passed here is the page number; page 1 replaces the rows held.
-            if (resultSize == 1) {
+            // Page 1 replaces the rows held.
+            if (pageIndex == 1) {
                 items.clear();
             }
             addNotificationItems(localNotificationResponse.data);

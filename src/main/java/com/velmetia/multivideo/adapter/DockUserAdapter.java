@@ -142,7 +142,7 @@ public class DockUserAdapter extends BasePageAdapter {
     }
 
     @Override
-    public ArrayList<? extends BaseData> onRefreshData(BaseResponse baseResponse, int type) {
+    public ArrayList<? extends BaseData> onRefreshData(BaseResponse baseResponse, int currentPage) {
         VideoDockUserResponse response = (VideoDockUserResponse) baseResponse;
         if (response == null || response.data == null) {
             // Returning null here leaves the paging base to handle the empty or failed case.

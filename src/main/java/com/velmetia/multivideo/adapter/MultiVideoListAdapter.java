@@ -76,7 +76,7 @@ public class MultiVideoListAdapter extends BasePageAdapter {
     }
 
     @Override
-    public ArrayList<? extends BaseData> onRefreshData(BaseResponse baseResponse, int resultCode) {
+    public ArrayList<? extends BaseData> onRefreshData(BaseResponse baseResponse, int currentPage) {
         MultiVideioListReponse response = (MultiVideioListReponse) baseResponse;
         if (response != null) {
             // The response's data list is used directly as the page; a null response yields null.

@@ -74,7 +74,7 @@ public class MyMultiVideoAdapter extends BasePageAdapter {
     }
 
     @Override
-    public ArrayList<? extends BaseData> onRefreshData(BaseResponse baseResponse, int resultCode) {
+    public ArrayList<? extends BaseData> onRefreshData(BaseResponse baseResponse, int currentPage) {
         MyMultiVideoRsponse response = (MyMultiVideoRsponse) baseResponse;
         if (response != null) {
             return response.data;
