@@ -419,9 +419,9 @@ public class SearchResultAdapter extends MyRefreshRecyclerBaseAdapter {
 				fairViewHolder.flowersText.setText(info.flowerNum + "");
 				fairViewHolder.congratulationsText.setText(info.congratulationNum + "");
 				ImageLoader.getInstance().loadImage(info.eLogo, fairViewHolder.coverImage);
-				// eStatus is cast to int; statuses 2 and 3 both show the registration label. Any
-				// other value leaves the text and color from the row this holder showed before.
-				switch ((int) info.eStatus) {
+				// Statuses 2 and 3 both show the registration label. Any other value leaves the
+				// text and color from the row this holder showed before.
+				switch (info.eStatus) {
 					case 2:  // 报名
 						fairViewHolder.statusText.setText(mContext.getResources().getString(R.string.action_status_registrate));
 						fairViewHolder.statusText.setTextColor(mContext.getResources().getColor(R.color.blue));
