@@ -53,7 +53,6 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
     private int progressMode;
     private XThread progressThread2;
     private int dialogCount = 0;
-    private boolean locationSettingsPending = false;
 
     private int titleResId2;
     private String titleString;
@@ -109,15 +108,6 @@ public class BaseActivity extends com.velmetia.middleplugin.activity.BaseActivit
     protected void onResume() {
         super.onResume();
         LogUtil2.log(logTag2, getClass().getSimpleName() + " onResume");
-        if (locationSettingsPending) {
-            locationSettingsPending = false;
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                    == PackageManager.PERMISSION_GRANTED) {
-                onLocationPermissionGranted();
-            } else {
-                onLocationPermissionDenied();
-            }
-        }
     }
 
     @Override

@@ -59,7 +59,8 @@ import java.util.List;
  */
 public class BaseActivity extends AppCompatActivity {
     private String logTag = BaseActivity.class.getSimpleName();
-    private boolean locationSettingsPending = false;
+    /** Set when the user is sent to the settings screen; onResume then reports the location result. */
+    protected boolean locationSettingsPending = false;
     private final List<Thread> threads = new ArrayList<Thread>();
     private TextView titleTextView;
     private int titleResId;
