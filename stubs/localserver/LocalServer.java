@@ -103,6 +103,18 @@ public class LocalServer {
         return new ArrayList<>(calls);
     }
 
+    /** Every request to url so far, in order. */
+    public List<Call> calls(String url) {
+        String path = pathOf(url);
+        List<Call> found = new ArrayList<>();
+        for (Call call : calls) {
+            if (call.path.equals(path)) {
+                found.add(call);
+            }
+        }
+        return found;
+    }
+
     /** The form fields of the latest request to url, or null if none came. */
     public Map<String, String> lastForm(String url) {
         String path = pathOf(url);

@@ -72,6 +72,18 @@ public class CollegeDetailTest {
         return a;
     }
 
+    /** Opens college c900 from an entry without an ID, with whatever the server answers. */
+    private static CollegeDetailActivity startCollege() {
+        CollegeInfo info = new CollegeInfo();
+        info.collegeUserId = "c900";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeDetailActivity.class);
+        intent.putExtra("id", info.collegeUserId);
+        intent.putExtra("com.fentavik.content", info);
+        CollegeDetailActivity a = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
+        TestApp.settle();
+        return a;
+    }
+
     private static CollegeDetailFragment page(CollegeDetailActivity a, int index) {
         ViewPager pager = a.findViewById(R.id.vp_college_detail);
         pager.setCurrentItem(index);
@@ -94,13 +106,7 @@ public class CollegeDetailTest {
     @Test
     public void collegeDetailFailureShowsTheErrorAndRetryLoadsIt() {
         server.fail(api.collegeDetailUrl, 0, "Server busy");
-        CollegeInfo info = new CollegeInfo();
-        info.collegeUserId = "c900";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeDetailActivity.class);
-        intent.putExtra("id", info.collegeUserId);
-        intent.putExtra("com.fentavik.content", info);
-        CollegeDetailActivity a = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
-        TestApp.settle();
+        CollegeDetailActivity a = startCollege();
         View empty = a.findViewById(R.id.nsv_pull_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("Server busy", text(empty, R.id.no_data));
@@ -124,13 +130,7 @@ public class CollegeDetailTest {
     public void collegeFavouriteTappedWhenTheDetailCameWithoutDataSendsNothing() {
         TestApp.login("u1", "1");
         server.answer(api.collegeDetailUrl, "null");
-        CollegeInfo info = new CollegeInfo();
-        info.collegeUserId = "c900";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeDetailActivity.class);
-        intent.putExtra("id", info.collegeUserId);
-        intent.putExtra("com.fentavik.content", info);
-        CollegeDetailActivity a = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
-        TestApp.settle();
+        CollegeDetailActivity a = startCollege();
 
         tap(a.findViewById(R.id.iv_college_detail_titlebar_collection));
 

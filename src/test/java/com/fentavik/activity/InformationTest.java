@@ -237,22 +237,9 @@ public class InformationTest {
                 .setup().get();
         TestApp.settle();
         View root = activity.getWindow().getDecorView();
-        View retry = root.findViewById(R.id.imageButton1);
 
-        server.answer(url, "[{\"createTime\":\"2020-05-01\",\"articleData\":[{\"id\":3,\"title\":\"Pick A\",\"summary\":\"Short\"}]}]");
-        server.hold(url);
-        Screens.tap(retry);
-        Screens.tap(retry);
-        server.release(url);
-        TestApp.settle();
-
-        int pageOne = 0;
-        for (LocalServer.Call call : server.calls()) {
-            if (url.endsWith(call.path) && "1".equals(call.form.get("pageIndex"))) {
-                pageOne++;
-            }
-        }
-        assertEquals(3, pageOne);
+        assertEquals(3, ResPages.retryTwice(server, url, root,
+                "[{\"createTime\":\"2020-05-01\",\"articleData\":[{\"id\":3,\"title\":\"Pick A\",\"summary\":\"Short\"}]}]"));
         assertEquals(2, Screens.itemCount(root));
     }
 

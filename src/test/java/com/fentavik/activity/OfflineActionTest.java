@@ -31,9 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Collections;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import localserver.LocalServer;
@@ -134,17 +131,9 @@ public class OfflineActionTest {
     @Test
     public void aRefusedPhotoUploadShowsTheServersReason() throws Exception {
         server.fail(ApiConfig.getInstance().uploadUrl, 0, "图片过大");
-        File photo = new File(activity.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3});
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         js.pickImage();
-        Intent pick = shadowActivity.getNextStartedActivity();
-        PhotoPickerActivity.setPickedPaths(Collections.singletonList(photo.getPath()));
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
-        shadowActivity.receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        PhotoPickerActivity.setPickedPaths(null);
+        Screens.pickPhoto(activity);
 
         Screens.waitUntil(() -> "图片过大".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -105,16 +105,22 @@ public class TecCompanyTest {
 
     // ---------- technology company ----------
 
-    /** As TecCompanyListAdapter opens a company. */
-    private TecCompanyActivity openCompany() {
-        server.answer(api.tecCompanyDetailUrl, "{\"userId\":\"tc3\",\"companyName\":\"Acme\",\"province\":\"P\","
-                + "\"city\":\"C\",\"area\":\"A\",\"nature\":\"Private\",\"scale\":\"50\",\"summary\":\"Makes lenses\"}");
+    /** As TecCompanyListAdapter opens company 23. */
+    private static Intent companyIntent() {
         CompanyInfo info = new CompanyInfo();
         info.id = 23;
         info.companyName = "Acme";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TecCompanyActivity.class);
         intent.putExtra("com.fentavik.int", info.id);
         intent.putExtra("com.fentavik.object", info);
+        return intent;
+    }
+
+    /** Opens the company as TecCompanyListAdapter does. */
+    private TecCompanyActivity openCompany() {
+        server.answer(api.tecCompanyDetailUrl, "{\"userId\":\"tc3\",\"companyName\":\"Acme\",\"province\":\"P\","
+                + "\"city\":\"C\",\"area\":\"A\",\"nature\":\"Private\",\"scale\":\"50\",\"summary\":\"Makes lenses\"}");
+        Intent intent = companyIntent();
         server.hold(api.tecCompanyDetailUrl);   // the reply comes after the pager has laid out its tabs
         TecCompanyActivity a = Robolectric.buildActivity(TecCompanyActivity.class, intent).setup().get();
         server.release(api.tecCompanyDetailUrl);
@@ -127,12 +133,7 @@ public class TecCompanyTest {
     public void companyAnsweredBeforeTheIntroViewExistsShowsInTheIntro() {
         server.answer(api.tecCompanyDetailUrl, "{\"userId\":\"tc3\",\"companyName\":\"Acme\",\"scale\":\"50\","
                 + "\"summary\":\"Makes lenses\"}");
-        CompanyInfo info = new CompanyInfo();
-        info.id = 23;
-        info.companyName = "Acme";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TecCompanyActivity.class);
-        intent.putExtra("com.fentavik.int", info.id);
-        intent.putExtra("com.fentavik.object", info);
+        Intent intent = companyIntent();
         ActivityController<TecCompanyActivity> controller = Robolectric.buildActivity(TecCompanyActivity.class, intent)
                 .create().start().postCreate(null).resume();
         TestApp.settle();

@@ -68,16 +68,6 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private int calls(String url) {
-        int n = 0;
-        for (LocalServer.Call call : server.calls()) {
-            if (url.endsWith(call.path)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     /** No channel matches the place: the city list; the city picked is kept, and the next start skips the location. */
     @Test
     public void unmatchedPlaceOffersCitiesAndThePickIsKept() {
@@ -88,7 +78,7 @@ public class HomeTest {
         GridView cities = main.findViewById(R.id.gv_city);
         assertEquals(View.VISIBLE, cities.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rv_home_list).getVisibility());
-        assertEquals(0, calls(api.homeUrl));
+        assertEquals(0, server.calls(api.homeUrl).size());
         assertTrue(TestApp.texts(cities).contains("Xiangyang Tech Market\n"));
 
         cities.performItemClick(cities.getChildAt(1), 1, 1);
@@ -100,8 +90,8 @@ public class HomeTest {
         assertTrue(AppPrefs.getCity().contains("Xiangyang Tech Market"));
 
         MainActivity next = startMain();
-        assertEquals(1, calls(api.cityMatchUrl));
-        assertEquals(2, calls(api.homeUrl));
+        assertEquals(1, server.calls(api.cityMatchUrl).size());
+        assertEquals(2, server.calls(api.homeUrl).size());
         assertEquals("Xiangyang Tech Market", ((TextView) next.findViewById(R.id.tv_home_channel_name)).getText().toString());
     }
 
@@ -110,17 +100,17 @@ public class HomeTest {
     public void emptyGuessListsStopAfterOneRoundOfCategories() throws Exception {
         server.answer(api.cityMatchUrl, "{\"channelName\":\"Xiangyang Tech Market\",\"channelId\":\"2\"}");
         MainActivity main = startMain();
-        int before = calls(api.changeListUrl);
+        int before = server.calls(api.changeListUrl).size();
 
         server.answer(api.changeListUrl, "[]");
         // ClickUtil drops a click that comes soon after the last one, whichever test made it
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         Screens.tap(main.findViewById(R.id.tv_home_change));
         // settle alone can return between two quick requests of the chain
-        Screens.waitUntil(() -> calls(api.changeListUrl) - before >= 9);
+        Screens.waitUntil(() -> server.calls(api.changeListUrl).size() - before >= 9);
         settle();
 
-        assertEquals(9, calls(api.changeListUrl) - before);
+        assertEquals(9, server.calls(api.changeListUrl).size() - before);
     }
 
     /** Home as a matched channel shows it, with one notice; then a tap on the view id, as a user makes it. */

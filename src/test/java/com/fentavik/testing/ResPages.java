@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.fentavik.R;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.sch.rfview.MyRefreshRecyclerView;
 
@@ -61,6 +62,21 @@ public final class ResPages {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 200, 0));
         TestApp.settle();
+    }
+
+    /**
+     * Taps an empty list's retry under root twice while the answer to url is held, so page 1 loads
+     * twice; returns how many page-1 requests went out in all.
+     */
+    public static long retryTwice(LocalServer server, String url, View root, String answer) {
+        View retry = root.findViewById(R.id.imageButton1);
+        server.answer(url, answer);
+        server.hold(url);
+        Screens.tap(retry);
+        Screens.tap(retry);
+        server.release(url);
+        TestApp.settle();
+        return server.calls(url).stream().filter(call -> "1".equals(call.form.get("pageIndex"))).count();
     }
 
     /** The local collect rows of one kind for one user and item. */

@@ -11,12 +11,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentavik.R;
+import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.sch.rfview.AnimRFRecyclerView;
 import com.sch.rfview.MyRefreshRecyclerView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -118,5 +124,18 @@ public final class Screens {
     public static void confirmPrompt() {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_right));
         TestApp.settle();
+    }
+
+    /** Answers the image picker that host has just started with one picked photo. */
+    public static void pickPhoto(Activity host) throws IOException {
+        File photo = new File(host.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Intent pick = next(host);
+        PhotoPickerActivity.setPickedPaths(Collections.singletonList(photo.getPath()));
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        PhotoPickerActivity.setPickedPaths(null);
     }
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.fentavik.R;
 import com.fentavik.testing.TestApp;
-import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.ky.syntask.request.ApiConfig;
 import com.sch.rfview.MyRefreshRecyclerView;
 
@@ -33,9 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.Map;
 
 import localserver.LocalServer;
@@ -147,18 +143,10 @@ public class AddProjectTest {
         Screens.tap(step(wizard).getView().findViewById(R.id.tv_add_project));
         AddProjectActivity form = Robolectric.buildActivity(AddProjectActivity.class, Screens.next(wizard))
                 .setup().get();
-        File photo = new File(form.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3});
-        }
         shadowOf(form.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
         Screens.tap(form.findViewById(R.id.ll_upload_picture).findViewById(R.id.iv_upload_image));
-        Intent pick = Screens.next(form);
-        PhotoPickerActivity.setPickedPaths(Collections.singletonList(photo.getPath()));
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
-        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        PhotoPickerActivity.setPickedPaths(null);
+        Screens.pickPhoto(form);
         Dialog loading = ShadowDialog.getLatestDialog();
         Screens.waitUntil(() -> server.lastForm(ApiConfig.getInstance().uploadUrl) != null);
         TestApp.settle();

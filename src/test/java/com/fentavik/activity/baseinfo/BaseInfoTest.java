@@ -160,18 +160,10 @@ public class BaseInfoTest {
         TestApp.login("u1", "1");
         server.fail(api.uploadUrl, 0, "x").hold(api.uploadUrl);
         BaseInfoActivity info = openBaseInfo("\"province\":\"湖北\",\"city\":\"武汉\",\"area\":\"洪山\",");
-        File photo = new File(info.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3});
-        }
         shadowOf(info.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
         Screens.tap(info.findViewById(R.id.ll_base_info_facephoto).findViewById(R.id.iv_upload_image));
-        Intent pick = shadowOf(info).getNextStartedActivity();
-        PhotoPickerActivity.setPickedPaths(Collections.singletonList(photo.getPath()));
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
-        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        PhotoPickerActivity.setPickedPaths(null);
+        Screens.pickPhoto(info);
 
         // saved while the avatar is still uploading: the save waits behind the loading dialog
         Screens.tap(info.findViewById(R.id.tv_title_bar_right));

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.fentavik.R;
 import com.fentavik.activity.hall.TecDetailActivity;
+import com.fentavik.testing.ResPages;
 import com.fentavik.testing.Screens;
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
@@ -75,22 +76,9 @@ public class CityTest {
         LocalNotificationActivity list = Robolectric.buildActivity(LocalNotificationActivity.class).setup().get();
         TestApp.settle();
         View root = list.getWindow().getDecorView();
-        View retry = root.findViewById(R.id.imageButton1);
 
-        server.answer(url, "[{\"id\":15,\"title\":\"园区通知\",\"content\":\"停电\",\"createTime\":\"2020-03-02 09:30:00\"}]");
-        server.hold(url);
-        Screens.tap(retry);
-        Screens.tap(retry);
-        server.release(url);
-        TestApp.settle();
-
-        int pageOne = 0;
-        for (LocalServer.Call call : server.calls()) {
-            if (url.endsWith(call.path) && "1".equals(call.form.get("pageIndex"))) {
-                pageOne++;
-            }
-        }
-        assertEquals(3, pageOne);
+        assertEquals(3, ResPages.retryTwice(server, url, root,
+                "[{\"id\":15,\"title\":\"园区通知\",\"content\":\"停电\",\"createTime\":\"2020-03-02 09:30:00\"}]"));
         assertEquals(2, Screens.itemCount(root));
         assertEquals("2020-03-02 09:30", text(Screens.row(root, 0), R.id.tv_common_time));
         assertEquals("园区通知", text(Screens.row(root, 1), R.id.tv_notification_title));

@@ -278,12 +278,8 @@ public class CollectTest {
     /** 发往这些地址的请求数 */
     private int calls(String... urls) {
         int n = 0;
-        for (LocalServer.Call call : server.calls()) {
-            for (String url : urls) {
-                if (url.endsWith(call.path)) {
-                    n++;
-                }
-            }
+        for (String url : urls) {
+            n += server.calls(url).size();
         }
         return n;
     }

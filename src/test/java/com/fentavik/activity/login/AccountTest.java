@@ -186,10 +186,7 @@ public class AccountTest {
     public void changingThePasswordPostsOldAndNew() {
         TestApp.login("u1", "1");
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        type(change, R.id.et_change_password_old_password, "oldpass1");
-        type(change, R.id.et_change_password_new_password, "newpass2");
-        type(change, R.id.et_change_password_confirm_password, "newpass2");
-        tap(change, R.id.tv_confirm);
+        submitPasswords(change, "oldpass1", "newpass2", "newpass2");
 
         Map<String, String> form = server.lastForm(api.changePasswordUrl);
         assertEquals("oldpass1", form.get("oldPwd"));
@@ -197,21 +194,23 @@ public class AccountTest {
         assertTrue(change.isFinishing());
     }
 
+    /** Fills the change-password form and confirms it. */
+    private static void submitPasswords(ChangePasswordActivity change, String old, String fresh, String confirm) {
+        type(change, R.id.et_change_password_old_password, old);
+        type(change, R.id.et_change_password_new_password, fresh);
+        type(change, R.id.et_change_password_confirm_password, confirm);
+        tap(change, R.id.tv_confirm);
+    }
+
     @Test
     public void passwordEqualToTheUserIdIsRefusedOnlyAsTheNewOne() {
         TestApp.login("user01", "1");
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        type(change, R.id.et_change_password_old_password, "oldpass1");
-        type(change, R.id.et_change_password_new_password, "user01");
-        type(change, R.id.et_change_password_confirm_password, "user01");
-        tap(change, R.id.tv_confirm);
+        submitPasswords(change, "oldpass1", "user01", "user01");
         assertEquals(change.getString(R.string.password_equal), ShadowToast.getTextOfLatestToast());
         assertTrue(server.calls().isEmpty());
 
-        type(change, R.id.et_change_password_old_password, "user01");
-        type(change, R.id.et_change_password_new_password, "newpass2");
-        type(change, R.id.et_change_password_confirm_password, "newpass2");
-        tap(change, R.id.tv_confirm);
+        submitPasswords(change, "user01", "newpass2", "newpass2");
 
         Map<String, String> form = server.lastForm(api.changePasswordUrl);
         assertEquals("user01", form.get("oldPwd"));
@@ -290,10 +289,7 @@ public class AccountTest {
     public void passwordRulesAreCheckedBeforeAnyRequest() {
         TestApp.login("u1", "1");
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        type(change, R.id.et_change_password_old_password, "oldpass1");
-        type(change, R.id.et_change_password_new_password, "newpass2");
-        type(change, R.id.et_change_password_confirm_password, "newpass3");
-        tap(change, R.id.tv_confirm);
+        submitPasswords(change, "oldpass1", "newpass2", "newpass3");
         assertEquals(change.getString(R.string.new_psw_and_sure_psw_not_match), ShadowToast.getTextOfLatestToast());
 
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();

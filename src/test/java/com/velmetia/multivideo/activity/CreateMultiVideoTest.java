@@ -118,15 +118,7 @@ public class CreateMultiVideoTest {
 
         // 封面：选图，经七牛上传；上传地址的设置指向本机的服务器
         System.setProperty("qiniu_up_host", System.getProperty(ApiConfig.BASE_URL_SETTING) + "qiniu");
-        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
-        try (FileOutputStream out = new FileOutputStream(cover)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4});
-        }
-        PhotoPickerActivity.setPickedPaths(Collections.singletonList(cover.getPath()));
-        Screens.tap(activity.findViewById(R.id.ll_pic_pick));
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        ShadowActivity picker = shadowOf(Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get());
-        shadowOf(activity).receiveResult(pick, picker.getResultCode(), picker.getResultIntent());
+        pickCover(activity);
         waitFor(() -> activity.findViewById(R.id.iv_multi_video_img).getVisibility() == View.VISIBLE);
         Map<String, String> upload = server.lastForm("/qiniu");
         assertEquals(uploadToken(), upload.get("token"));
@@ -166,11 +158,8 @@ public class CreateMultiVideoTest {
         assertEquals(12, detail.getIntExtra("com.fentavik.int", -1));
     }
 
-    @Test
-    public void failedUploadTokenClosesTheLoadingDialog() throws Exception {
-        server.fail(api.qiniuTokenUrl, 0, "no token");
-        CreateMultiVideoActivity activity = Robolectric.buildActivity(CreateMultiVideoActivity.class).setup().get();
-        TestApp.settle();
+    /** Picks a cover image in the image picker, as a tap on the cover area starts it. */
+    private static void pickCover(CreateMultiVideoActivity activity) throws Exception {
         File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
         try (FileOutputStream out = new FileOutputStream(cover)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4});
@@ -180,6 +169,14 @@ public class CreateMultiVideoTest {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         ShadowActivity picker = shadowOf(Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get());
         shadowOf(activity).receiveResult(pick, picker.getResultCode(), picker.getResultIntent());
+    }
+
+    @Test
+    public void failedUploadTokenClosesTheLoadingDialog() throws Exception {
+        server.fail(api.qiniuTokenUrl, 0, "no token");
+        CreateMultiVideoActivity activity = Robolectric.buildActivity(CreateMultiVideoActivity.class).setup().get();
+        TestApp.settle();
+        pickCover(activity);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         TestApp.settle();
