@@ -3,6 +3,7 @@ package com.hyphenate.chatuidemo.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,10 +76,16 @@ public class ShowBigViewDialog extends Dialog {
         memberView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Unsubscribing before dismiss stops the stream from rendering into a surface that
-                // is about to be torn down. The dismiss does not wait for the unsubscribe result.
-                unsubscribe(stream, memberView);
                 ShowBigViewDialog.this.dismiss();
+            }
+        });
+        // However the dialog closes (a tap, back or a touch outside), unsubscribing stops the
+        // stream from rendering into a surface that is being torn down. The dismiss does not wait
+        // for the unsubscribe result.
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                unsubscribe(stream, memberView);
             }
         });
     }

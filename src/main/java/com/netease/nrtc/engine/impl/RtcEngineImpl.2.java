@@ -229,10 +229,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     return ret;
   }
 
-  private boolean startAudioSession() {
+  private boolean startVideoSession() {
     Trace.i(TAG, "switchToVideoMode");
 
-    // Mode 0 with proximity off is used for the session with video. stopAudioSession restores
+    // Mode 0 with proximity off is used for the session with video. stopVideoSession restores
     // proximity from audioCallProximity.
     audioDeviceManager.setMode(0);
     audioDeviceManager.setProximityEnabled(false);
@@ -242,7 +242,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
       startVideoSend();
     }
 
-    isUserSubscribed(-1L);
+    startVideoReceive(-1L);
 
     mediaEngine.setVideoEnabled(videoEnabled);
 
@@ -251,7 +251,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     return true;
   }
 
-  private boolean stopAudioSession() {
+  private boolean stopVideoSession() {
     Trace.i(TAG, "switchToAudioMode");
 
     audioDeviceManager.setProximityEnabled(audioCallProximity);
@@ -260,7 +260,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     stopVideoPreview();
 
-    stopVideoReceive2(-1L);
+    stopVideoReceive(-1L);
 
     mediaEngine.setVideoEnabled(videoEnabled);
 
@@ -644,9 +644,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
       monitor.addUser(uid);
     }
 
-    removeRemoteUserState(uid);
+    startVoicePlayout(uid);
 
-    isUserSubscribed(uid);
+    startVideoReceive(uid);
 
     updateVideoResolution();
 

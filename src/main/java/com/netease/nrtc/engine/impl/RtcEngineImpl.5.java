@@ -752,7 +752,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         stopVoiceReceiving(uid);
         deleteVoiceChannel(uid);
         stopVideoRendering(uid);
-        stopVideoReceive2(uid);
+        stopVideoReceive(uid);
         deleteVideoChannel(uid);
         remoteUsers.remove(uid);
         lowEnergyUsers.remove(uid);

@@ -132,7 +132,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener,
         if (videoEnabled) {
             videoEnabled = false;
             if (status.get() == 3) {
-                stopAudioSession();
+                stopVideoSession();
             }
             updateAutoPublishStatus();
         } else {
@@ -298,7 +298,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener,
             }
         } else {
             if (channel == -1 || remoteAudioStreamMuted(channel)) {
-                removeRemoteUserState(channel);
+                startVoicePlayout(channel);
             }
         }
         return 0;
@@ -310,10 +310,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener,
         Trace.i("RtcEngineImpl", "muteRemoteVideoStream: " + channel + "#" + mute);
         if (mute) {
             if (!remoteVideoStreamMuted(channel)) {
-                stopVideoReceive2(channel);
+                stopVideoReceive(channel);
             }
         } else if (remoteVideoStreamMuted(channel)) {
-            isUserSubscribed(channel);
+            startVideoReceive(channel);
         }
         return 0;
     }
@@ -470,6 +470,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener,
         voiceEngine.setNsMode(ConfigReader.get(ConfigKeys.NS_MODE_KEY, 0));
         if (!voiceEngine.init(audioHighQuality)) {
             Trace.e("RtcEngineImpl", "joinChannel error (voe init error)");
+            status.set(1);
             ret = -2;
             return ret;
         }
@@ -562,7 +563,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener,
         ChannelEventHub.getInstance().release();
         stopStatistics();
         resetStatistics();
-        stopVideoReceive2(-1L);
+        stopVideoReceive(-1L);
         deleteVideoChannel(-1L);
         releaseAudioRouter();
         releaseWifiLocks();

@@ -69,6 +69,7 @@ public class CycleEventReporter extends ReporterBase {
         buckets.put(com.netease.nrtc.report.api.ApiEvent.class, new com.netease.nrtc.report.api.ApiBucket());
         buckets.put(com.netease.nrtc.report.error.ErrorEvent.class, new com.netease.nrtc.report.error.ErrorBucket());
         buckets.put(com.netease.nrtc.report.record.RecordEvent.class, new com.netease.nrtc.report.record.RecordBucket());
+        buckets.put(com.netease.nrtc.report.apm.ApmReport.class, new com.netease.nrtc.report.apm.ApmType());
     }
 
     @Override

@@ -102,10 +102,9 @@ public class NetDetectTask extends BaseEvent {
 
         @Override
         public void onDetectResult(int resultCode, RtcNetDetectResult result) {
-            // Only results with code 200 count toward that total.
-            if (resultCode == 200) {
-                results.add(result);
-            }
+            // Every address counts toward that total; a result without code 200 is kept as null,
+            // which toJson skips.
+            results.add(resultCode == 200 ? result : null);
             if (config.detect.size() == results.size()) {
                 // The list itself goes into the report, not a copy.
                 ReportManager.getInstance().post(new NetDetectTask(config, engineConfig, results));

@@ -1,7 +1,7 @@
 package com.netease.nrtc.report.stream;
 
 import com.netease.nrtc.report.core.EventBucket;
-import com.netease.nrtc.report.core.ReportField;
+import com.netease.nrtc.report.core.ReportEvent;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import org.json.JSONException;
  */
 public class ChangeStreamTask extends EventBucket {
     @Override
-    protected Object packEvents(ArrayList<ReportField> events) throws JSONException {
+    protected Object packEvents(ArrayList<ReportEvent> events) throws JSONException {
         return toJsonArray(events);
     }
 
