@@ -349,8 +349,13 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
     }
 
     private void downloadFile(final String url, final String fileName) {
-
-        showDownloadDialog(url);
+        // The page's bridge calls this off the UI thread, so the dialog is shown on that thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showDownloadDialog(url);
+            }
+        });
         OkHttpUtils.get().url(url).build().execute(new FileCallBack(ImagePickerConfig.getDownloadDir(), fileName) {
             @Override
             public void onError(Call call, Exception e) {

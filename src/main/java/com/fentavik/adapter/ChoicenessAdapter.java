@@ -149,8 +149,9 @@ public class ChoicenessAdapter extends MyRefreshRecyclerBaseAdapter {
                 if (articles != null && articles.size() > 0) {
                     ChoicenessResponse.ArticleInfo articleInfo = articles.get(0);
                     viewHolder1.title.setText(articleInfo.title);
-                    // The summary is treated as HTML markup, not plain text.
-                    viewHolder1.summary.setText(Html.fromHtml(articleInfo.summary));
+                    // The summary is treated as HTML markup, not plain text; an article may have
+                    // none.
+                    viewHolder1.summary.setText(Html.fromHtml(articleInfo.summary == null ? "" : articleInfo.summary));
                     if (TextUtils.isEmpty(articleInfo.coverImg)) {
                         viewHolder1.image.setVisibility(View.GONE);
                     } else {

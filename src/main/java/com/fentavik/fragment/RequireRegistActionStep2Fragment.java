@@ -327,6 +327,7 @@ public class RequireRegistActionStep2Fragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("ids", ids);
         params.put("eId", fairId);
+        params.put("isMatch", String.valueOf(matchState));
         SignedPostProtocol protocol = new SignedPostProtocol();
         protocol.setUrl(ApiConfig.getInstance().submitDemandUrl);
         protocol.setParams(params);

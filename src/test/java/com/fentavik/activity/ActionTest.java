@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Map;
 
 import localserver.LocalServer;
@@ -123,21 +120,6 @@ public class ActionTest {
         assertEquals("8", detail.getStringExtra("com.fentavik.fairId"));
     }
 
-    /** Taps row index of a wheel column and lets it settle, as a finger does. */
-    private static void pick(ScrollerNumberPicker column, int index) {
-        column.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        column.layout(0, 0, 540, column.getMeasuredHeight());
-        int rowHeight = column.getMeasuredHeight() / 5;
-        float y = column.getMeasuredHeight() / 2f + (index - column.getSelected()) * rowHeight;
-        column.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 270, y, 0));
-        column.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 270, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        column.computeScroll();
-        column.computeScroll();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void filtersGoWithTheListRequest() {
         // The places the start screen loads from the server.
@@ -152,9 +134,9 @@ public class ActionTest {
         ScrollerNumberPicker provinces = (ScrollerNumberPicker) dialog.findViewById(R.id.province);
         ScrollerNumberPicker cities = (ScrollerNumberPicker) dialog.findViewById(R.id.city);
         assertEquals("北京市", cities.getSelectedText());
-        pick(provinces, 1);
+        Screens.pickWheel(provinces, 1);
         assertEquals(2, cities.getListSize());
-        pick(cities, 1);
+        Screens.pickWheel(cities, 1);
         Screens.tap(dialog.findViewById(R.id.confirm));
         TestApp.settle();
 

@@ -3,6 +3,7 @@ package com.fentavik.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +149,7 @@ public class InformationTest {
     @Test
     public void getFileDownloadsAttachmentThenOpensSavedCopy() throws Exception {
         MockWebServer files = new MockWebServer();
-        files.enqueue(new MockResponse().setBody("PDF-BYTES"));
+        files.enqueue(new MockResponse().setBody("PDF-BYTES").setBodyDelay(500, java.util.concurrent.TimeUnit.MILLISECONDS));
         files.enqueue(new MockResponse().setResponseCode(404));
         files.start();
         try {
@@ -158,7 +159,14 @@ public class InformationTest {
             // 页面给的地址可带前缀，取最后一个 http:// 起的部分
             String url = files.url("/files/report.pdf").toString();
             skipClickGuard();
-            js.getFile("preview?src=" + url, "report.pdf", "pdf");
+            // 页面脚本在 WebView 自己的线程上调用 keyiJs.getFile
+            Thread bridge = new Thread(() -> js.getFile("preview?src=" + url, "report.pdf", "pdf"));
+            final Throwable[] failure = new Throwable[1];
+            bridge.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+            bridge.start();
+            bridge.join();
+            assertNull(failure[0]);
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             waitFor(() -> "download successfully".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -215,7 +223,8 @@ public class InformationTest {
         server.answer(ApiConfig.getInstance().choicenessListUrl, "[{\"createTime\":\"2020-05-01\","
                 + "\"articleData\":[{\"id\":3,\"title\":\"Pick A\",\"summary\":\"<b>Short</b>\"}]},"
                 + "{\"createTime\":\"2020-04-01\",\"articleData\":[{\"id\":4,\"title\":\"Pick B\"},"
-                + "{\"id\":5,\"title\":\"Pick C\"},{\"id\":6,\"title\":\"Pick D\"}]}]");
+                + "{\"id\":5,\"title\":\"Pick C\"},{\"id\":6,\"title\":\"Pick D\"}]},"
+                + "{\"createTime\":\"2020-03-01\",\"articleData\":[{\"id\":7,\"title\":\"Pick E\"}]}]");
         ChoicenessActivity activity = Robolectric.buildActivity(ChoicenessActivity.class, new Intent())
                 .setup().get();
         TestApp.settle();
@@ -226,6 +235,8 @@ public class InformationTest {
         assertEquals("3", article.getStringExtra("com.fentavik.articleid"));
         // 多篇一组：第一篇是封面，其后每篇一行
         assertEquals("6", openRow(activity, "Pick D").getStringExtra("com.fentavik.articleid"));
+        // 单篇没有摘要
+        assertEquals("7", openRow(activity, "Pick E").getStringExtra("com.fentavik.articleid"));
     }
 
     /** 精选列表为空时连点两下重试：第 1 页加载两次，每组仍只显示一次 */

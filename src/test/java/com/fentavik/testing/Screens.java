@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentavik.R;
+import com.fentavik.view.citypicker.ScrollerNumberPicker;
 import com.imnjh.imagepicker.activity.PhotoPickerActivity;
 import com.sch.rfview.AnimRFRecyclerView;
 import com.sch.rfview.MyRefreshRecyclerView;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -128,14 +131,34 @@ public final class Screens {
 
     /** Answers the image picker that host has just started with one picked photo. */
     public static void pickPhoto(Activity host) throws IOException {
+        pickPhoto(host, new byte[]{1, 2, 3});
+    }
+
+    /** The same, for a photo file holding content. */
+    public static void pickPhoto(Activity host, byte[] content) throws IOException {
         File photo = new File(host.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3});
+            out.write(content);
         }
         Intent pick = next(host);
         PhotoPickerActivity.setPickedPaths(Collections.singletonList(photo.getPath()));
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
         shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         PhotoPickerActivity.setPickedPaths(null);
+    }
+
+    /** Taps row index of a wheel column and lets it settle, as a finger does. */
+    public static void pickWheel(ScrollerNumberPicker column, int index) {
+        column.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        column.layout(0, 0, 540, column.getMeasuredHeight());
+        int rowHeight = column.getMeasuredHeight() / 5;
+        float y = column.getMeasuredHeight() / 2f + (index - column.getSelected()) * rowHeight;
+        column.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 270, y, 0));
+        column.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 270, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        column.computeScroll();
+        column.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

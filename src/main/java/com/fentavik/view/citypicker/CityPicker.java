@@ -198,16 +198,12 @@ public class CityPicker extends LinearLayout {
             	if(text.equals("")){
             		return;
             	}
-                // If either lower picker shows empty text, this returns before storing the index
-                // or notifying. The next selection of the same row is then treated as a change
-                // again.
+                // If the city picker shows empty text, this returns before storing the index or
+                // notifying. The next selection of the same row is then treated as a change again.
+                // A city without counties leaves the county picker empty, which does not stop it.
                 if(tempProvinceIndex!=id){
                     String selectCity = cityPicker.getSelectedText();
                     if (selectCity == null || selectCity.equals("")) {
-                        return;
-                    }
-                    String selectCounty = countryPicker.getSelectedText();
-                    if (selectCounty == null || selectCounty.equals("")) {
                         return;
                     }
                     // A new province resets the city and county pickers to their first entries.
@@ -241,10 +237,6 @@ public class CityPicker extends LinearLayout {
                 if(temCityIndex!=id) {
                     String selectProvince = provincePicker.getSelectedText();
                     if (selectProvince == null || selectProvince.equals("")) {
-                        return;
-                    }
-                    String seletedDistrict = countryPicker.getSelectedText();
-                    if (seletedDistrict == null || seletedDistrict.equals("")) {
                         return;
                     }
                     // The county list is looked up by the chosen city's text, not by its index.

@@ -359,16 +359,10 @@ public class ScrollPicker extends LinearLayout {
 							if (tempProvinceIndex != id) {
 								String selectedCity = cityPicker
 										.getSelectedText();
-								// The cascade is skipped entirely while the city or county column
-								// shows no text, which leaves the city column stale for a new
-								// province.
+								// The cascade is skipped entirely while the city column shows no
+								// text, which leaves the city column stale for a new province.
 								if (null == selectedCity
 										|| selectedCity.equals(""))
-									return;
-								String selectedCounty = countryPicker
-										.getSelectedText();
-								if (null == selectedCounty
-										|| selectedCounty.equals(""))
 									return;
 
 								if (city_map.get(province_list.get(id)) != null
@@ -428,11 +422,6 @@ public class ScrollPicker extends LinearLayout {
 								.getSelectedText();
 						if (null == selectedProvince
 								|| selectedProvince.equals(""))
-							return;
-						String selectedCounty = countryPicker
-								.getSelectedText();
-						if (null == selectedCounty
-								|| selectedCounty.equals(""))
 							return;
 
 						// Looks up counties by the displayed city name, matching how couny_map is

@@ -197,7 +197,7 @@ public abstract class ActionMyRefreshRecyclerBaseAdapter extends RecyclerView.Ad
      */
     private void setFooterViewNetNoWork() {
         animRFRecyclerView.setVisibility(View.VISIBLE);
-        emptyView.setVisibility(View.GONE);
+        if (emptyView != null) emptyView.setVisibility(View.GONE);
         animRFRecyclerView.setFootViewRefreshString(AnimRFRecyclerView.FooterViewState.NET_NO_WORK, "");
     }
 
@@ -210,10 +210,12 @@ public abstract class ActionMyRefreshRecyclerBaseAdapter extends RecyclerView.Ad
         switch (state) {
             case STATE_NET_BROKEN:
                 animRFRecyclerView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
-                iBtn.setVisibility(View.VISIBLE);
-                tvNoDataTip.setVisibility(View.VISIBLE);
-                tvNoDataTip.setText(mContext.getResources().getString(R.string.net_no_work));
+                if (emptyView != null) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    iBtn.setVisibility(View.VISIBLE);
+                    tvNoDataTip.setVisibility(View.VISIBLE);
+                    tvNoDataTip.setText(mContext.getResources().getString(R.string.net_no_work));
+                }
                 break;
             case STATE_INIT:
                 animRFRecyclerView.setVisibility(View.VISIBLE);
@@ -229,7 +231,7 @@ public abstract class ActionMyRefreshRecyclerBaseAdapter extends RecyclerView.Ad
                 break;
             case STATE_NO_MORE:
                 animRFRecyclerView.setVisibility(View.VISIBLE);
-                emptyView.setVisibility(View.GONE);
+                if (emptyView != null) emptyView.setVisibility(View.GONE);
                 if (animRFRecyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
                     break;
                 }
@@ -238,7 +240,7 @@ public abstract class ActionMyRefreshRecyclerBaseAdapter extends RecyclerView.Ad
                 break;
             case STATE_HAVE_MORE:
                 animRFRecyclerView.setVisibility(View.VISIBLE);
-                emptyView.setVisibility(View.GONE);
+                if (emptyView != null) emptyView.setVisibility(View.GONE);
                 if (animRFRecyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
                     break;
                 }
@@ -251,8 +253,9 @@ public abstract class ActionMyRefreshRecyclerBaseAdapter extends RecyclerView.Ad
                 break;
             case STATE_NO_DATA:
                 // Headers counted by getHeaderViewSize: with fewer than 2 the empty view replaces
-                // the list; otherwise the list stays visible so its header content is still shown.
-                if (animRFRecyclerView.getHeaderViewSize() < 2) {
+                // the list; otherwise, or with no empty view, the list stays visible so its header
+                // content is still shown.
+                if (emptyView != null && animRFRecyclerView.getHeaderViewSize() < 2) {
                     animRFRecyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                     iBtn.setVisibility(View.VISIBLE);
@@ -264,9 +267,11 @@ public abstract class ActionMyRefreshRecyclerBaseAdapter extends RecyclerView.Ad
                     }
                 } else {
                     animRFRecyclerView.setVisibility(View.VISIBLE);
-                    emptyView.setVisibility(View.GONE);
-                    iBtn.setVisibility(View.GONE);
-                    tvNoDataTip.setVisibility(View.GONE);
+                    if (emptyView != null) {
+                        emptyView.setVisibility(View.GONE);
+                        iBtn.setVisibility(View.GONE);
+                        tvNoDataTip.setVisibility(View.GONE);
+                    }
                     if (animRFRecyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
                         break;
                     }

@@ -340,7 +340,7 @@ public abstract class MyRefreshRecyclerBaseAdapter extends RecyclerView.Adapter 
 	// 显示有数据但网络不可用的情况
 	private void setFooterViewNetNoWork() {
 		animRFRecyclerView.setVisibility(View.VISIBLE);
-		emptyView.setVisibility(View.GONE);
+		if (emptyView != null) emptyView.setVisibility(View.GONE);
 		animRFRecyclerView.setFootViewRefreshString(AnimRFRecyclerView.FooterViewState.NET_NO_WORK, "");
 	}
 
@@ -368,15 +368,17 @@ public abstract class MyRefreshRecyclerBaseAdapter extends RecyclerView.Adapter 
 			break;
 		case STATE_NET_BROKEN:// 网络不可用
 			animRFRecyclerView.setVisibility(View.GONE);
-			emptyView.setVisibility(View.VISIBLE);
-			iBtn.setVisibility(View.VISIBLE);
-			iBtn.setImageResource(R.drawable.ic_no_service);
-			tvNoDataTip.setVisibility(View.VISIBLE);
-			tvNoDataTip.setText(mContext.getResources().getString(R.string.net_no_work));
+			if (emptyView != null) {
+				emptyView.setVisibility(View.VISIBLE);
+				iBtn.setVisibility(View.VISIBLE);
+				iBtn.setImageResource(R.drawable.ic_no_service);
+				tvNoDataTip.setVisibility(View.VISIBLE);
+				tvNoDataTip.setText(mContext.getResources().getString(R.string.net_no_work));
+			}
 			break;
 		case STATE_NO_MORE:// 没有更多数据
 			animRFRecyclerView.setVisibility(View.VISIBLE);
-			emptyView.setVisibility(View.GONE);
+			if (emptyView != null) emptyView.setVisibility(View.GONE);
 			if (animRFRecyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
 				break;
 			}
@@ -385,7 +387,7 @@ public abstract class MyRefreshRecyclerBaseAdapter extends RecyclerView.Adapter 
 			break;
 		case STATE_HAVE_MORE:// 还有更多数据
 			animRFRecyclerView.setVisibility(View.VISIBLE);
-			emptyView.setVisibility(View.GONE);
+			if (emptyView != null) emptyView.setVisibility(View.GONE);
 			if (animRFRecyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
 				break;
 			}
@@ -398,9 +400,9 @@ public abstract class MyRefreshRecyclerBaseAdapter extends RecyclerView.Adapter 
 			break;
 		case STATE_NO_DATA:// 没有数据
 			// With fewer than 2 header views, the whole list is swapped for the empty view. With 2
-			// or more, the list stays visible so the headers remain shown, and only load-more is
-			// turned off.
-			if (animRFRecyclerView.getHeaderViewSize() < 2) {
+			// or more, or with no empty view, the list stays visible so the headers remain shown,
+			// and only load-more is turned off.
+			if (emptyView != null && animRFRecyclerView.getHeaderViewSize() < 2) {
 				animRFRecyclerView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
 				iBtn.setVisibility(View.VISIBLE);
@@ -417,9 +419,11 @@ public abstract class MyRefreshRecyclerBaseAdapter extends RecyclerView.Adapter 
 				}
 			} else {
 				animRFRecyclerView.setVisibility(View.VISIBLE);
-				emptyView.setVisibility(View.GONE);
-				iBtn.setVisibility(View.GONE);
-				tvNoDataTip.setVisibility(View.GONE);
+				if (emptyView != null) {
+					emptyView.setVisibility(View.GONE);
+					iBtn.setVisibility(View.GONE);
+					tvNoDataTip.setVisibility(View.GONE);
+				}
 				if (animRFRecyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START) {
 					break;
 				}

@@ -118,6 +118,11 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
                     // Called on the refresh view before switching to the empty state, the same
                     // step updataCollectInfor takes before showing rows.
                     if(null != animRFRecyclerView)animRFRecyclerView.refreshComplete();
+                    // Rows from an earlier query go too, as a list kept visible for its headers
+                    // would still show them.
+                    mDataAllList.clear();
+                    mDataList.clear();
+                    myNotifyDataSetChanged();
                     setUiState(STATE_NO_DATA);
 
                     break;
@@ -198,7 +203,7 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
                 break;
             case STATE_HAVE_MORE:
                 animRFRecyclerView.setVisibility(View.VISIBLE);
-                this.emptyView.setVisibility(View.GONE);
+                if (this.emptyView != null) this.emptyView.setVisibility(View.GONE);
                 if(animRFRecyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START){
                     return;
                 }
@@ -213,8 +218,8 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
             case STATE_NO_DATA:
                 // With fewer than 2 header views the list is swapped for the empty view. Otherwise
                 // the list stays visible, so its headers still show, and only pull-to-refresh from
-                // the start stays enabled.
-                if (animRFRecyclerView.getHeaderViewSize() < 2 ) {
+                // the start stays enabled. A list set up without an empty view always stays visible.
+                if (this.emptyView != null && animRFRecyclerView.getHeaderViewSize() < 2 ) {
                     animRFRecyclerView.setVisibility(View.GONE);
                     this.emptyView.setVisibility(View.VISIBLE);
 
@@ -230,10 +235,12 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
 
                 } else {
                     animRFRecyclerView.setVisibility(View.VISIBLE);
-                    this.emptyView.setVisibility(View.GONE);
+                    if (this.emptyView != null) {
+                        this.emptyView.setVisibility(View.GONE);
 
-                    iBtn.setVisibility(View.GONE);
-                    this.tvNoDataTip.setVisibility(View.GONE);
+                        iBtn.setVisibility(View.GONE);
+                        this.tvNoDataTip.setVisibility(View.GONE);
+                    }
                     if(animRFRecyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START){
                         return;
                     }
@@ -242,7 +249,7 @@ public abstract class RefreshRecyclerWithDeleteBaseAdapter extends RecyclerView.
                 break;
             case STATE_NO_MORE:
                 this.animRFRecyclerView.setVisibility(View.VISIBLE);
-                this.emptyView.setVisibility(View.GONE);
+                if (this.emptyView != null) this.emptyView.setVisibility(View.GONE);
                 // Start-only refresh views return here, so the footer is not changed to "no more".
                 if(animRFRecyclerView.getMode() == AnimRFRecyclerView.Mode.PULL_REFRESH_ONLY_START){
                     return;

@@ -179,15 +179,9 @@ public class ImageUploader {
                             try {
                                 fileIcon.file = ImageCompressor.compressImage(fileIcon.file, PathUtils.getSubImageCacheDir(), name);
                             } catch (Exception e) {
-                                // A compression failure here posts an upload immediately, and the
-                                // post after the loop sends another one, so the multi upload can
-                                // start more than once.
+                                // A file that fails to compress is sent as it is, with the rest,
+                                // by the one upload posted after the loop.
                                 e.printStackTrace();
-                                fileConsole.compressSuccess = true;
-                                Message msg = handler.obtainMessage();
-                                msg.what = MSG_UPLOAD_MULTI;
-                                msg.obj = fileConsole;
-                                handler.sendMessage(msg);
                             }
                         }
                         // 这个if一定是图片，上传的时候不管成功与否，只要完成就可以

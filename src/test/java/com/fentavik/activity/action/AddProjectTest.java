@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,9 +137,8 @@ public class AddProjectTest {
                 .toString());
     }
 
-    @Test
-    public void failedImageUploadClosesTheDialogAndSaveSaysSo() throws Exception {
-        server.fail(ApiConfig.getInstance().uploadUrl, 0, "x");
+    /** A new project from step 2, its image picker opened with the permissions granted. */
+    private AddProjectActivity newProjectAtImagePicker() {
         RegistrationActionActivity wizard = wizardAtStep2(R.id.tv_registration_action_project);
         Screens.tap(step(wizard).getView().findViewById(R.id.tv_add_project));
         AddProjectActivity form = Robolectric.buildActivity(AddProjectActivity.class, Screens.next(wizard))
@@ -146,6 +146,13 @@ public class AddProjectTest {
         shadowOf(form.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
         Screens.tap(form.findViewById(R.id.ll_upload_picture).findViewById(R.id.iv_upload_image));
+        return form;
+    }
+
+    @Test
+    public void failedImageUploadClosesTheDialogAndSaveSaysSo() throws Exception {
+        server.fail(ApiConfig.getInstance().uploadUrl, 0, "x");
+        AddProjectActivity form = newProjectAtImagePicker();
         Screens.pickPhoto(form);
         Dialog loading = ShadowDialog.getLatestDialog();
         Screens.waitUntil(() -> server.lastForm(ApiConfig.getInstance().uploadUrl) != null);
@@ -164,6 +171,17 @@ public class AddProjectTest {
         TestApp.settle();
         assertEquals(form.getString(R.string.upload_image_fail), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastForm(ApiConfig.getInstance().addUserProjectUrl));
+    }
+
+    /** 压缩不了的图（超过 1 MB、不是图片）照原样上传，只传一次 */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoThatFailsToCompressIsUploadedOnce() throws Exception {
+        AddProjectActivity form = newProjectAtImagePicker();
+        Screens.pickPhoto(form, new byte[2 * 1024 * 1024]);
+        Screens.waitUntil(() -> !server.calls(ApiConfig.getInstance().uploadUrl).isEmpty());
+        TestApp.settle();
+        assertEquals(1, server.calls(ApiConfig.getInstance().uploadUrl).size());
     }
 
     @Test

@@ -229,11 +229,13 @@ public class RegistrationTest {
         assertEquals("收购红薯", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_action_project_title)).getText()
                 .toString());
 
+        Screens.tap(step2.getView().findViewById(R.id.iv_projiet_demand_transaction));
         Screens.tap(step2.getView().findViewById(R.id.tv_submit));
         TestApp.settle();
         Map<String, String> form = server.lastForm(ApiConfig.getInstance().submitDemandUrl);
         assertEquals("7", form.get("eId"));
         assertEquals("42,41,", form.get("ids"));
+        assertEquals("1", form.get("isMatch"));
         assertTrue(shown(wizard) instanceof RegistrationActionStep3Fragment);
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.fentavik.R;
 import com.fentavik.activity.login.BindMobileActivity;
 import com.fentavik.testing.TestApp;
 import com.fentavik.utils.AddressDataHolder;
+import com.fentavik.view.citypicker.ScrollerNumberPicker;
 import com.fentavik.view.citypicker.entity.DataAddress;
 import com.google.gson.Gson;
 import com.imnjh.imagepicker.activity.PhotoPickerActivity;
@@ -116,6 +118,29 @@ public class BaseInfoTest {
         // no new avatar was picked: the one shown is kept
         assertEquals(api.uploadUrl + "s/face.jpg", form.get("facePhoto"));
         assertEquals("李雷", UserSession.getShowName());
+    }
+
+    /** 没有区县的城市不挡住选择：换城市列出它的区县，换省份换掉城市 */
+    @Test
+    public void addressPickerMovesPastACityWithoutCounties() {
+        TestApp.login("u1", "1");
+        AddressDataHolder.setPlaces(new Gson().fromJson("[{\"name\":\"湖北\",\"city\":[{\"name\":\"武汉\"},"
+                + "{\"name\":\"宜昌\",\"area\":[{\"name\":\"西陵\"}]}]},"
+                + "{\"name\":\"广东\",\"city\":[{\"name\":\"广州\",\"area\":[{\"name\":\"天河\"}]}]}]",
+                DataAddress.class));
+        BaseInfoActivity info = openBaseInfo("");
+        Screens.tap(info.findViewById(R.id.ll_base_info_address));
+        View dialog = shadowOf(info.getApplication()).getLatestPopupWindow().getContentView();
+        ScrollerNumberPicker cities = dialog.findViewById(R.id.city);
+        ScrollerNumberPicker counties = dialog.findViewById(R.id.couny);
+        assertEquals("", counties.getSelectedText());
+        Screens.pickWheel(cities, 1);
+        assertEquals("西陵", counties.getSelectedText());
+        Screens.pickWheel(cities, 0);
+        Screens.pickWheel(dialog.findViewById(R.id.province), 1);
+        assertEquals("广州", cities.getSelectedText());
+        Screens.tap(dialog.findViewById(R.id.confirm));
+        assertEquals("广东 广州 天河", ((TextView) info.findViewById(R.id.tv_base_info_address)).getText().toString());
     }
 
     @Test

@@ -20,11 +20,13 @@ import com.fentavik.R;
 import com.fentavik.activity.AskExpertDetailActivity;
 import com.fentavik.activity.ResultsAndDemandsDetailActivity;
 import com.fentavik.activity.SearchActivity;
+import com.fentavik.collect.adapter.PolicyListAdapter;
 import com.fentavik.fragment.CollectFragment;
 import com.fentavik.protocol.data.mode.ResExpertInfo;
 import com.fentavik.testing.Screens;
 import com.fentavik.testing.TestApp;
 import com.ky.syntask.request.ApiConfig;
+import com.sch.rfview.MyRefreshRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -304,6 +306,33 @@ public class CollectTest {
         for (int i = 0; i < 12; i++) {
             assertEquals("1", text(item(grid, i), R.id.tv_collect_type_count));
         }
+    }
+
+    /** 本地列表刷新到一行不剩：列表有头部而仍显示时旧行也清掉；不设空页的列表照样刷新 */
+    @Test
+    public void localListRefreshedToNothingDropsItsRows() throws Exception {
+        CollectDao dao = new CollectDao(RuntimeEnvironment.getApplication());
+        CollectRecord r = new CollectRecord();
+        r.type = 5;
+        r.userId = "u1";
+        r.typeId = "7";
+        r.content = "{\"title\":\"A\"}";
+        assertTrue(dao.insert(r) > 0);
+        android.app.Activity activity = Robolectric.buildActivity(CollectPolicysListActivity.class).setup().get();
+        MyRefreshRecyclerView view = activity.findViewById(R.id.rv_com_recyclerview);
+        RecyclerView list = view.getAnimRFRecyclerView();
+        Screens.waitUntil(() -> dataRows(list, R.id.tv_policy_list_title).size() == 1);
+        view.addHeaderView(new View(activity));
+        dao.delete(rows("5", "u1").get(0).id);
+        view.setRefresh(true);
+        Screens.waitUntil(() -> dataRows(list, R.id.tv_policy_list_title).isEmpty());
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        PolicyListAdapter bare = new PolicyListAdapter(activity);
+        bare.initRecyclerView(new MyRefreshRecyclerView(activity), false);
+        bare.getMyRefreshRecyclerView().setRefresh(true);
+        TestApp.settle();
+        assertEquals(0, bare.getItemCount());
     }
 
     private static List<CollectRecord> rows(String type, String userId) {

@@ -108,6 +108,9 @@ public class FeedbackActivity extends BaseActivity {
                 // The name array index matches the spinner position, so onItemSelected can read
                 // sarrayClass[position] directly.
                 List<ReportReasonItem> lstRep = rsp.data;
+                if (lstRep == null) {
+                    return;
+                }
                 String[] sarrayClass = new String[lstRep.size()];
                 for (int i = 0; i < lstRep.size(); i++) {
                     sarrayClass[i] = lstRep.get(i).reportName;

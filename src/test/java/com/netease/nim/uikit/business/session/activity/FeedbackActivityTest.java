@@ -101,6 +101,8 @@ public class FeedbackActivityTest {
 
     @Test
     public void missingDescriptionOrPhoneIsCaught() {
+        // 原因列表的回复没带数据：投诉界面照常打开
+        server.answer(api.reportReasonUrl, "null");
         FeedbackActivity activity = openFromChat();
         Screens.tap(activity.findViewById(R.id.btnSubmit));
         assertEquals("请输入投诉描述", ShadowToast.getTextOfLatestToast());
