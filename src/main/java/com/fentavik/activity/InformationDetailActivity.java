@@ -349,7 +349,7 @@ public class InformationDetailActivity extends SideTransitionBaseActivity {
     }
 
     private void downloadFile(final String url, final String fileName) {
-        // The page's bridge calls this off the UI thread, so the dialog is shown on that thread.
+        // The page's bridge calls this off the UI thread, so the dialog is shown on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -3,7 +3,6 @@ package com.fentavik.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,12 +159,7 @@ public class InformationTest {
             String url = files.url("/files/report.pdf").toString();
             skipClickGuard();
             // 页面脚本在 WebView 自己的线程上调用 keyiJs.getFile
-            Thread bridge = new Thread(() -> js.getFile("preview?src=" + url, "report.pdf", "pdf"));
-            final Throwable[] failure = new Throwable[1];
-            bridge.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
-            bridge.start();
-            bridge.join();
-            assertNull(failure[0]);
+            Screens.onBridgeThread(() -> js.getFile("preview?src=" + url, "report.pdf", "pdf"));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             waitFor(() -> "download successfully".equals(ShadowToast.getTextOfLatestToast()));

@@ -63,12 +63,7 @@ public class WebScreensTest {
 
         // 页面脚本在 WebView 自己的线程上调用 keyiJs.setTitle
         final JsWebViewInterface js = (JsWebViewInterface) shadowOf(webView).getJavascriptInterface("keyiJs");
-        Thread bridge = new Thread(() -> js.setTitle("Terms of use"));
-        final Throwable[] failure = new Throwable[1];
-        bridge.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
-        bridge.start();
-        bridge.join();
-        assertNull(failure[0]);
+        Screens.onBridgeThread(() -> js.setTitle("Terms of use"));
         TestApp.settle();
         assertEquals("Terms of use", title.getText().toString());
     }

@@ -1,5 +1,6 @@
 package com.fentavik.testing;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -160,5 +161,18 @@ public final class Screens {
         column.computeScroll();
         column.computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs call on a thread of its own, as a WebView runs page script's bridge calls, and fails on
+     * what it throws.
+     */
+    public static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        final Throwable[] failure = new Throwable[1];
+        bridge.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+        bridge.start();
+        bridge.join();
+        assertNull(failure[0]);
     }
 }
